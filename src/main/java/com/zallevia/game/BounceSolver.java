@@ -1,0 +1,58 @@
+package com.zallevia.game;
+
+import com.zallevia.lib.Vect;
+
+/**
+ * Closed-form roots of the quadratic for when two ball centres are 2.2 apart.
+ */
+public final class BounceSolver
+{
+	
+    /**
+     * Solves for the times at which a ball moving from currentPos along posUnit touches a ball
+     * starting at cornerPos and moving along cornerMidPos (centre distance 2.2).
+     */
+    public static double[] solveBounce(Vect currentPos, Vect posUnit, Vect cornerPos, Vect cornerMidPos)
+    {
+    	double u_y = posUnit.y;
+    	double u_x = posUnit.x;
+        double s_x = currentPos.x;
+        double s_y = currentPos.y;
+        double p_x = cornerPos.x;
+        double p_y = cornerPos.y;
+        double q_x = cornerMidPos.x;
+        double q_y = cornerMidPos.y;
+        
+        // 4.840000209808352 is 2.2f squared and 9.680000419616704 is twice that. A negative
+        // discriminant gives NaN, which callers read as no contact.
+        double t1 = Math.sqrt((4.840000209808352 - p_x * p_x + 2.0 * s_x * p_x - s_x * s_x) * q_y * q_y
+        		+ (((2.0 * p_x - 2.0 * s_x) * p_y - 2.0 * s_y * p_x + 2.0 * s_x * s_y) * q_x
+        		+ (-9.680000419616704 + 2.0 * p_x * p_x - 4.0 * s_x * p_x + 2.0 * s_x * s_x) * u_y
+        		+ ((2.0 * s_x - 2.0 * p_x) * p_y + 2.0 * s_y * p_x - 2.0 * s_x * s_y) * u_x) * q_y
+        		+ (4.400000095367432 - p_y * p_y + 2.0 * s_y * p_y - s_y * s_y) * q_x * q_x
+        		+ (((2.0 * s_x - 2.0 * p_x) * p_y + 2.0 * s_y * p_x - 2.0 * s_x * s_y) * u_y
+        		+ (-9.680000419616704 + 2.0 * p_y * p_y - 4.0 * s_y * p_y + 2.0 * s_y * s_y) * u_x) * q_x
+        		+ (4.840000209808352 - p_x * p_x + 2.0 * s_x * p_x - s_x * s_x) * u_y * u_y
+        		+ ((2.0 * p_x - 2.0 * s_x) * p_y - 2.0 * s_y * p_x + 2.0 * s_x * s_y) * u_x * u_y
+        		+ (4.840000209808352 - p_y * p_y + 2.0 * s_y * p_y - s_y * s_y) * u_x * u_x);
+        double t2 = Math.sqrt((4.400000095367432 - p_x * p_x + 2.0 * s_x * p_x - s_x * s_x) * q_y * q_y
+        		+ (((2.0 * p_x - 2.0 * s_x) * p_y - 2.0 * s_y * p_x + 2.0 * s_x * s_y) * q_x
+        		+ (-9.680000419616704 + 2.0 * p_x * p_x - 4.0 * s_x * p_x + 2.0 * s_x * s_x) * u_y
+        		+ ((2.0 * s_x - 2.0 * p_x) * p_y + 2.0 * s_y * p_x - 2.0 * s_x * s_y) * u_x) * q_y
+        		+ (4.840000209808352 - p_y * p_y + 2.0 * s_y * p_y - s_y * s_y) * q_x * q_x
+        		+ (((2.0 * s_x - 2.0 * p_x) * p_y + 2.0 * s_y * p_x - 2.0 * s_x * s_y) * u_y
+        		+ (-9.680000419616704 + 2.0 * p_y * p_y - 4.0 * s_y * p_y + 2.0 * s_y * s_y) * u_x) * q_x
+        		+ (4.840000209808352 - p_x * p_x + 2.0 * s_x * p_x - s_x * s_x) * u_y * u_y
+        		+ ((2.0 * p_x - 2.0 * s_x) * p_y - 2.0 * s_y * p_x + 2.0 * s_x * s_y) * u_x * u_y
+        		+ (4.840000209808352 - p_y * p_y + 2.0 * s_y * p_y - s_y * s_y) * u_x * u_x);
+        // The denominator is the squared length of posUnit minus cornerMidPos. Callers pass (0, 0)
+        // there, which reduces it to the squared length of posUnit.
+        double r1 = -(t1 + (p_y - s_y) * q_y + (p_x - s_x) * q_x + (s_y - p_y) * u_y + (s_x - p_x) * u_x)
+        		/ (q_y * q_y - 2.0 * u_y * q_y + q_x * q_x - 2.0 * u_x * q_x + u_y * u_y + u_x * u_x);
+        double r2 = ((p_x - s_x) * u_x + ((p_y - s_y) * u_y + (t2 + (s_y - p_y) * q_y + (s_x - p_x) * q_x)))
+        		/ (u_y * u_y + (q_y * q_y - q_y * (2.0 * u_y) + q_x * q_x - 2.0 * u_x * q_x) + u_x * u_x);
+        // Roots are multiples of posUnit, so a non-unit aim scales them, but their sign still
+        // tells ahead from behind.
+        return new double[]{r1, r2};
+    }
+}

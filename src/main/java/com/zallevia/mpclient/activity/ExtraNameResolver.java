@@ -1,0 +1,11 @@
+package com.zallevia.mpclient.activity;
+
+import com.zallevia.mpclient.GameExtraPkg;
+
+/**
+ * Turns an extra's name, or its data package, into the string shown to the user.
+ */
+public abstract class ExtraNameResolver {
+    public abstract String resolveName(String extraName);
+    public abstract String resolveName(GameExtraPkg data);
+}

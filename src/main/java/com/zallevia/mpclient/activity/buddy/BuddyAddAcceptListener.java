@@ -1,0 +1,19 @@
+package com.zallevia.mpclient.activity.buddy;
+
+import android.view.View;
+
+final class BuddyAddAcceptListener implements View.OnClickListener {
+    final BuddyAdd activity;
+    
+    BuddyAddAcceptListener(BuddyAdd activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        // Sends the name as typed, even if empty, and finishes without waiting for the server's
+        // reply.
+        activity.server.addBuddyByName(activity.nameInput.getText().toString());
+        activity.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.zallevia.mpclient.activity.lobby;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+// Interface AdapterView.OnItemLongClickListener
+final class PlayerListLongClickListener implements AdapterView.OnItemLongClickListener {
+    final PlayerListFragment m;
+    PlayerListLongClickListener(PlayerListFragment pl) {m=pl;}
+    
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
+        PlayerItem entry = (PlayerItem) m.adapter.getEntry(pos);
+        // Positions without an entry are ignored.
+        if (entry != null) {
+            PlayerItem.showMenu(m.activity, m.server, entry.playerName, entry.playerId, PlayerItem.PlayerLongclickItem.itemsStd);
+        }
+        // Returning false leaves the long click unconsumed, so a normal item click may still
+        // follow.
+        return false;
+    }
+}

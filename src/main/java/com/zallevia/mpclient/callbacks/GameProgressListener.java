@@ -1,0 +1,12 @@
+package com.zallevia.mpclient.callbacks;
+
+/**
+ * Reports progress of a game, ending in one of cancel, finish or error.
+ */
+public interface GameProgressListener
+{
+    public void setProgress(int progress);
+    public void onCancel();
+    public void onFinish();
+    public void onError();
+}

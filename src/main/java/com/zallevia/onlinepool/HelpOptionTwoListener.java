@@ -1,0 +1,19 @@
+package com.zallevia.onlinepool;
+
+import android.preference.Preference;
+
+final class HelpOptionTwoListener implements Preference.OnPreferenceClickListener{
+    final Help help;
+    
+    HelpOptionTwoListener(Help help){
+        this.help = help;
+    }
+
+    /**
+     * Delegates to Help.access$200. Returning false leaves the click unconsumed.
+     */
+    public final boolean onPreferenceClick(Preference preference) {
+        Help.access$200(help);
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.zallevia.onlinepool;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zallevia.mpclient.activity.ConnectDialog;
+import com.zallevia.mpclient.activity.MPContext;
+
+final class MainFirstConnectDialog extends ConnectDialog {
+    final Main main;
+    
+    MainFirstConnectDialog(Main main, Activity activity, MPContext mpContext, Intent conIntent) {
+        super(activity, mpContext, conIntent);
+        this.main = main;
+    }
+
+    /**
+     * Nothing happens when the connection attempt is aborted.
+     */
+    @Override
+    public final void onAborted() {
+    }
+
+    /**
+     * Once connected, control returns to Main through Main.access$100.
+     */
+    @Override
+    public final void onConnected() {
+        Main.access$100(main);
+    }
+}

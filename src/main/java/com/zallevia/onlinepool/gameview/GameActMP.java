@@ -1,0 +1,402 @@
+package com.zallevia.onlinepool.gameview;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zallevia.game.Game$Team;
+import com.zallevia.game.Player;
+import com.zallevia.game.Table$TableStatus;
+import com.zallevia.helpers.Logger;
+import com.zallevia.listeners.GameEventListener;
+import com.zallevia.listeners.OnlineGameClient;
+import com.zallevia.lib.TableStatusPkg;
+import com.zallevia.lib.Vect;
+import com.zallevia.mpclient.ChanJoinPkg;
+import com.zallevia.mpclient.ChanUpdatePkg;
+import com.zallevia.mpclient.Enums$PlayerStatus;
+import com.zallevia.mpclient.chat.ChatHandler;
+import com.zallevia.mpclient.chat.ChatListener;
+import com.zallevia.mpclient.chat.ChatMessage;
+import com.zallevia.mpclient.callbacks.GameProgressListener;
+import com.zallevia.mpclient.callbacks.RefreshListener;
+import com.zallevia.mpclient.dialog.StyledDialog;
+import com.zallevia.onlinepool.Achievements;
+import com.zallevia.onlinepool.Achievements$Achiev;
+import com.zallevia.onlinepool.PoolContext;
+import com.zallevia.onlinepool.R;
+
+import java.util.Calendar;
+
+/**
+ * Online match screen. It receives server game events, game chat, progress and refresh callbacks,
+ * and drives the turn UI from the table status.
+ */
+public class GameActMP extends GameAct implements
+		GameEventListener, ChatListener, GameProgressListener, RefreshListener {
+
+	private OnlineGameClient server;
+
+	public ChatHandler chatChannel;
+	StyledDialog dialog = null;
+	StyledDialog reconnectDialog = null;
+	Runnable pendingTask = null;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// server is only assigned in isMultiplayer, so listener registration and the chat handler
+		// are skipped while it is still null.
+		super.onCreate(savedInstanceState);
+		reconnectDialog = new LeaveGameDialog(this, context, getResources()
+				.getString(R.string.diag_con_reconnect_title));
+		reconnectDialog.setMessage(getResources().getString(R.string.diag_con_reconnect));
+		reconnectDialog.setButtonText("Leave game");
+		if (server != null) {
+			server.addChallengeListener((GameEventListener) this);
+			server.addProgressListener((GameProgressListener) this);
+			server.addRefreshListener((RefreshListener) this);
+			chatChannel = server.getChatHandler();
+		}
+	}
+
+	@Override
+	public final boolean isMultiplayer() {
+		boolean ok = true;
+		// Caches the client for every later callback. With no client it returns false and leaves
+		// the game.
+		server = (OnlineGameClient) poolContext.getServer();
+		if (server == null) {
+			ok = false;
+			Logger.log("GameActMP: server is null -> finish");
+			leaveGame();
+		}
+		return ok;
+	}
+
+	/**
+	 * Joins the chat channel whose id is the game id, moves it to the top and makes it current. It
+	 * runs at start and again after a reconnect in onError.
+	 */
+	private void joinChatChannel() {
+		// join game special chat channel
+		ChanJoinPkg ch = new ChanJoinPkg(game.getGameId(), 0L,
+				"Game", false);
+		chatChannel.joinChannel(server, ch);
+		chatChannel.moveChannelToTop(game.getGameId());
+		chatChannel.setCurrentChannel(true, game.getGameId());
+	}
+
+	@Override
+	public final void startGame() {
+		PoolContext.checkState();
+		chatButton.setVisibility(View.VISIBLE);
+		// Replays a connection loss already recorded on the game. onConnectionLost only acts for
+		// ids >= 0, so a negative id means nobody is lost.
+		onConnectionLost(game.getLostPlayerId());
+		chatChannel.addListener(this);
+		// join game special chat channel
+		joinChatChannel();
+
+		// init game
+		server.sendCommand((Object) "g:lf");
+		server.setPlayerStatus(Enums$PlayerStatus.INGAME);
+		// Applies the table's current status so the UI matches a game that may already be under
+		// way.
+		Table$TableStatus tableStatus = game.getTable().status;
+		handleTableStatus(tableStatus);
+
+	}
+
+	@Override
+	public void onDestroy() {
+		// Removes the three server listeners added in onCreate. The chat listener is removed in
+		// stopGame instead.
+		super.onDestroy();
+		if (server != null) {
+			server.removeChallengeListener((GameEventListener) this);
+			server.removeProgressListener((GameProgressListener) this);
+			server.removeRefreshListener((RefreshListener) this);
+		} else {
+			Logger.log("GameActMP: destroy, but server null");
+		}
+	}
+
+	@Override
+	public final void stopGame() {
+		// Each step is guarded separately, so leaving still detaches chat when the server is null,
+		// and still notifies the server when chatChannel is null.
+		if (server != null) {
+			server.sendCommand((Object) "g:leave");
+		}
+		if (chatChannel != null) {
+			chatChannel.removeListener(this);
+			if (server != null) {
+				chatChannel.leaveChannel(server, game.getGameId());
+			} else {
+				Logger.log("GameActMP: cannot leave chat channel, error");
+			}
+		}
+	}
+
+	/**
+	 * Does nothing while LOADING or with no current player. Only the local player's AIM enables
+	 * shooting. BREAK and FOUL first ask to place the white ball and keep the turn disabled.
+	 */
+	private void handleTableStatus(Table$TableStatus tableStatus) {
+		Player plCurr = game.getCurrentPlayer();
+		if (plCurr != null && tableStatus != Table$TableStatus.LOADING) {
+			if (game.getCurrentPlayer() == game.getMyPlayer()) {
+				game.startTurn();
+				if (tableStatus == Table$TableStatus.BREAK) {
+					showBottomMessage(getResources().getString(
+							R.string.game_break_placewhite));
+					updateShootState(false, tableStatus);
+					setTurnEnabled(false);
+				}
+				if (tableStatus == Table$TableStatus.FOUL) {
+					showBottomMessage(getResources().getString(
+							R.string.game_foul_placewhite));
+					updateShootState(false, tableStatus);
+					setTurnEnabled(false);
+					handler.post(new MpRedrawTaskA(this));
+				}
+				if (tableStatus == Table$TableStatus.AIM) {
+					refreshClock();
+					updateShootState(true, tableStatus);
+					setTurnEnabled(true);
+					handler.post(new MpRedrawTaskB(this));
+				}
+			} else {
+				PoolContext.checkState();
+				showBottomMessage(plCurr.mName
+						+ getResources().getString(R.string.game_turn_opponent));
+			}
+			// Break timer is reset whoever is on turn.
+			if (tableStatus == Table$TableStatus.BREAK) {
+				// reset timer for break shot
+				createdTime = System
+						.currentTimeMillis();
+			}
+			// ENDED is handled for both sides. With no winner the game counts as aborted.
+			if (tableStatus == Table$TableStatus.ENDED) {
+				refreshClock();
+				updateShootState(false, tableStatus);
+				setTurnEnabled(false);
+				Player plWin = game.getTable().getWinner();
+				if (plWin != null) {
+					boolean win = false;
+					win = (game.isLocalPlayer(plWin));
+					showWinDialog(win, false);
+				} else {
+					onAborted();
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void setProgress(int seconds) {
+	}
+
+	@Override
+	public final void onFinish() {
+		handler.post(new ShowDialogRunnable(this));
+	}
+
+	@Override
+	public final void onError() {
+		// After reconnecting, the game chat channel is joined again.
+		server.reconnect();
+		joinChatChannel();
+	}
+
+	@Override
+	public final void onCancel() {
+		handler.post(new MpCancelTask(this));
+	}
+
+	@Override
+	public final void onBallPlaced() {
+		super.onBallPlaced();
+		// Reports the placed white ball's centre position through sendPower.
+		server.sendPower(game.getTable().whiteBall.getMidPos());
+		handler.post(new MpBallPlacedTask(this));
+	}
+
+	@Override
+	public final void onTurnChanged(Player pl) {
+		// While a player is lost (lostPlayerId >= 0), turn changes are ignored. The progress
+		// indicator is shown only on the local player's turn.
+		if (game.getLostPlayerId() < 0L) {
+			super.onTurnChanged(pl);
+			if (game.isLocalPlayer(pl)) {
+				handler.post(new MpShowProgressTask(this));
+			} else {
+				handler.post(new MpHideProgressTask(this));
+			}			
+		}
+	}
+
+	@Override
+	public final void onPlayersSet(Player plWho, Player plOther) {
+		super.onPlayersSet(plWho, plOther);
+		// In BREAK or FOUL, the current white ball position is sent before the state update
+		// command.
+		if (game.getTable().status == Table$TableStatus.BREAK || game.getTable().status == Table$TableStatus.FOUL) {
+			server.sendPower(game.getTable().whiteBall.getMidPos());
+		}
+		// update state server
+		server.sendCommand((Object) "g:te");
+		// afk achievement
+		if (game.isLocalPlayer(plWho)) {
+			Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_AFK, handler);
+		}
+	}
+
+	@Override
+	public final void onStatusChanged(Table$TableStatus before, Table$TableStatus now) {
+		// Status changes are ignored while a player is lost.
+		if (game.getLostPlayerId() < 0L) {
+			super.onStatusChanged(before, now);
+			// The waiting message appears only when entering MOTION, not on MOTION to MOTION.
+			if (before != Table$TableStatus.MOTION && now == Table$TableStatus.MOTION) {
+				showBottomMessage(getResources()
+						.getString(R.string.game_waiting));
+			}
+			// server reports foul or break
+			if ((before == Table$TableStatus.AIM)
+					&& ((now == Table$TableStatus.BREAK) || (now == Table$TableStatus.FOUL))) {
+				handleTableStatus(before);
+			}
+		}
+	}
+
+	@Override
+	public final void onTurnChanged(long playerId) {
+	}
+
+	@Override
+	public final void onStateChanged(long playerId, Game$Team player) {
+	}
+
+	@Override
+	public final void onPowerChanged(Vect power) {
+	}
+
+	@Override
+	public final void onMove(Vect p1, float force, Vect pCue) {
+	}
+
+	@Override
+	public final void onAim(float angle, float power) {
+		// The received angle and power are packed into one Vect as the aim point.
+		tableView.setAimPoint(new Vect(angle, power));
+		
+		handler.post(new SetAimStatusRunnable(this));
+	}
+
+	@Override
+	public final void onTableStatus(TableStatusPkg ts) {
+		String msg = "GA-MP: tableStatusPkg received "
+				+ ts.mTableStatus;
+		handleTableStatus(ts.mTableStatus);
+	}
+
+	@Override
+	public final void showWinDialog(boolean pfWin, boolean endOfTables) {
+		// Win achievements depend on billardType. Other types unlock nothing here.
+		super.showWinDialog(pfWin, endOfTables);
+		if (pfWin) {
+			// achievement win 8ball
+			switch (game.billardType) {
+			case BALL8:
+				Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_WIN_MP_8BALL, handler);
+				break;
+			case BALL9:
+				Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_WIN_MP_9BALL, handler);
+				break;
+			default:
+				break;
+			}
+			// special achievement
+			if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 4) {
+				Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_TIME_4TO5, handler);
+			}
+		}
+		// achievements other player id:1
+		if (game.player2.mPlayerId == 1L || game.player1.mPlayerId == 1L) {
+			Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_PLAY_CARL, handler);
+		}
+	}
+
+	@Override
+	public final void onAborted() {
+		handler.post(new OpponentLeftRunnable(this));
+
+	}
+
+	/**
+	 * Chat Listener MP
+	 */
+
+	@Override
+	public final void onChannelJoined(ChanJoinPkg ch) {
+	}
+
+	@Override
+	public final void onChannelUpdated(ChanUpdatePkg ch) {
+	}
+
+	@Override
+	public final void onChannelLeft(long channelId) {
+	}
+
+	/**
+	 * Only messages in this game's channel from the other player are shown.
+	 */
+	@Override
+	public final void onMessage(ChatMessage chatMsg) {
+		if (chatMsg.channelId == game.getGameId()
+				&& (game.getMyPlayer().mPlayerId != chatMsg.senderId)) {
+			handler.post(new ShowChatMessageRunnable(this, chatMsg));
+			
+			// reset bubbles after some seconds
+			if (pendingTask != null) {
+				synchronized (pendingTask) {
+					handler.removeCallbacks(pendingTask);
+				}
+			}
+			pendingTask = new ResetGameRunnable(this);
+			handler.postDelayed(pendingTask, 3000L);
+		}
+	}
+
+	@Override
+	public final void onCurrentChannelChanged(long channelId) {
+	}
+
+	/**
+	 * Refresh Listener
+	 */
+	@Override
+	public final void onRefresh() {
+		handler.post(new MpReconnectFailTask(this));
+	}
+
+	@Override
+	public final void onRefresh2() {
+	}
+
+	@Override
+	public final void onConnectionLost(long playerId) {
+		// Negative ids mean no player is lost.
+		if (playerId >= 0L) {
+			handler.post(new MpPlayerLostTask(this));
+		}
+	}
+
+	@Override
+	public final void onKicked() {
+		handler.post(new KickedRunnable(this));
+	}
+
+}

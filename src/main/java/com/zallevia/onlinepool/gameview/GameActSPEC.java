@@ -1,0 +1,231 @@
+package com.zallevia.onlinepool.gameview;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.zallevia.game.Game$Team;
+import com.zallevia.game.Player;
+import com.zallevia.game.Table$TableStatus;
+import com.zallevia.helpers.Logger;
+import com.zallevia.listeners.GameEventListener;
+import com.zallevia.listeners.OnlineGameClient;
+import com.zallevia.lib.TableStatusPkg;
+import com.zallevia.lib.Vect;
+import com.zallevia.mpclient.ChanJoinPkg;
+import com.zallevia.mpclient.ChanUpdatePkg;
+import com.zallevia.mpclient.Enums$PlayerStatus;
+import com.zallevia.mpclient.chat.ChatListener;
+import com.zallevia.mpclient.chat.ChatMessage;
+import com.zallevia.mpclient.callbacks.GameProgressListener;
+import com.zallevia.onlinepool.R;
+
+/**
+ * Spectator screen. It never shoots and only mirrors the game from server events and chat.
+ */
+public class GameActSPEC extends GameAct implements
+		GameEventListener, ChatListener, GameProgressListener {
+
+	private OnlineGameClient server;
+	private AlertDialog exitDialog = null;
+	private Table$TableStatus lastStatus;
+
+	private Enums$PlayerStatus playerStatus;
+
+	Runnable pendingTask = null;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Shooting and turn stay disabled from the start, since spectators never take a shot.
+		updateShootState(false, Table$TableStatus.AIM);
+		setTurnEnabled(false);
+		// server is only assigned in isMultiplayer.
+		server.addChallengeListener((GameEventListener) this);
+		server.addProgressListener((GameProgressListener) this);
+	}
+
+	@Override
+	public final boolean isMultiplayer() {
+		boolean ok = true;
+		// Caches the client for every later callback. With no client it returns false and leaves
+		// the game.
+		server = (OnlineGameClient) poolContext.getServer();
+		if (server == null) {
+			ok = false;
+			Logger.log("GameActSPEC: started without server, finish");
+			leaveGame();
+		}
+		return ok;
+	}
+
+	@Override
+	public final void stopGame() {
+		// do nothing as spectator
+	}
+
+	@Override
+	public final void startGame() {
+		server.sendCommand((Object) "g:lf");
+		// Previous status is kept so the back key can restore it after spectating.
+		playerStatus = poolContext.getPlayerStatus();
+		server.setPlayerStatus(Enums$PlayerStatus.SPECTATING);
+
+		refreshClock();
+		if (lastStatus == Table$TableStatus.MOTION) {
+			game.getTable().finishMotion();
+		}
+
+		Table$TableStatus tableStatus = game.getTable().status;
+	}
+
+	@Override
+	public final void onTurnChanged(long playerId) {
+		// Only the id is stored here. The message comes from onTurnChanged(Player).
+		game.setCurrentPlayerId(playerId);
+	}
+
+	@Override
+	public final void onTurnChanged(Player plCurr) {
+		showBottomMessage(plCurr.mName + getResources().getString(R.string.game_turn_opponent));
+	}
+
+	@Override
+	public final void onAborted() {
+		showBottomMessage("Game aborted.");
+	}
+
+	@Override
+	public final void onStatusChanged(Table$TableStatus before, Table$TableStatus now) {
+		super.onStatusChanged(before, now);
+
+		if (before == Table$TableStatus.ENDED) {
+			showBottomMessage("Game over.");
+		}
+
+		// Sends the ready command once, on the first status change not leaving MOTION. The ready
+		// flag stops repeats.
+		if (before != Table$TableStatus.MOTION && !game.isReady()) {
+			server.sendCommand((Object) "g:ry");
+			game.setReady(true);
+		}
+	}
+
+	@Override
+	public final void onStateChanged(long playerId, Game$Team player) {
+	}
+
+	@Override
+	public final void onPowerChanged(Vect power) {
+	}
+
+	@Override
+	public final void onMove(Vect p1, float force, Vect pCue) {
+	}
+
+	@Override
+	public final void onAim(float angle, float power) {
+		tableView.setAimPoint(new Vect(angle, power));
+
+		// An incoming aim means the shooter is aiming, so the table is moved to AIM if it is not
+		// already there.
+		if (game.getTable().status != Table$TableStatus.AIM) {
+			game.getTable().setStatus(Table$TableStatus.AIM);
+		}
+	
+	}
+
+	@Override
+	public final void onTableStatus(TableStatusPkg ts) {
+	}
+
+	@Override
+	public boolean onKeyDown(int keydown, KeyEvent event) {
+		// Back leaves the game and restores the saved player status. Every key returns true, so
+		// all key events are consumed.
+		if (keydown == KeyEvent.KEYCODE_BACK) {
+			server.sendCommand((Object) "g:leave");
+			server.setPlayerStatus(playerStatus);
+			leaveGame();
+		}
+		return true;
+	}
+
+	/**
+	 * Chat Listener MP
+	 */
+
+	@Override
+	public final void onChannelJoined(ChanJoinPkg ch) {
+	}
+
+	@Override
+	public final void onChannelUpdated(ChanUpdatePkg ch) {
+	}
+
+	@Override
+	public final void onChannelLeft(long channelId) {
+	}
+
+	@Override
+	public final void onMessage(ChatMessage chatMsg) {
+		// Compares against the gameId field, not game.getGameId().
+		if (chatMsg.channelId == gameId
+				&& (game.getMyPlayer().mPlayerId != chatMsg.senderId)) {
+			handler.post(new SpecMessageTask(this, chatMsg));
+			
+			// reset bubbles after some seconds
+			if (pendingTask != null) {
+				synchronized (pendingTask) {
+					handler.removeCallbacks(pendingTask);
+				}
+			}
+			pendingTask = new SpecResetTask(this);
+			handler.postDelayed(pendingTask, 3000L);
+		}
+	}
+
+	@Override
+	public final void onCurrentChannelChanged(long channelId) {
+	}
+
+	@Override
+	public final void onError() {
+	}
+
+	@Override
+	public final void onCancel() {
+	}
+
+	@Override
+	public final void onFinish() {
+		handler.post(new SpecNetworkLostTask(this));
+	}
+
+	@Override
+	public final void setProgress(int seconds) {
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Removes only the two listeners added in onCreate.
+		if (server != null) {
+			server.removeProgressListener((GameProgressListener) this);
+			server.removeChallengeListener((GameEventListener) this);
+		}
+	}
+
+	@Override
+	public final void onRefresh2() {
+	}
+
+	@Override
+	public final void onConnectionLost(long playerId) {
+	}
+
+	@Override
+	public final void onKicked() {
+	}
+}

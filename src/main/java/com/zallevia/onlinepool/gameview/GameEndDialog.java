@@ -1,0 +1,29 @@
+package com.zallevia.onlinepool.gameview;
+
+import android.app.Activity;
+
+import com.zallevia.mpclient.dialog.StyledDialog;
+
+/**
+ * onLeave leaves the game before closing. onReturn only closes the dialog.
+ */
+final class GameEndDialog extends StyledDialog {
+	final GameEndTask task;
+
+	GameEndDialog(final GameEndTask task, final Activity context,
+			final String title, final String msg) {
+		super(context, title, msg);
+		this.task = task;
+	}
+
+	@Override
+	public final void onLeave() {
+		task.activity.leaveGame();
+		cancel();
+	}
+
+	@Override
+	public final void onReturn() {
+		cancel();
+	}
+}

@@ -1,0 +1,34 @@
+package com.zallevia.onlinepool.gameview;
+
+import android.app.Activity;
+
+import com.zallevia.mpclient.dialog.StyledDialog;
+
+final class KickedDialog extends StyledDialog
+{
+	final KickedRunnable runnable;
+
+	KickedDialog(KickedRunnable activity, Activity c, String title,
+			String msg)
+	{
+		super(c, title, msg);
+		runnable = activity;
+	}
+
+	@Override
+	public final void onLeave()
+	{
+	}
+
+	/**
+	 * Return closes the dialog and then leaves the game, while onLeave is left empty.
+	 */
+	@Override
+	public final void onReturn()
+	{
+		cancel();
+
+		runnable.gameAct.leaveGame();
+	}
+
+}

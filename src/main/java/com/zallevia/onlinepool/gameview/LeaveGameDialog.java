@@ -1,0 +1,32 @@
+package com.zallevia.onlinepool.gameview;
+
+import android.app.Activity;
+
+import com.zallevia.mpclient.dialog.StyledDialog;
+
+final class LeaveGameDialog extends StyledDialog
+{
+	final GameActMP gameAct;
+
+	LeaveGameDialog(GameActMP activity, Activity context, String msg)
+	{
+		super(context, msg);
+		gameAct = activity;
+	}
+
+	@Override
+	public final void onLeave()
+	{
+	}
+
+	/**
+	 * Return closes the dialog and then leaves the game, while onLeave does nothing.
+	 */
+	@Override
+	public final void onReturn()
+	{
+		cancel();
+		gameAct.leaveGame();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.zallevia.onlinepool.gameview;
+
+final class MpRedrawTaskA implements Runnable
+{
+  final GameActMP activity;
+  
+  MpRedrawTaskA(GameActMP act) 
+  { 
+    activity = act; 
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Refreshes the pocket view from the billard type, the balls and the current player.
+    activity.pocketView.refresh(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
+  }
+}

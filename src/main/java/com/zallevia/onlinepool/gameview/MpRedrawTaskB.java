@@ -1,0 +1,18 @@
+package com.zallevia.onlinepool.gameview;
+
+final class MpRedrawTaskB implements Runnable
+{ 
+  final GameActMP activity;
+  
+  MpRedrawTaskB(GameActMP act) 
+  { 
+    activity = act; 
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Same refresh as MpRedrawTaskA, as a separate Runnable.
+    activity.pocketView.refresh(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
+  }
+}

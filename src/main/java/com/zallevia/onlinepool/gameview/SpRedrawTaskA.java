@@ -1,0 +1,23 @@
+package com.zallevia.onlinepool.gameview;
+
+// RedrawTask A
+//================================================================================================
+final class SpRedrawTaskA implements Runnable
+//================================================================================================
+{ 
+  final GameActSP activity;
+  
+  SpRedrawTaskA(GameActSP act) 
+  { 
+    activity = act; 
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Refreshes the pocket view from the billard type, the balls and the current player, for the
+    // single-player activity.
+    activity.pocketView.refresh(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
+  }
+  
+}

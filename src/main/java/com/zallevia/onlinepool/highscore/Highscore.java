@@ -1,0 +1,96 @@
+package com.zallevia.onlinepool.highscore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.zallevia.mpclient.GameStartPkg;
+import com.zallevia.mpclient.activity.ServerActivity;
+import com.zallevia.mpclient.activity.lobby.FragmentChooser;
+import com.zallevia.mpclient.activity.lobby.HeaderFragment;
+import com.zallevia.mpclient.activity.lobby.ImageTextChooser;
+import com.zallevia.mpclient.callbacks.GameStartValidator;
+import com.zallevia.onlinepool.R;
+
+/**
+ * Highscore screen with Personal and Online tabs that refuses every game start while it is open.
+ */
+public class Highscore extends ServerActivity implements GameStartValidator
+{
+	private HeaderFragment headerFragment;
+	private FragmentChooser chooser;
+
+	private Activity activity;
+	private Handler handler;
+
+	private boolean multiplayer;
+
+	@Override
+	protected final void onCreateContent(Bundle savedInstanceState)
+	{
+		activity = this;
+		handler = new Handler();
+
+		Intent intent = getIntent();
+		multiplayer = intent.getBooleanExtra("mp", false);
+
+		headerFragment =
+				(HeaderFragment) getSupportFragmentManager().findFragmentById(R.id.frag_header);
+
+		headerFragment.setTitle("Highscore");
+
+		String[] tabs = {"Personal", "Online"};
+		String[] tags = {getResources().getString(R.string.tag_frag_hc_personal),
+				getResources().getString(R.string.tag_frag_hc_online)};
+
+		chooser = new HighscoreTabAdapter(this, this, tags, "chooser_hc_type");
+		ImageTextChooser tabChooser = headerFragment.addTab(chooser, tabs);
+
+		// The mp extra picks the starting tab: 1 (Online) in multiplayer, otherwise 0 (Personal).
+		if(multiplayer)
+		{
+			chooser.showFragment(1);
+			tabChooser.select(1);
+		}
+		else
+		{
+			chooser.showFragment(0);
+			tabChooser.select(0);
+		}
+		server.addGameStartListener(this);
+	}
+
+	@Override
+	protected final void onDestroyContent()
+	{
+		server.removeGameStartListener(this);
+
+		// The server is stopped when this screen closes only in single-player mode.
+		if(!multiplayer)
+			server.stop();
+	}
+
+	public static Intent createIntent(Activity activity, boolean multiplayer)
+	{
+		Intent intent = new Intent(activity, Highscore.class);
+		intent.putExtra("ud", System.currentTimeMillis());
+		intent.putExtra("mp", multiplayer);
+		return intent;
+	}
+
+	@Override
+	protected final int getLayoutId()
+	{
+		return R.layout.highscore;
+	}
+
+	/**
+	 * Returning false rejects every incoming game start while this screen is shown.
+	 */
+	@Override
+	public final boolean canStart(GameStartPkg startPackage)
+	{
+		return false;
+	}
+}

@@ -1,0 +1,136 @@
+package com.zallevia.opengl;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+import java.nio.ShortBuffer;
+import java.util.HashMap;
+
+import javax.microedition.khronos.opengles.GL11;
+
+/**
+ * Caches direct NIO buffers per Java array, and GL buffer ids per NIO buffer.
+ */
+public final class BufferCache
+{	
+	private static HashMap shortArrayBuffers = new HashMap();
+	private static HashMap spareCache = new HashMap();
+	private static HashMap floatArrayBuffers = new HashMap();
+	private static HashMap vertexBufferIds = new HashMap();
+	private static HashMap indexBufferIds = new HashMap();
+
+	public static synchronized FloatBuffer toFloatBuffer(float[] fArray)
+	{
+		FloatBuffer f;
+		
+
+		// Arrays hash by identity, so the same array object returns its cached buffer even if its
+		// contents have changed since.
+		if (floatArrayBuffers.containsKey(fArray))
+		{
+			f = (FloatBuffer) floatArrayBuffers.get(fArray);
+		}
+		else
+		{
+			// Four bytes per float. GL reads direct buffers in native byte order.
+			ByteBuffer buffer = ByteBuffer.allocateDirect(fArray.length * 4);
+			buffer.order(ByteOrder.nativeOrder());
+			f = buffer.asFloatBuffer();
+			f.put(fArray);
+			// Rewinds the buffer so that GL reads from the first element.
+			f.position(0);
+
+			floatArrayBuffers.put(fArray, f);
+		}
+		
+		return f;
+	}
+
+	public static synchronized ShortBuffer toShortBuffer(short[] fArray)
+	{
+		ShortBuffer f;
+
+		if (shortArrayBuffers.containsKey(fArray))
+		{
+			f = (ShortBuffer) shortArrayBuffers.get(fArray);
+		}
+		else
+		{
+			// Two bytes per short.
+			ByteBuffer buffer = ByteBuffer.allocateDirect(fArray.length * 2);
+			buffer.order(ByteOrder.nativeOrder());
+			f = buffer.asShortBuffer();
+			f.put(fArray);
+			f.position(0);
+			shortArrayBuffers.put(fArray, f);
+		}
+		
+		return f;
+	}
+
+	private static synchronized int createBufferId(GL11 gl)
+	{
+		IntBuffer i = IntBuffer.allocate(1);
+		gl.glGenBuffers(1, i);
+		return i.get(0);
+	}
+
+	public static synchronized int vertexBufferId(GL11 gl, FloatBuffer buff)
+	{
+		int buffId;
+
+		// NIO buffers compare by their remaining contents, so buffers with equal contents share
+		// one id. A buffer whose position has moved may not be found again.
+		if (vertexBufferIds.containsKey(buff))
+		{
+			buffId = (Integer) vertexBufferIds.get(buff);
+		}
+		else
+		{
+			buffId = createBufferId(gl);
+			// Capacity counts floats, so 300 floats give 1200 bytes.
+			int size = buff.capacity() * 4;
+			gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, buffId);
+			gl.glBufferData(GL11.GL_ARRAY_BUFFER, size, buff, GL11.GL_STATIC_DRAW);
+			// Unbinding keeps later client-side array draws from using this buffer.
+			gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
+
+			vertexBufferIds.put(buff, buffId);
+		}
+		return buffId;
+	}
+
+	public static synchronized int indexBufferId(GL11 gl, ShortBuffer buff)
+	{
+		int buffId;
+
+		if (indexBufferIds.containsKey(buff))
+		{
+			buffId = (Integer) indexBufferIds.get(buff);
+		}
+		else
+		{
+			buffId = createBufferId(gl);
+			int size = buff.capacity() * 2;
+			gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, buffId);
+			gl.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, size, buff, GL11.GL_STATIC_DRAW);
+			gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
+
+			indexBufferIds.put(buff, buffId);
+		}
+		return buffId;
+	}
+	
+	/**
+	 * Forgets the entries only. No GL buffers are deleted. GLRenderer calls this on reset so that
+	 * old ids are not handed out again.
+	 */
+	public static synchronized void clearCache()
+	{
+		shortArrayBuffers.clear();
+		floatArrayBuffers.clear();
+		vertexBufferIds.clear();
+		indexBufferIds.clear();
+	}
+}
