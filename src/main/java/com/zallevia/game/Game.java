@@ -211,7 +211,7 @@ public final class Game
 	{
 		if( this.countdown != null )
 		{
-			this.countdown.stop();
+			this.countdown.cancel();
 			this.countdown = null;
 		}
 	}
@@ -224,7 +224,7 @@ public final class Game
 	{
 		if( this.countdown != null )
 		{
-			this.countdown.stop();
+			this.countdown.cancel();
 			this.countdown = null;
 		}
 
@@ -340,7 +340,7 @@ public final class Game
 		
 		if( this.countdown != null )
 		{
-			this.countdown.stop();
+			this.countdown.cancel();
 			this.countdown = null;
 		}
 		
@@ -618,7 +618,7 @@ public final class Game
 		this.table.stopMotion();
 		if( this.countdown != null )
 		{
-			this.countdown.stop();
+			this.countdown.cancel();
 			this.countdown = null;
 		}
 	}

@@ -1,6 +1,6 @@
 package com.zallevia.helpers;
 
-import com.zallevia.game.Ball$BallType;
+import com.zallevia.game.Ball;
 import com.zallevia.onlinepool.R;
 
 /**
@@ -9,7 +9,7 @@ import com.zallevia.onlinepool.R;
  */
 public final class BallResources 
 {
-	public static int getBallDrawable(Ball$BallType bt) {
+	public static int getBallDrawable(Ball.BallType bt) {
 		// Fallback for any type the switch leaves out; a null bt throws NullPointerException at
 		// the switch instead.
 		int id = R.drawable.balls0000;
@@ -40,7 +40,7 @@ public final class BallResources
 	 * Same numbering as getBallDrawable but for the shadowless frames; keep both switches in step
 	 * when ball types change.
 	 */
-	public static int getNoShadowBallDrawable(Ball$BallType bt) {
+	public static int getNoShadowBallDrawable(Ball.BallType bt) {
 		int id = R.drawable.balls_noshad0000;
 		
 		switch(bt) {

@@ -1,6 +1,6 @@
 package com.zallevia.listeners;
 
-import com.zallevia.game.Game$Team;
+import com.zallevia.game.Game.Team;
 import com.zallevia.lib.TableStatusPkg;
 import com.zallevia.lib.Vect;
 
@@ -13,7 +13,7 @@ public interface GameEventListener {
 	void onAborted();
 	void onKicked();
 	void onConnectionLost(long remotePlayerId);
-	void onStateChanged(long actingId, Game$Team team);
+	void onStateChanged(long actingId, Team team);
 	void onTurnChanged(long actingId);
 	/**
 	 * The position, mass and collision point come from fields 3 to 7 of a "g m" command.

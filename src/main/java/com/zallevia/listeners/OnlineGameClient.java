@@ -1,6 +1,6 @@
 package com.zallevia.listeners;
 
-import com.zallevia.game.Game$Team;
+import com.zallevia.game.Game.Team;
 import com.zallevia.lib.TableStatusPkg;
 import com.zallevia.lib.Vect;
 import com.zallevia.mpclient.callbacks.MPServer;
@@ -112,9 +112,9 @@ public final class OnlineGameClient extends MPServer
             if(args[1].equals("st")) 
             {
                 long actingPlayerId = Long.valueOf(args[2]).longValue();
-                // Throws IllegalArgumentException if args[3] is not the exact name of a Game$Team
+                // Throws IllegalArgumentException if args[3] is not the exact name of a Team
                 // constant.
-                Game$Team team = Game$Team.valueOf(args[3]);
+                Team team = Team.valueOf(args[3]);
                 for (Iterator iterator1 = gameListeners.iterator(); iterator1.hasNext();)
 	   		 	{
 	   		 		GameEventListener gameeventlistener = (GameEventListener)iterator1.next();

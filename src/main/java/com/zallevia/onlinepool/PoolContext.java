@@ -135,7 +135,7 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 
 		// Balls, team and current player are set before the status, so listeners notified by
 		// setStatus see the new state.
-		game.getTable().setBalls(statusPkg.mBalls);
+		game.getTable().syncBalls(statusPkg.mBalls);
 		if (statusPkg.mTeamPlayerCurr != null) {
 			final Player player = game.getPlayerById(statusPkg.mPlayerCurr);
 			if (player != null)

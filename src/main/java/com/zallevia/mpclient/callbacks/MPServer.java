@@ -551,6 +551,23 @@ public abstract class MPServer extends Thread {
         send(new AuthReqPkg(loginName, false, null, null));
     }
 
+    /**
+     * Called by the write thread when its loop ends: the reader stops and the threads are dropped,
+     * so send() no longer queues until the next connection.
+     */
+    final void cleanUp() {
+        if (readThread != null)
+            readThread.stopRequested = true;
+        readThread = null;
+        pingThread = null;
+        writeThread = null;
+    }
+
+    final void resetState() {
+        connected = false;
+        lastPingTime = 0;
+    }
+
     synchronized final public void disconnect() {
         if (writeThread != null) {
             writeThread.closeConnection();
@@ -708,12 +725,12 @@ public abstract class MPServer extends Thread {
         connectionListeners.remove(pListener);
     }
 
-    final public void addListListener(EntryListSource pListener) {
+    final public void addListSource(EntryListSource pListener) {
         if (!listListeners.contains(pListener))
             listListeners.add(pListener);
     }
 
-    final public void removeListListener(EntryListSource pListener) {
+    final public void removeListSource(EntryListSource pListener) {
         listListeners.remove(pListener);
     }
 

@@ -17,10 +17,17 @@ final class WriteThread extends Thread {
   setName("MPServer-WriteThread");
  }
 
- public final void enqueue(Object obj) {
+ public final void send(Object obj) {
   if(!stopped) {
    sendQueue.add(obj);
   }
+ }
+
+ /**
+  * The queue is still written out, then the loop ends and the socket and streams are closed.
+  */
+ public final void closeConnection() {
+  stopped=true;
  }
 
  @Override
