@@ -246,6 +246,41 @@ public final class ChartRenderer {
 		initPaints();
 	}
 
+	/**
+	 * The total at the top right is the chart's title.
+	 */
+	public final void setTitleColor(int color) {
+		setValueColor(color);
+	}
+
+	/**
+	 * Colours all text: the labels and the total.
+	 */
+	public final void setTextColor(int color) {
+		this.labelColor = color;
+		setValueColor(color);
+	}
+
+	/**
+	 * Colours the line and the area under it.
+	 */
+	public final void setMainColor(int color) {
+		this.fillColor = color;
+		setLineColor(color);
+	}
+
+	public final void showAxes() {
+		this.showAxes = true;
+	}
+
+	public final void showTotal() {
+		this.showValue = true;
+	}
+
+	public final void setTotalPrefix(String prefix) {
+		setValuePrefix(prefix);
+	}
+
 	public final void dimBackground() {
 		backgroundAlpha = 100;
 		initPaints();

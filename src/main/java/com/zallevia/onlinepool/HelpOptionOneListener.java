@@ -10,10 +10,10 @@ final class HelpOptionOneListener implements Preference.OnPreferenceClickListene
     }
 
     /**
-     * Delegates to Help.access$100. Returning false leaves the click unconsumed.
+     * Delegates to Help.sendBugReport. Returning false leaves the click unconsumed.
      */
     public final boolean onPreferenceClick(Preference preference) {
-        Help.access$100(help);
+        help.sendBugReport();
         return false;
     }
 }

@@ -10,10 +10,10 @@ final class HelpOptionTwoListener implements Preference.OnPreferenceClickListene
     }
 
     /**
-     * Delegates to Help.access$200. Returning false leaves the click unconsumed.
+     * Delegates to Help.sendFeatureRequest. Returning false leaves the click unconsumed.
      */
     public final boolean onPreferenceClick(Preference preference) {
-        Help.access$200(help);
+        help.sendFeatureRequest();
         return false;
     }
 }
