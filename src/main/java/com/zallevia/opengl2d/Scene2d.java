@@ -104,7 +104,7 @@ public final class Scene2d implements TouchHandler {
 
 	/** Tracks the pressed state of sprites hit on touch down and releases them on touch up. */
 	@Override
-	public final boolean onTouchEvent(final MotionEvent event) {
+	public final boolean handleTouch(final MotionEvent event) {
 		// Screen pixels become world units with y flipped; screenHeight 800, worldHeight 10 and
 		// touch y 200 give 7.5.
 		final float x = worldWidth * (event.getX() / screenWidth);

@@ -1,4 +1,4 @@
-package com.zallevia.onlinepool.opengl;
+package com.zallevia.opengl2d;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -6,9 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.opengl.GLUtils;
 
-import com.zallevia.gl.BufferUtil;
-import com.zallevia.gl.TextureUtil;
-import com.zallevia.opengl2d.BoundType;
+import com.zallevia.opengl.BufferCache;
+import com.zallevia.opengl.TextureLoader;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -20,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
  * 增加几个boundtype，便于保持长宽一致性
  * 现在只支持纹理等于区域之情况
  */
-public final class GLImageOld 
+public final class GLImage 
 {
 	/**
 	 * 初始的绘图端shapes参数
@@ -48,7 +47,9 @@ public final class GLImageOld
 			0.0f, 0.0f, 1f, 
 			0.0f, 0.0f, 1f };
 
-	private final int textureId;
+	private int textureId;
+	private final Bitmap bitmap2;
+	private final float alpha = 1.0f;
 
 	private Paint paint = new Paint();
 
@@ -56,7 +57,7 @@ public final class GLImageOld
 	 * width/height set the full texture extent and drawWidth/drawHeight set the quad size. Texture
 	 * coordinates reach drawWidth/width, so equal pairs map the whole image.
 	 */
-	private GLImageOld(GL10 gl, Bitmap bitmap, float width, float height, float drawWidth, float drawHeight) 
+	private GLImage(GL10 gl, Bitmap bitmap, float width, float height, float drawWidth, float drawHeight) 
 	{
 		this.width = width;
 		this.height = height;
@@ -86,7 +87,7 @@ public final class GLImageOld
 		paint.setFilterBitmap(true);
 
 		// getConfig() can return null, and createBitmap needs a config.
-		final Bitmap bitmap2 = Bitmap.createBitmap(new_w, new_h, 
+		bitmap2 = Bitmap.createBitmap(new_w, new_h, 
 				bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_4444);
 
 		Canvas cv2 = new Canvas(bitmap2);
@@ -114,17 +115,26 @@ public final class GLImageOld
 				texLeft, texBottom// bottom left (V3)
 		};
 
-		vertexBuffer = BufferUtil.makeFloatBuffer(vertexData);
-		texCoordBuffer = BufferUtil.makeFloatBuffer(texCoordData);
+		vertexBuffer = BufferCache.toFloatBuffer(vertexData);
+		texCoordBuffer = BufferCache.toFloatBuffer(texCoordData);
 
-		indexBuffer = BufferUtil.makeShortBuffer(indices);
+		indexBuffer = BufferCache.toShortBuffer(indices);
 
-		normalBuffer = BufferUtil.makeFloatBuffer(normalData);
+		normalBuffer = BufferCache.toFloatBuffer(normalData);
 
+		loadTexture(gl);
+	}
+
+	/**
+	 * Uploads the scaled bitmap as a new texture; the bitmap is kept so that the texture can be
+	 * loaded again in a new GL context.
+	 */
+	public final void loadTexture(GL10 gl)
+	{
 		final int[] textures = new int[1];
 
 		// This needs a current GL context, so the constructor must run on the GL thread.
-		textures[0] = TextureUtil.genTexture(gl);
+		textures[0] = TextureLoader.createTexture(gl);
 
 		textureId = textures[0];
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
@@ -133,29 +143,29 @@ public final class GLImageOld
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap2, 0);
-		// texImage2D has already copied the pixels into the texture, so the scaled copy can be
-		// freed. The caller's bitmap is left as it is.
-		bitmap2.recycle();
+	}
+
+	public final void release(GL10 gl)
+	{
+		gl.glDeleteTextures(1, new int[] { textureId }, 0);
 	}
 
 	public static enum GLImageAlign { CENTER, LEFT, RIGHT }
 
 	/**
-	 * WIDTH fixes the width at 0.8 and takes the height from the aspect ratio; HEIGHT does the
-	 * reverse. For example, 200x100 with WIDTH gives 0.8 x 0.4. Any other type derives both sides
-	 * from the aspect ratio.
+	 * WIDTH fixes the width at size and takes the height from the aspect ratio; HEIGHT does the
+	 * reverse. For example, 200x100 with WIDTH and size 0.8 gives 0.8 x 0.4.
 	 */
-	public GLImageOld(GL10 gl, Bitmap bitmap, BoundType type)
+	public GLImage(GL10 gl, Bitmap bitmap, BoundType type, float size)
 	{
-		// 其中scale因子80%
-		this(gl, bitmap, (type == BoundType.WIDTH) ? 0.8f : 
-			(float)bitmap.getWidth() / (float)bitmap.getHeight() * 0.8f, 
-			(type == BoundType.HEIGHT) ? 0.8f : 
-				(float)bitmap.getHeight() / (float)bitmap.getWidth() * 0.8f);
+		this(gl, bitmap, (type == BoundType.WIDTH) ? size : 
+			(float)bitmap.getWidth() / (float)bitmap.getHeight() * size, 
+			(type == BoundType.HEIGHT) ? size : 
+				(float)bitmap.getHeight() / (float)bitmap.getWidth() * size);
 
 	}
 
-	private GLImageOld(GL10 gl, Bitmap bitmap, float width, float height) 
+	private GLImage(GL10 gl, Bitmap bitmap, float width, float height) 
 	{
 		this(gl, bitmap, width, height, width, height);
 	}
@@ -163,7 +173,7 @@ public final class GLImageOld
 	public final void draw(GL10 gl)	
 	{
 		// The pointers are set on every draw because the client arrays are shared state.
-		// enableClientStates must have run first.
+		// prepareDraw must have run first.
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer); 
@@ -194,7 +204,32 @@ public final class GLImageOld
 		return height;
 	}
 
-	public static void enableClientStates(GL10 gl)
+	public final float getAlpha()
+	{
+		return alpha;
+	}
+
+	public final float getLeft()
+	{
+		return left;
+	}
+
+	public final float getRight()
+	{
+		return right;
+	}
+
+	public final float getTop()
+	{
+		return top;
+	}
+
+	public final float getBottom()
+	{
+		return bottom;
+	}
+
+	public static void prepareDraw(GL10 gl)
 	{
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		// MODULATE multiplies the texel colour by the current colour.
