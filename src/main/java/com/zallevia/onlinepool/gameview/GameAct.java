@@ -68,7 +68,7 @@ public abstract class GameAct extends FragmentActivity implements
 	SharedPreferences prefs;
 	public Handler handler;
 	public Game game;
-	public TableView tableView;
+	public TableControl tableView;
 	public PocketView pocketView;
 	public TextView bottomMsgText;
 	public TextView topMsgText;
@@ -303,12 +303,12 @@ public abstract class GameAct extends FragmentActivity implements
 		else
 		{
 			allLayout.setVisibility(View.VISIBLE);
-			tableView = new SimpleTableView(this, (OnlineGameClient) poolContext.getClient(), register ? this : null, tableSide, potrait);
-			fieldLayout.addView((SimpleTableView) tableView);
+			tableView = new TableView(this, (OnlineGameClient) poolContext.getClient(), register ? this : null, tableSide, potrait);
+			fieldLayout.addView((TableView) tableView);
 		}
 
 		tableView.setGame(game);
-		tableView.onBallsMoved(game.getTable().movedBalls);
+		tableView.onBallsMoved(game.getTable().balls);
 		tableView.setAim(game.getAimDir());
 
 		// Replays the current status and turn so the new view matches the game state. Passing t as
@@ -374,7 +374,7 @@ public abstract class GameAct extends FragmentActivity implements
 			case R.id.menu_item_randomize:
 				// nudge every ball by a small random offset
 				Random rand = new Random();
-				for (Ball ball : game.getTable().getBalls())
+				for (Ball ball : game.getTable().getBallsOnTable())
 				{
 					Vect v = ball.getMidPos();
 					// Each coordinate moves by nextInt(10)-5, which is a whole offset from -5 to
@@ -520,6 +520,14 @@ public abstract class GameAct extends FragmentActivity implements
 
 	private CueAnimator turnTask = null;
 	PrepareShotThread shotTask = null;
+
+	/**
+	 * Called by the shot thread when it ends, cancelled or not, so the next press starts a new shot
+	 */
+	final void turnThreadDone()
+	{
+		shotTask = null;
+	}
 
 	/**
 	 * Called when the cue ball placement is confirmed; does nothing here

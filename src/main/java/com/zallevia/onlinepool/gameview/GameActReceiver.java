@@ -22,7 +22,7 @@ final class GameActReceiver extends BroadcastReceiver
     String action = intent.getAction();
     
     // Spin chosen in the spin screen. Missing extras give 0, which means no spin.
-    if (action.equals("com.example.onlinepool.SPIN_SET"))
+    if (action.equals("com.zallevia.onlinepool.SPIN_SET"))
     {
       float fx = intent.getFloatExtra("fx", 0.0f);
       float fy = intent.getFloatExtra("fy", 0.0f);

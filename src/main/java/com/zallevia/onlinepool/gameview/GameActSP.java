@@ -9,14 +9,14 @@ import com.zallevia.game.Ball;
 import com.zallevia.game.Bot;
 import com.zallevia.game.Bot8Ball;
 import com.zallevia.game.Bot9;
-import com.zallevia.game.Game$BillardType;
+import com.zallevia.game.Game.BillardType;
 import com.zallevia.game.Player;
-import com.zallevia.game.Table$TableStatus;
+import com.zallevia.game.Table.TableStatus;
 import com.zallevia.helpers.Logger;
 import com.zallevia.lib.Vect;
 import com.zallevia.mpclient.GameType;
 import com.zallevia.onlinepool.Achievements;
-import com.zallevia.onlinepool.Achievements$Achiev;
+import com.zallevia.onlinepool.Achievements.Achiev;
 import com.zallevia.onlinepool.PoolContext;
 import com.zallevia.onlinepool.R;
 
@@ -61,10 +61,10 @@ public class GameActSP extends GameAct implements AimListener {
 	@Override
 	public final void startGame() {
 		// With no current player yet, the local player starts.
-		if (game.getCurrentPlayer() == null) {
-			game.setCurrentPlayer(game.getMyPlayer());
+		if (game.getCurrPlayer() == null) {
+			game.setCurrPlayer(game.getPlayer1());
 		}
-		Table$TableStatus tableStatus;
+		TableStatus tableStatus;
 		tableStatus = game.getTable().status;
 		handleTableStatus(tableStatus);
 
@@ -72,32 +72,32 @@ public class GameActSP extends GameAct implements AimListener {
 
 	@Override
 	public final void onAimChosen(Vect point) {
-		tableView.setAimPoint(point);
+		tableView.setAim(point);
 	}
 
 	@Override
-	public final void onStatusChanged(Table$TableStatus before, Table$TableStatus now) {
+	public final void onStatusChanged(TableStatus before, TableStatus now) {
 		super.onStatusChanged(before, now);
 		handleTableStatus(before);
 
 		// update turn display
 		if ((game.gameType == GameType.SP_TWO_PLAYERS)
-				&& (before != Table$TableStatus.MOTION)
-				&& (now == Table$TableStatus.MOTION)) {
+				&& (before != TableStatus.MOTION)
+				&& (now == TableStatus.MOTION)) {
 			handler.post(new SpTurnLabelTask(this));
 		}
 
 		// Achievements only when the local player is the winner. BLACK_BREAK needs the winner to
 		// have at most one strike.
-		if ((before == Table$TableStatus.ENDED)) {
+		if ((before == TableStatus.ENDED)) {
 			Player plWin = game.getTable().getWinner();
-			if (game.isLocalPlayer(plWin)) {
+			if (game.canMove(plWin)) {
 				// achievements
 				if (game.gameType == GameType.SP_BOT) {
-					Achievements.unlockAchievement(poolContext, Achievements$Achiev.BOT_BEAT, handler);
+					Achievements.unlockAchievement(poolContext, Achiev.BOT_BEAT, handler);
 				}
 				if (game.getTable().getWinner().mStrikes <= 1) {
-					Achievements.unlockAchievement(poolContext, Achievements$Achiev.BLACK_BREAK, handler);
+					Achievements.unlockAchievement(poolContext, Achiev.BLACK_BREAK, handler);
 				}
 			}
 		}
@@ -108,32 +108,32 @@ public class GameActSP extends GameAct implements AimListener {
 	 * opponent's turn is shown, and bot games build a fresh bot for the current table on every
 	 * AIM, BREAK or FOUL.
 	 */
-	private void handleTableStatus(Table$TableStatus tableStatus) {
-		Player plCurr = game.getCurrentPlayer();
+	private void handleTableStatus(TableStatus tableStatus) {
+		Player plCurr = game.getCurrPlayer();
 		if (plCurr == null) {
 			Logger.log("GameActSP: plCurr is null");
 		}
 
-		if (game.isLocalPlayer(plCurr)) {
-			if (tableStatus == Table$TableStatus.MOTION) {
+		if (game.canMove(plCurr)) {
+			if (tableStatus == TableStatus.MOTION) {
 				refreshClock();
 				updateShootState(false, tableStatus);
 				setTurnEnabled(false);
 			}
-			if (tableStatus == Table$TableStatus.BREAK) {
+			if (tableStatus == TableStatus.BREAK) {
 				showBottomMessage(getResources().getString(
 						R.string.game_break_placewhite));
 				updateShootState(false, tableStatus);
 				setTurnEnabled(false);
 			}
-			if (tableStatus == Table$TableStatus.FOUL) {
+			if (tableStatus == TableStatus.FOUL) {
 				showBottomMessage(getResources().getString(
 						R.string.game_foul_placewhite));
 				updateShootState(false, tableStatus);
 				setTurnEnabled(false);
 				handler.post(new SpRedrawTaskA(this));
 			}
-			if (tableStatus == Table$TableStatus.AIM) {
+			if (tableStatus == TableStatus.AIM) {
 				refreshClock();
 				updateShootState(true, tableStatus);
 				setTurnEnabled(true);
@@ -142,16 +142,16 @@ public class GameActSP extends GameAct implements AimListener {
 
 		} else {
 			PoolContext.checkState();
-			showBottomMessage(game.getCurrentPlayer().mName
+			showBottomMessage(game.getCurrPlayer().mName
 					+ getResources().getString(R.string.game_turn_opponent));
 			updateShootState(false, tableStatus);
 			setTurnEnabled(false);
 
 			// bot on turn: create the bot for the current table
 			if (game.gameType == GameType.SP_BOT
-					&& (tableStatus == Table$TableStatus.AIM
-							|| tableStatus == Table$TableStatus.BREAK || tableStatus == Table$TableStatus.FOUL)) {
-				Ball[] ballsTable = game.getTable().getBalls();
+					&& (tableStatus == TableStatus.AIM
+							|| tableStatus == TableStatus.BREAK || tableStatus == TableStatus.FOUL)) {
+				Ball[] ballsTable = game.getTable().getBallsOnTable();
 				if (ballsTable == null) {
 					Logger.log("GameActSP: ballsTable is null!");
 				}
@@ -159,12 +159,12 @@ public class GameActSP extends GameAct implements AimListener {
 				switch (game.billardType) {
 				case BALL8:
 					bot = new Bot8Ball(game, game.player2, ballsTable,
-							game.getTable().whiteBall, game.getTable().cue, botStrength,
+							game.getTable().cueBall, game.getTable().eightBall, botStrength,
 							this);
 					break;
 				case BALL9:
 					bot = new Bot9(game, game.player2, ballsTable,
-							game.getTable().whiteBall, botStrength, this);
+							game.getTable().cueBall, botStrength, this);
 					break;
 				default:
 					break;
@@ -172,12 +172,12 @@ public class GameActSP extends GameAct implements AimListener {
 			}
 		}
 		// reset timer for break shots
-		if (tableStatus == Table$TableStatus.BREAK) {
+		if (tableStatus == TableStatus.BREAK) {
 			// Break timer is reset for both the local and the other player's turn.
 			createdTime = System.currentTimeMillis();
 		}
 		// show the winning notification
-		if (tableStatus == Table$TableStatus.ENDED) {
+		if (tableStatus == TableStatus.ENDED) {
 			refreshClock();
 			updateShootState(false, tableStatus);
 			setTurnEnabled(false);
@@ -188,17 +188,17 @@ public class GameActSP extends GameAct implements AimListener {
 			switch (game.gameType) {
 			case SP_PRACTICE:
 			case SP_TWO_PLAYERS:
-				win = (game.isLocalPlayer(plWin)); // win if current player
+				win = (game.canMove(plWin)); // win if current player
 				break;
 			case SP_BOT:
 			case SP_ONE_PLAYER:
-				win = (plWin == game.getMyPlayer()); // win if player
+				win = (plWin == game.getPlayer1()); // win if player
 				break;
 			default:
 				break;
 			}
 			// Second argument is true for bot games and MAKE15.
-			showWinDialog(win, (game.gameType == GameType.SP_BOT || game.billardType == Game$BillardType.MAKE15));
+			showWinDialog(win, (game.gameType == GameType.SP_BOT || game.billardType == BillardType.MAKE15));
 		}
 	}
 }

@@ -17,13 +17,13 @@ final class GameEndDialog extends StyledDialog {
 	}
 
 	@Override
-	public final void onLeave() {
+	public final void onPositiveClick() {
 		task.activity.leaveGame();
 		cancel();
 	}
 
 	@Override
-	public final void onReturn() {
+	public final void onNegativeClick() {
 		cancel();
 	}
 }

@@ -20,8 +20,8 @@ final class GameEndTask implements Runnable {
 						R.string.diag_game_end_title), activity.getResources()
 						.getString(R.string.diag_game_end));
 
-		dialog.setLeftButtonText("Leave");
-		dialog.setRightButtonText("Return");
+		dialog.setPositiveText("Leave");
+		dialog.setNegativeText("Return");
 		dialog.show();
 	}
 }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zallevia.game.Ball;
-import com.zallevia.game.Ball$BallType;
-import com.zallevia.game.Game$BillardType;
-import com.zallevia.game.Game$Team;
+import com.zallevia.game.Ball.BallType;
+import com.zallevia.game.Game.BillardType;
+import com.zallevia.game.Game.Team;
 import com.zallevia.game.Player;
 import com.zallevia.helpers.BallResources;
 import com.zallevia.onlinepool.R;
@@ -63,7 +63,7 @@ public class PocketView extends LinearLayout {
 	 * Only sets slot images and never clears them. Visibility changes only inside the loop, so an
 	 * empty array leaves it as it was.
 	 */
-	public final void updatePockets(Game$BillardType version, Ball[] ballsPocketed, Player pl) {
+	public final void updatePockets(BillardType version, Ball[] ballsPocketed, Player pl) {
 		switch (version) {
 		case BALL9:
 			// In 9-ball each ball 1 to 9 goes to slot number minus one, so B5 goes to pocketSlot4.
@@ -72,8 +72,6 @@ public class PocketView extends LinearLayout {
 				container.setVisibility(VISIBLE);
 				ImageView imgView = null;
 				switch (ball.bt) {
-				case B0:
-					break;
 				case B1:
 					imgView = pocketSlot0;
 					break;
@@ -183,7 +181,7 @@ public class PocketView extends LinearLayout {
 							if (ball.isPocketed()) {
 								imgView.setImageResource(BallResources.getNoShadowBallDrawable(ball.bt));
 							} else {
-								if (ball.bt.getBallTeam() == Game$Team.FULL) {
+								if (ball.bt.getBallTeam() == Team.FULL) {
 									imgView.setImageResource(R.drawable.balls_noshad0017);
 								} else {
 									imgView.setImageResource(R.drawable.balls_noshad0016);

@@ -59,7 +59,7 @@ final class PrepareShotThread extends Thread
 					stopAiming();
 				}
 				else
-					gameAct.tableView.setPower(shotPower);
+					gameAct.tableView.setShotPower(shotPower);
 			}
 			catch(InterruptedException e)
 			{
@@ -82,7 +82,7 @@ final class PrepareShotThread extends Thread
 				// The pull-back is quadratic in time: 300 ms gives 270 and 320 ms gives 307.2, so
 				// the loop ends after 16 steps of 20 ms.
 				duration = backTime * backTime * 0.003f;
-				gameAct.tableView.setPower(shotPower * (1 - duration / 300));
+				gameAct.tableView.setShotPower(shotPower * (1 - duration / 300));
 			}
 			catch(InterruptedException e)
 			{
@@ -91,20 +91,20 @@ final class PrepareShotThread extends Thread
 		}
 
 		// The last pull-back step can leave a slightly negative value, which this clears.
-		gameAct.tableView.setPower(0);
+		gameAct.tableView.setShotPower(0);
 
 		// Values are rounded to three places before both the network message and the local move,
 		// so both use the same numbers.
 		if(!cancelled)
 		{
-			Vect direction = gameAct.tableView.getAimVector();
+			Vect direction = gameAct.tableView.getAim();
 			float posX = (float) MathUtil.roundTo3Places(direction.x);
 			float posY = (float) MathUtil.roundTo3Places(direction.y);
 			float power = (float) MathUtil.roundTo3Places(shotPower);
 			float spinX = (float) MathUtil.roundTo3Places(
-					((GameAct)gameAct).spinView.horizontalSpin);
+					((GameAct)gameAct).spinView.spinX);
 			float spinY = (float) MathUtil.roundTo3Places(
-					((GameAct)gameAct).spinView.verticalSpin);
+					((GameAct)gameAct).spinView.spinY);
 
 			if(gameAct.game.gameType == GameType.MP)
 			{
@@ -119,7 +119,7 @@ final class PrepareShotThread extends Thread
 				((OnlineGameClient) gameAct.poolContext.getGameClient()).send(sb.toString());
 			}
 
-			gameAct.game.onMove(new Vect(posX, posY), power, new Vect(spinX, spinY));
+			gameAct.game.makeMove(new Vect(posX, posY), power, new Vect(spinX, spinY));
 		}
 
 		gameAct.turnThreadDone();

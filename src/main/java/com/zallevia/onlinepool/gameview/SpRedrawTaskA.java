@@ -17,7 +17,7 @@ final class SpRedrawTaskA implements Runnable
   {
     // Refreshes the pocket view from the billard type, the balls and the current player, for the
     // single-player activity.
-    activity.pocketView.refresh(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
+    activity.pocketView.updatePockets(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
   }
   
 }

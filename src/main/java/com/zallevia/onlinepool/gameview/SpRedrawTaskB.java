@@ -16,6 +16,6 @@ final class SpRedrawTaskB implements Runnable
   public final void run()
   {
     // Same refresh as SpRedrawTaskA, kept as its own Runnable class for separate posting.
-    activity.pocketView.refresh(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
+    activity.pocketView.updatePockets(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
   }
 }

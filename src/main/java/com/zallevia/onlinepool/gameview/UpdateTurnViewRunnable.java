@@ -20,7 +20,7 @@ final class UpdateTurnViewRunnable implements Runnable
 	public final void run()
 	{
 		// The ad bar hides during this player's turn and stays visible when there is no game yet.
-		if(gameAct.game != null && gameAct.game.isTurnOf(currentPlayer))
+		if(gameAct.game != null && gameAct.game.canMove(currentPlayer))
 		{
 			gameAct.adLayout.setVisibility(View.INVISIBLE);
 		}

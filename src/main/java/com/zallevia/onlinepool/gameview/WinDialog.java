@@ -69,7 +69,7 @@ public class WinDialog extends Activity implements View.OnClickListener, ReplayL
     switch (game.gameType)
     {
     case SP_TWO_PLAYERS:
-      if (game.getTable().getCurrentPlayer() == game.getPlayer1())
+      if (game.getTable().getWinner() == game.getPlayer1())
       {
         resultText.setText("Player 1 wins!");
       }
