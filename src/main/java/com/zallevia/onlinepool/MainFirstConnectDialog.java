@@ -15,17 +15,17 @@ final class MainFirstConnectDialog extends ConnectDialog {
     }
 
     /**
-     * Nothing happens when the connection attempt is aborted.
+     * Nothing to do: ConnectDialog starts the intent itself.
      */
     @Override
-    public final void onAborted() {
+    public final void onReady() {
     }
 
     /**
-     * Once connected, control returns to Main through Main.access$100.
+     * Once the dialog closes, on success, error or cancel, Main may open a new one.
      */
     @Override
-    public final void onConnected() {
-        Main.access$100(main);
+    public final void onDismissed() {
+        main.connectDialog = null;
     }
 }

@@ -15,18 +15,18 @@ final class MainSecondConnectDialog extends ConnectDialog {
     }
 
     /**
-     * Nothing happens when the connection attempt is aborted.
+     * Nothing to do: ConnectDialog starts the intent itself.
      */
     @Override
-    public final void onAborted() {
+    public final void onReady() {
     }
 
     /**
-     * Once connected, control returns to Main through Main.access$100, the same path as
+     * Once the dialog closes, on success, error or cancel, Main may open a new one, the same path as
      * MainFirstConnectDialog.
      */
     @Override
-    public final void onConnected() {
-        Main.access$100(main);
+    public final void onDismissed() {
+        main.connectDialog = null;
     }
 }

@@ -62,6 +62,32 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 		return game;
 	}
 
+	/**
+	 * The game client while it is connected, otherwise null.
+	 */
+	public final MPServer getClient() {
+		return getConnectedServer();
+	}
+
+	/**
+	 * The game client, made if there is none yet.
+	 */
+	public final MPServer getGameClient() {
+		return getServer();
+	}
+
+	/**
+	 * Its callers show no work for it to do; it stays so that they keep their calls.
+	 */
+	public final void checkClient() {
+	}
+
+	/**
+	 * Its callers show no work for it to do; it stays so that they keep their calls.
+	 */
+	public static void checkState() {
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -157,7 +183,7 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 	// Game Progress Listener for Game View Activity
 	// =================================================
 	@Override
-	public final void setProgress(final int progress) {
+	public final void onClientVersion(final int clientVersion) {
 	}
 
 	@Override

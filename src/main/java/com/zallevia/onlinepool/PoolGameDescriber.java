@@ -8,13 +8,13 @@ import com.zallevia.mpclient.activity.ExtraNameResolver;
 public final class PoolGameDescriber extends ExtraNameResolver {
 
 	@Override
-	public final String describeExtra(GameExtraPkg gameExtra) {
+	public final String resolve(GameExtraPkg gameExtra) {
 		PoolGameExtraPkg extra = (PoolGameExtraPkg)gameExtra;
 		return extra.mBillardType.getDescr();
 	}
 
 	@Override
-	public final String describeType(String gameType) {
+	public final String resolve(String gameType) {
 		return BillardType.byInt(Integer.valueOf(gameType)).getDescr();
 	}
 

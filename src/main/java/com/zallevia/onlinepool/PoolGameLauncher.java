@@ -18,12 +18,12 @@ import com.zallevia.onlinepool.highscore.Highscore;
 public final class PoolGameLauncher extends com.zallevia.mpclient.activity.GameLauncher {
 
 	@Override
-	public final void showRules(Activity activity) {
+	public final void showTournamentInfo(Activity activity) {
 		RulesAct.start(activity);
 	}
 
 	@Override
-	public final void showHighscore(Activity activity) {
+	public final void showHighscores(Activity activity) {
 		activity.startActivity(Highscore.createIntent(activity, true));
 	}
 

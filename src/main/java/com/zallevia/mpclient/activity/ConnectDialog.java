@@ -79,7 +79,7 @@ public abstract class ConnectDialog extends ProgressDialog implements GameProgre
         super.cancel();
         dismissed = true;
         // abort the connecting process
-        connection.stop();
+        connection.shutdown();
     }
     
     @Override

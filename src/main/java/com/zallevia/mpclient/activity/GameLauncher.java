@@ -10,12 +10,12 @@ import com.zallevia.mpclient.GameStartPkg;
 public abstract class GameLauncher
 {
     /**
-     * Launch and return come in two forms; the GameStartPkg variants carry the start data of a
-     * game.
+     * A game that the server starts goes to startGame, one to watch to startSpectate; the show
+     * methods open the game's own screens.
      */
-    public abstract void onLaunch(Activity activity);
-    public abstract void onLaunch(Activity activity, GameStartPkg gsp);
-    public abstract void onReturn(Activity activity);
-    public abstract void onReturn(Activity activity, GameStartPkg gsp);
-    public abstract void onEnd(Activity activity);
+    public abstract void startGame(Activity activity, GameStartPkg gameStart);
+    public abstract void startSpectate(Activity activity, GameStartPkg gameStart);
+    public abstract void showTournamentInfo(Activity activity);
+    public abstract void showHighscores(Activity activity);
+    public abstract void showPreferences(Activity activity);
 }

@@ -14,6 +14,6 @@ final class UpdateCancelListener implements DialogInterface.OnClickListener {
         // Closes the prompt and stops the connection. The connect dialog was already cancelled
         // when the prompt was shown.
         dialog.cancel();
-        task.dialog.connection.stop();
+        task.dialog.connection.shutdown();
     }
 }

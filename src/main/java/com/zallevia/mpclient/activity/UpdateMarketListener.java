@@ -25,6 +25,6 @@ final class UpdateMarketListener implements DialogInterface.OnClickListener {
         ((ConnectDialog)task.dialog).activity.startActivity(chooserIntent);
         dialog.dismiss();
         // and stop connection process
-        task.dialog.connection.stop();
+        task.dialog.connection.shutdown();
     }
 }

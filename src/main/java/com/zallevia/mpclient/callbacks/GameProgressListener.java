@@ -5,7 +5,7 @@ package com.zallevia.mpclient.callbacks;
  */
 public interface GameProgressListener
 {
-    public void setProgress(int progress);
+    public void onClientVersion(int clientVersion);
     public void onCancel();
     public void onFinish();
     public void onError();

@@ -195,7 +195,7 @@ public abstract class MPServer extends Thread {
                 //vc:clVersion
                 clientVersion = Integer.valueOf(parts[1]);
                 for (Object element : connectionListeners) {
-                    ((GameProgressListener) element).setProgress(clientVersion);
+                    ((GameProgressListener) element).onClientVersion(clientVersion);
                 }
                 return;
             }
@@ -534,6 +534,10 @@ public abstract class MPServer extends Thread {
 
     public final boolean isConnected() {
         return connected;
+    }
+
+    public final boolean isStopped() {
+        return stopped;
     }
 
     private void onConnected() {

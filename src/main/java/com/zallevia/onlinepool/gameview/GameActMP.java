@@ -194,7 +194,7 @@ public class GameActMP extends GameAct implements
 	}
 
 	@Override
-	public final void setProgress(int seconds) {
+	public final void onClientVersion(int clientVersion) {
 	}
 
 	@Override

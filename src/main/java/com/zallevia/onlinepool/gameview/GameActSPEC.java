@@ -204,7 +204,7 @@ public class GameActSPEC extends GameAct implements
 	}
 
 	@Override
-	public final void setProgress(int seconds) {
+	public final void onClientVersion(int clientVersion) {
 	}
 
 	@Override

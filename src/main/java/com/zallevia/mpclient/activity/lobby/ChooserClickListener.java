@@ -12,7 +12,7 @@ final class ChooserClickListener implements DialogInterface.OnClickListener {
     	// The callback fires only when the index maps to an existing choice.
     	if(chooser.select(which)) {
     		if (chooser.callback != null) {
-    			chooser.callback.onChoiceSelected(chooser.selfRef, which);
+    			chooser.callback.onTabSelected(chooser.selfRef, which);
     		}
     	}
     }

@@ -33,9 +33,9 @@ public final class ImageTextChooser implements View.OnClickListener {
 	private Activity activity;
 	private AlertDialog dialog;
 	
-	ChooserCallback callback;
+	TabListener callback;
 	
-	public ImageTextChooser(Activity act, ChooserCallback listener) {
+	public ImageTextChooser(Activity act, TabListener listener) {
 		activity = act;
 		selfRef = this;
 		callback = listener;

@@ -300,7 +300,7 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 	// Game methods
 	//============================================================================
     @Override
-	public final void setProgress(int percent) {}
+	public final void onClientVersion(int clientVersion) {}
 
 	@Override
 	public final void onCancel() {}

@@ -136,7 +136,7 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 		// Only spectate starts are taken here; any other type returns false.
 		if (pkg.getGameInfo().mGameType == GameType.SPECTATE) {
 			GameLauncher l = app.getGameLauncher();
-			l.startSpectating(activity, pkg);
+			l.startSpectate(activity, pkg);
 			handled = true;
 		}
 		return handled;
