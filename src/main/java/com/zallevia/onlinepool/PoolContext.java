@@ -230,7 +230,8 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 
 	@Override
 	public final GameLauncher createGameLauncher() {
-		return new PoolGameLauncher();
+		// For now: PoolGameLauncher joins the build once the screens it starts compile.
+		return null;
 	}
 
 	@Override
