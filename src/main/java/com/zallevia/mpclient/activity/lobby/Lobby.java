@@ -162,7 +162,7 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 	}
 	
 	@Override
-	protected final void onCleanup() {
+	protected final void onTeardown() {
 		server.removeGameStartListener(this);
 		server.removeConnectionListener(this);
 		server.removeChallengeListener(this);
@@ -251,7 +251,7 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			serverHandle.removeListener(this);
 			mpManager.reset();
-			server.stop();
+			server.shutdown();
 			ret = super.onKeyDown(keyCode, event);
 		}else{
 			ret = super.onKeyDown(keyCode, event);
@@ -370,7 +370,7 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 			ret = true;
 			break;
 		case R.id.menu_item_mp_highscore:
-			context.getGameLauncher().showHighscores(activity);
+			context.getGameLauncher().showHighscore(activity);
 			ret = true;
 			break;
 		case R.id.menu_item_mp_buddies:

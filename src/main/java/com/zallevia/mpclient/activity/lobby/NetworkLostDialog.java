@@ -27,7 +27,7 @@ final class NetworkLostDialog extends StyledDialog
 	public final void onNegativeClick()
 	{
 		cancel();
-		task.lobby.server.stop();
+		task.lobby.server.shutdown();
 		task.lobby.finish();
 	}
 }
