@@ -636,8 +636,8 @@ public abstract class GameAct extends FragmentActivity implements
 		intent.putExtra("submit", submit);
 		intent.putExtra("str", str);
 		intent.putExtra("dur", dur);
-		// Request code 1 is matched in onActivityResult, which leaves the game on any result.
-		activity.startActivityForResult(intent, 1);
+		// The end is seen on the physics or bot thread, so the dialog is started on the UI thread.
+		handler.post(new WinDialogStarter(activity, intent));
 
 		if (win)
 		{

@@ -31,8 +31,8 @@ final class SubmitReplayTask implements Runnable {
 		dialog.session = (OnlineGameClient) dialog.poolContext.getGameClient();
 		// Attaches and registers the listener before sending, so replies to these messages are
 		// received.
-		dialog.session.attach(dialog.self);
-		dialog.session.getReplayManager().addReplayListener(dialog.listener);
+		dialog.session.addConnectionListener(dialog.self);
+		dialog.session.getPlayerData().addListener(dialog.listener);
 
 		if (dialog.game != null) {
 			final GameType gameType = dialog.game.gameType;

@@ -173,9 +173,9 @@ public class WinDialog extends Activity implements View.OnClickListener, ReplayL
   {
     // The game is closed and the replay reset before the listeners are changed. The UI close is
     // posted so it runs on the handler's thread.
-    session.closeGame();
-    session.getReplay().reset();
-    session.getReplay().addListener(this);
+    session.close();
+    session.getPlayerData().clear();
+    session.getPlayerData().addListener(this);
     session.removeConnectionListener(self);
     handler.post(new DismissAndFinishTask(this));
   }

@@ -18,12 +18,12 @@ public class ChatAct extends ServerActivity {
     }
 
     @Override
-    protected final void init(Bundle savedInstanceState) {
+    protected final void onInit(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected final void release() {
+    protected final void onTeardown() {
 
     }
 
