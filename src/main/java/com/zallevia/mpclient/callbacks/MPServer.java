@@ -460,7 +460,7 @@ public abstract class MPServer extends Thread {
                     Iterator it = spectateListeners.iterator();
                     while (it.hasNext()) {
                         StateListener l = (StateListener) it.next();
-                        l.onStop();
+                        l.onLoadEnd();
                     }
                 }
             }
@@ -830,7 +830,7 @@ public abstract class MPServer extends Thread {
 
     final public void spectateGame(long pId) {
         for (Object l : spectateListeners) {
-            ((StateListener)l).onStart();
+            ((StateListener)l).onLoadStart();
         }
         send("spectate:" + pId);
     }

@@ -1,6 +1,6 @@
 package com.zallevia.mpclient.callbacks;
 
 public interface StateListener {
- public void onStart();
- public void onStop();
+ public void onLoadStart();
+ public void onLoadEnd();
 }

@@ -27,7 +27,7 @@ public class Highscore extends ServerActivity implements GameStartValidator
 	private boolean multiplayer;
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState)
+	protected final void onInit(Bundle savedInstanceState)
 	{
 		activity = this;
 		handler = new Handler();
@@ -62,13 +62,13 @@ public class Highscore extends ServerActivity implements GameStartValidator
 	}
 
 	@Override
-	protected final void onDestroyContent()
+	protected final void onTeardown()
 	{
 		server.removeGameStartListener(this);
 
 		// The server is stopped when this screen closes only in single-player mode.
 		if(!multiplayer)
-			server.stop();
+			server.shutdown();
 	}
 
 	public static Intent createIntent(Activity activity, boolean multiplayer)

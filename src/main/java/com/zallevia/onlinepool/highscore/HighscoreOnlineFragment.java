@@ -36,7 +36,7 @@ public class HighscoreOnlineFragment extends ServerFragment
 	private DropdownButton typeDropdown;
 
 	@Override
-	protected final void onInitView(View rootView)
+	protected final void onViewCreated(View rootView)
 	{
 		appContext = (PoolContext) getActivity().getApplicationContext();
 
@@ -57,8 +57,8 @@ public class HighscoreOnlineFragment extends ServerFragment
 		sourceDropdown.setListener(this);
 		typeDropdown.setListener(this);
 
-		// This listener must be removed again in onDestroyContent.
-		server.getPlayerData().addValueListener(this);
+		// This listener must be removed again in onViewDestroyed.
+		server.getPlayerData().addListener(this);
 
 		// Loads the list for the default source through the same path as a user choice.
 		onItemSelected(this.sourceDropdown, sourceDropdown.getSelectedIndex());
@@ -110,7 +110,7 @@ public class HighscoreOnlineFragment extends ServerFragment
 	}
 
 	@Override
-	protected final void onDestroyContent()
+	protected final void onViewDestroyed()
 	{
 		if(playerList != null)
 			playerList.destroy();
@@ -118,7 +118,7 @@ public class HighscoreOnlineFragment extends ServerFragment
 		if(gameList != null)
 			gameList.destroy();
 
-		server.getPlayerData().removeValueListener(this);
+		server.getPlayerData().removeListener(this);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class HighscoreOnlineFragment extends ServerFragment
 	}
 
 	@Override
-	protected final void onResumeContent()
+	protected final void onStarted()
 	{
 	}
 

@@ -15,7 +15,7 @@ import com.zallevia.onlinepool.R;
 public final class PersonalHighscoreRow implements ListItem
 {
 	@Override
-	public final long getDate()
+	public final long getId()
 	{
 		return date;
 	}

@@ -34,14 +34,14 @@ public class BuddyListFragment extends ServerFragment implements ChatListener,
     }
     
     @Override
-    protected final void onInit() {
+    protected final void onStarted() {
     }
     
     /**
-     * Null checks are needed because onViewReady may never have run.
+     * Null checks are needed because onViewCreated may never have run.
      */
     @Override
-    protected final void onTeardown() {
+    protected final void onViewDestroyed() {
         server.getChatManager().removeListener(this);
         if (playerList != null) {
             playerList.removeListener(this);
@@ -52,7 +52,7 @@ public class BuddyListFragment extends ServerFragment implements ChatListener,
     }
 
     @Override
-    protected final void onViewReady(View view) {
+    protected final void onViewCreated(View view) {
         // Listeners are registered before the adapter exists. Callbacks arriving in that gap are
         // dropped by the adapter null checks.
         playerList = server.getPlayerData();
@@ -112,7 +112,7 @@ public class BuddyListFragment extends ServerFragment implements ChatListener,
      * Posted so the hosting activity is finished on the handler thread.
      */
     @Override
-    public final void onLeaveLobby() {
+    public final void onRefresh2() {
         // going out of the lobby when requesting
         handler.post(new FinishActivityTask(this));
     }

@@ -19,7 +19,7 @@ final class IgnoreItemLongClickListener implements AdapterView.OnItemLongClickLi
 
     @Override
     public final boolean onItemLongClick(final AdapterView<?> adapter, View arg1, int pos, final long id) {
-        PlayerItem item = (PlayerItem) fragment.adapter.getItemAt(pos);
+        PlayerItem item = (PlayerItem) fragment.adapter.getEntry(pos);
         if (item != null) {
             final CharSequence[] items = {"Remove"};
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);

@@ -28,11 +28,11 @@ public class IgnoreListFragment extends ServerFragment
     }
     
     @Override
-    protected final void onInit() {
+    protected final void onStarted() {
     }
     
     @Override
-    protected final void onTeardown() {
+    protected final void onViewDestroyed() {
         if (playerList != null) {
             playerList.removeListener(this);
         }
@@ -42,7 +42,7 @@ public class IgnoreListFragment extends ServerFragment
     }
     
     @Override
-    protected final void onViewReady(View view) {
+    protected final void onViewCreated(View view) {
         // The adapter below is created after the listener is registered.
         playerList = server.getPlayerData();
         playerList.addListener(this);

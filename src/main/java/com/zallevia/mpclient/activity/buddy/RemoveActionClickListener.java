@@ -22,7 +22,7 @@ final class RemoveActionClickListener implements DialogInterface.OnClickListener
         // "Remove".
         switch (which) {
             case 0: {   // remove
-                listener.fragment.server.removeIgnoredPlayer(item.playerId);
+                listener.fragment.server.removeIgnored(item.playerId);
                 break;
             }
         }

@@ -1,6 +1,6 @@
 package com.zallevia.mpclient.activity.buddy;
 
-import com.zallevia.mpclient.Enums$PlayerStatus;
+import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.activity.lobby.PlayerItem;
 
 /**
@@ -9,9 +9,9 @@ import com.zallevia.mpclient.activity.lobby.PlayerItem;
 final class StatusUpdateRunnable implements Runnable {
     final IgnoreListFragment fragment;
     final PlayerItem item;
-    final Enums$PlayerStatus status;
+    final PlayerStatus status;
 
-    StatusUpdateRunnable(IgnoreListFragment f, PlayerItem i, Enums$PlayerStatus s) {
+    StatusUpdateRunnable(IgnoreListFragment f, PlayerItem i, PlayerStatus s) {
         fragment = f;
         item = i;
         status = s;

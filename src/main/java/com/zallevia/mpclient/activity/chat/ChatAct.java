@@ -8,7 +8,7 @@ import com.zallevia.mpclient.activity.ServerActivity;
 import com.zallevia.onlinepool.R;
 
 /**
- * Supplies only the chat layout; init and release do nothing here.
+ * Supplies only the chat layout; onInit and onTeardown do nothing here.
  */
 public class ChatAct extends ServerActivity {
 

@@ -21,7 +21,7 @@ import com.zallevia.mpclient.chat.ChatListener;
 import com.zallevia.mpclient.chat.ChatMessage;
 import com.zallevia.mpclient.activity.ServerFragment;
 import com.zallevia.mpclient.activity.lobby.PlayerItem;
-import com.zallevia.mpclient.activity.lobby.PlayerItem$PlayerLongclickItem;
+import com.zallevia.mpclient.activity.lobby.PlayerItem.PlayerLongclickItem;
 import com.zallevia.onlinepool.R;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shows chat tabs and the message list of the active tab. ChatListener callbacks are posted to
- * fragHandler, so tab and list changes run on the handler's thread, not the caller's.
+ * handler, so tab and list changes run on the handler's thread, not the caller's.
  */
 public class ChatFragment extends ServerFragment implements View.OnTouchListener, AdapterView.OnItemLongClickListener, ChatListener {
     // UI
@@ -62,22 +62,22 @@ public class ChatFragment extends ServerFragment implements View.OnTouchListener
 
     @Override
     public final void onChannelJoined(ChanJoinPkg pkg) {
-        fragHandler.post(new JoinChanRunnable(this, pkg));
+        handler.post(new JoinChanRunnable(this, pkg));
     }
 
     @Override
     public final void onChannelUpdated(ChanUpdatePkg pkg) {
-        fragHandler.post(new UpdateChanRunnable(this, pkg));
+        handler.post(new UpdateChanRunnable(this, pkg));
     }
 
     @Override
     public final void onChannelLeft(long chanId) {
-        fragHandler.post(new CloseTabRunnable(this, chanId));
+        handler.post(new CloseTabRunnable(this, chanId));
     }
 
     @Override
     public final void onMessage(ChatMessage msg) {
-        fragHandler.post(new ChatMessageRunnable(this, msg));
+        handler.post(new ChatMessageRunnable(this, msg));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ChatFragment extends ServerFragment implements View.OnTouchListener
 
     @Override
     public final void onCurrentChannelChanged(long chanId) {
-        fragHandler.post(new ActivateTabRunnable(this, chanId));
+        handler.post(new ActivateTabRunnable(this, chanId));
     }
 
     // ----------------------------------------------------------- lifecycle
@@ -96,8 +96,8 @@ public class ChatFragment extends ServerFragment implements View.OnTouchListener
     }
 
     @Override
-    protected final void initView(View v) {
-        chanManager = server.getChatHandler();
+    protected final void onViewCreated(View v) {
+        chanManager = server.getChatManager();
         adapter = new ItemAdapter();
         sendButton = (Button) v.findViewById(R.id.btn_chat_send);
         sendButton.setOnClickListener(new SendClickListener(this));
@@ -125,13 +125,13 @@ public class ChatFragment extends ServerFragment implements View.OnTouchListener
     }
 
     @Override
-    protected final void refresh() {
+    protected final void onStarted() {
 
     }
 
     @Override
-    protected final void release() {
-        // Pairs with addListener in initView.
+    protected final void onViewDestroyed() {
+        // Pairs with addListener in onViewCreated.
         chanManager.removeListener(this);
     }
 
@@ -321,7 +321,7 @@ public class ChatFragment extends ServerFragment implements View.OnTouchListener
                 updateDropdownIcon();
             }
             if (v == closeTabImage) {
-                // Channel 1 is the Lobby joined in initView, so it cannot be closed here. The tab
+                // Channel 1 is the Lobby joined in onViewCreated, so it cannot be closed here. The tab
                 // itself goes when onChannelLeft arrives.
                 if (activeTab != null && activeTab.getChanId() != 1) {
                     chanManager.leaveChannel(server, activeTab.getChanId());
@@ -333,12 +333,12 @@ public class ChatFragment extends ServerFragment implements View.OnTouchListener
     }
 
     final void scheduleNotifyIcon() {
-        // Posted, so the icon change runs on fragHandler's thread after current work.
-        fragHandler.post(new ShowNotifyRunnable(this));
+        // Posted, so the icon change runs on handler's thread after current work.
+        handler.post(new ShowNotifyRunnable(this));
     }
 
     private void updateDropdownIcon() {
-        fragHandler.post(new UpdateDropdownRunnable(this));
+        handler.post(new UpdateDropdownRunnable(this));
     }
 
     @Override
@@ -346,7 +346,7 @@ public class ChatFragment extends ServerFragment implements View.OnTouchListener
         ChatItem item = (ChatItem) this.adapter.getItemAt(pos);
         if (item != null) {
             // A long press on a message opens the player menu for its sender.
-            PlayerItem.showMenu(activity, server, item.senderName, item.playerId, PlayerItem$PlayerLongclickItem.itemsLobby);
+            PlayerItem.showMenu(activity, server, item.senderName, item.playerId, PlayerItem.PlayerLongclickItem.itemsLobby);
         }
         return false;
     }

@@ -20,7 +20,7 @@ public final class ChatItem implements ListItem {
     // data
     public final long playerId;
     public final long chanId;
-    public final ChatItem$ChatType chatType = ChatItem$ChatType.CHANNEL;
+    public final ChatType chatType = ChatType.CHANNEL;
     public String message;
     public final String timeText;
     public final String senderName;
@@ -59,5 +59,10 @@ public final class ChatItem implements ListItem {
     @Override
     public final View getView() {
         return rowView;
+    }
+
+    public enum ChatType {
+        CHANNEL,
+        PRIVATE
     }
 }

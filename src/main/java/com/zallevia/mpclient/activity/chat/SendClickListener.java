@@ -16,7 +16,7 @@ final class SendClickListener implements View.OnClickListener {
             // either way.
             String text = fragment.messageInput.getText().toString().replaceAll("\n", "");
             if (text.length() > 0)
-                fragment.server.sendChatMessage(fragment.activeTab.getChanId(), text);
+                fragment.server.sendChat(fragment.activeTab.getChanId(), text);
             fragment.messageInput.setText("");
         }
     }

@@ -21,7 +21,7 @@ final class SendKeyListener implements View.OnKeyListener {
                 // either way.
                 String text = fragment.messageInput.getText().toString().replaceAll("\n", "");
                 if (text.length() > 0)
-                    fragment.server.sendChatMessage(fragment.activeTab.getChanId(), text);
+                    fragment.server.sendChat(fragment.activeTab.getChanId(), text);
                 fragment.messageInput.setText("");
             }
             consumed = true;

@@ -25,7 +25,7 @@ final class ChallengeReceivedTask implements Runnable
 			lobby.dialog.setNegativeText(lobby.context.getString(R.string.btn_deny));
 			lobby.dialog.setPositiveText(lobby.context.getString(R.string.btn_accept));
 		}
-		int rating = lobby.serverHandle.getRating( challengerId);
+		int rating = lobby.serverHandle.getIntValue( challengerId);
 		String text1 = lobby.getResources().getString(R.string.mp_challenge_text) + " ";
 		String text2 = "";
 		// A negative rating is left out; for example, 1500 appends " (1500)".

@@ -370,7 +370,7 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 			ret = true;
 			break;
 		case R.id.menu_item_mp_highscore:
-			context.getGameLauncher().showHighscore(activity);
+			context.getGameLauncher().showHighscores(activity);
 			ret = true;
 			break;
 		case R.id.menu_item_mp_buddies:

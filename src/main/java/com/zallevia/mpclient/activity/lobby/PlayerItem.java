@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zallevia.general.ListItem;
-import com.zallevia.mpclient.Enums$PlayerStatus;
+import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.PlayerInfo;
 import com.zallevia.mpclient.callbacks.MPServer;
 import com.zallevia.mpclient.list.ListAdapterEntry;
@@ -32,7 +32,7 @@ public final class PlayerItem implements ListItem, ListAdapterEntry
 	 * Starts as OFFLINE until setStatus is called. A buddy row shows this value as text when it is
 	 * inflated.
 	 */
-	public Enums$PlayerStatus status = Enums$PlayerStatus.OFFLINE;
+	public PlayerStatus status = PlayerStatus.OFFLINE;
 	
 	/**
 	 * View references are bound by the inflate methods and marked transient so they are not
@@ -95,7 +95,7 @@ public final class PlayerItem implements ListItem, ListAdapterEntry
 	 * The status is stored even when no row is inflated, and each view updates only if bound. Any
 	 * status other than READY, AWAY or DND, including OFFLINE, shows the red icon.
 	 */
-	public final void setStatus( Enums$PlayerStatus status2)
+	public final void setStatus( PlayerStatus status2)
 	{
 		status = status2;
 		if ( statusView != null)
@@ -143,7 +143,6 @@ public final class PlayerItem implements ListItem, ListAdapterEntry
 		return playerId;
 	}
 
-	@Override
 	public final long getPlayerId()
 	{
 		return playerId;
@@ -154,21 +153,20 @@ public final class PlayerItem implements ListItem, ListAdapterEntry
 		return view;
 	}
 
-	@Override
 	public final View getRowView() {
 		return view;
 	}
 	
 	public static void showStdMenu( Activity activity, MPServer server, long playerId)
 	{
-		showMenu( activity, server, null, playerId, PlayerItem$PlayerLongclickItem.itemsStd);
+		showMenu( activity, server, null, playerId, PlayerLongclickItem.itemsStd);
 	}
 	
 	/**
 	 * Labels follow the order of items, so the click index maps back to the same array in
 	 * PlayerLongclickListener.
 	 */
-	public static void showMenu( Activity activity, MPServer server, String playerName, long playerId, PlayerItem$PlayerLongclickItem[] items)
+	public static void showMenu( Activity activity, MPServer server, String playerName, long playerId, PlayerLongclickItem[] items)
 	{
 		String[] menuItems = new String[items.length];
 		for(int i=0;i<items.length;i++)
@@ -179,5 +177,31 @@ public final class PlayerItem implements ListItem, ListAdapterEntry
 		dialog.setTitle(playerName);
 		dialog.setItems(menuItems, new PlayerLongclickListener(items, activity, playerId, server));
 		dialog.create().show();
+	}
+
+	/**
+	 * Long-press menu entries, each with the string resource used as its label.
+	 */
+	public enum PlayerLongclickItem
+	{
+		PROFILE(R.string.player_longcl_profile),
+		BUDDY_ADD(R.string.player_longcl_buddy_add),
+		BUDDY_REMOVE(R.string.player_longcl_buddy_remove),
+		IGNORE(R.string.player_longcl_ignore),
+		CHAT_PRIVATE(R.string.player_longcl_chat_private);
+	
+		public final int strResId;
+	
+		private PlayerLongclickItem( int strResId)
+		{
+			this.strResId = strResId;
+		}
+	
+		/**
+		 * itemsStd and itemsLobby hold the same entries. itemsBuddy swaps BUDDY_ADD for BUDDY_REMOVE.
+		 */
+		public static final PlayerLongclickItem[] itemsStd = {PROFILE,BUDDY_ADD, IGNORE, CHAT_PRIVATE};
+		public static final PlayerLongclickItem[] itemsLobby = {PROFILE, BUDDY_ADD, IGNORE, CHAT_PRIVATE}; 
+		public static final PlayerLongclickItem[] itemsBuddy = {PROFILE, BUDDY_REMOVE, IGNORE, CHAT_PRIVATE}; 
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zallevia.mpclient.ChannelSortKey;
-import com.zallevia.mpclient.Enums$PlayerStatus;
+import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.GameStartPkg;
 import com.zallevia.mpclient.activity.ServerFragment;
 import com.zallevia.mpclient.callbacks.EntryDataStore;
@@ -84,7 +84,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 	}
 	
 	@Override
-	protected final void onStart2() {
+	protected final void onStarted() {
 		
 	}
 
@@ -197,7 +197,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 	}
 
 	@Override
-	public final void onStatusUpdated(long entry, Enums$PlayerStatus value)
+	public final void onStatusUpdated(long entry, PlayerStatus value)
 	{
 		if(adapter != null)
 			handler.post(new SetPlayerStatusTask(this, entry, value));

@@ -9,12 +9,12 @@ import com.zallevia.mpclient.callbacks.MPServer;
 
 final class PlayerLongclickListener implements DialogInterface.OnClickListener
 {
-	final PlayerItem$PlayerLongclickItem[] items;
+	final PlayerItem.PlayerLongclickItem[] items;
 	final Activity activity;
 	final long playerId;
 	final MPServer server;
 	
-	PlayerLongclickListener(PlayerItem$PlayerLongclickItem[] items, Activity activity, long playerId, MPServer server)
+	PlayerLongclickListener(PlayerItem.PlayerLongclickItem[] items, Activity activity, long playerId, MPServer server)
 	{
 		this.items = items;
 		this.activity = activity;
@@ -27,7 +27,7 @@ final class PlayerLongclickListener implements DialogInterface.OnClickListener
 	{
 		// which indexes the same items array the labels came from, so both must keep the same
 		// order.
-		PlayerItem$PlayerLongclickItem plci = items[ which];
+		PlayerItem.PlayerLongclickItem plci = items[ which];
 		switch ( plci)
 		{
 			case PROFILE: Profile.open( activity, playerId); break;
@@ -39,7 +39,7 @@ final class PlayerLongclickListener implements DialogInterface.OnClickListener
 				// why.
 				if ( playerId != server.getGuid())
 				{
-					server.getChatManager().startPrivateChat(server,playerId);
+					server.getChatManager().openPrivateChannel(server,playerId);
 				}
 				else
 				{

@@ -82,7 +82,7 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 	}
 	
 	@Override
-	protected final void onStart2() {
+	protected final void onStarted() {
 	
 	}	
 	
@@ -123,6 +123,24 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 			joinButton.setText(context.getResources().getString(R.string.btn_waiting));
 		else
 			joinButton.setText(context.getResources().getString(R.string.btn_join));
+	}
+
+	/**
+	 * Refreshes the tournament page after a game: the stats are requested again.
+	 */
+	public final void refresh(int page)
+	{
+		server.requestTournamentStats();
+	}
+
+	/**
+	 * The tournament was cancelled or its level changed: the join state is reset and the stats
+	 * requested again.
+	 */
+	static void refreshTournament(TournamentInfoFragment fragment)
+	{
+		fragment.setJoined(false);
+		fragment.server.requestTournamentStats();
 	}
 
 	@Override

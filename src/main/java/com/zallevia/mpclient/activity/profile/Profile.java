@@ -17,7 +17,7 @@ import com.zallevia.mpclient.activity.ServerActivity;
 import com.zallevia.mpclient.activity.lobby.FragmentChooser;
 import com.zallevia.mpclient.activity.lobby.HeaderFragment;
 import com.zallevia.mpclient.activity.lobby.ImageTextChooser;
-import com.zallevia.mpclient.activity.lobby.SelectionListener;
+import com.zallevia.mpclient.activity.lobby.TabListener;
 import com.zallevia.onlinepool.R;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * Profile screen for the id in the "playerid" extra. Tabs switch fragments only when the games
  * fragment is not already in the layout.
  */
-public class Profile extends ServerActivity implements SelectionListener {
+public class Profile extends ServerActivity implements TabListener {
 	private HeaderFragment headerFragment;
 	private ProfileGamesFragment gamesFragment;
 	ProfileInfoFragment infoFragment;
@@ -41,7 +41,7 @@ public class Profile extends ServerActivity implements SelectionListener {
 	long playerId;
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
+	protected final void onInit(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		// Defaults to -1 when the extra is missing. Both fragments load data only for ids of 0 or
 		// more.
@@ -61,14 +61,14 @@ public class Profile extends ServerActivity implements SelectionListener {
 		if (gamesFragment != null) {
 			gamesFragment.setPlayerId(playerId);
 		} else {
-			tabAdapter = new ProfilePagerAdapter(this, app, fragmentTags, "profile_chooser");
+			tabAdapter = new ProfilePagerAdapter(this, this, fragmentTags, "profile_chooser");
 			String[] tabTexts = { "Info", "Games" };
 			tabs = new ImageTextChooser(this, this);
 			tabs.setTextChoices(tabTexts, tabTexts);
 			headerFragment.appendTab(tabs);
 		}
 		// Back can't dismiss the terms dialog; only its two buttons close it.
-		AlertDialog.Builder builder = new AlertDialog.Builder(app);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getResources().getString(R.string.pic_terms)).setCancelable(false)
 				.setTitle(getResources().getString(R.string.pic_terms_title))
 				.setPositiveButton(getResources().getString(R.string.btn_alright), new ProfileTermsAcceptListener(this))
@@ -84,12 +84,12 @@ public class Profile extends ServerActivity implements SelectionListener {
 	}
 
 	@Override
-	protected final int getLayoutResId() {
+	protected final int getLayoutId() {
 		return R.layout.profile;
 	}
 
 	@Override
-	protected final void releaseContent() {
+	protected final void onTeardown() {
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class Profile extends ServerActivity implements SelectionListener {
 						// PNG is lossless, so the quality value 100 has no effect.
 						downscaled.compress(Bitmap.CompressFormat.PNG, 100, bos);
 						byte[] bArray = bos.toByteArray();
-						String toSend = new String(org.apache.commons.codec.a.a.a(bArray));
+						String toSend = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bArray));
 						String encodedMessage = "Profile: encoded string size: " + toSend.getBytes().length;
 						// The whole encoded image goes out as one message after the "p:simg:"
 						// prefix.
@@ -238,7 +238,7 @@ public class Profile extends ServerActivity implements SelectionListener {
 	}
 
 	@Override
-	public final void onSelectionChanged(ImageTextChooser view, int item) {
+	public final void onTabSelected(ImageTextChooser view, int item) {
 
 		// Only selection changes from this screen's own tab chooser switch fragments.
 		if (view == this.tabs) {

@@ -44,21 +44,21 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 	}
 
 	/**
-	 * Without an id, playerId stays -1 and loadData sends nothing.
+	 * Without an id, playerId stays -1 and onStarted sends nothing.
 	 */
 	public ProfileGamesFragment(long guid) {
 		this.playerId = guid;
 	}
 
 	@Override
-	protected final void initViews(View frag) {
+	protected final void onViewCreated(View frag) {
 		this.server.addGraphListener(this);
 		this.server.addGameStartListener(this);
 		progressDialog = new ProgressDialog(activity);
 		list = (ListView) frag.findViewById(R.id.list);
 		chart = (ChartView) frag.findViewById(R.id.chart_profile);
-		int axesColor = app.getResources().getColor(R.color.profile_chart_main);
-		int textColor = app.getResources().getColor(R.color.profile_chart_text);
+		int axesColor = context.getResources().getColor(R.color.profile_chart_main);
+		int textColor = context.getResources().getColor(R.color.profile_chart_text);
 
 		chart.getRenderer().setTitleColor(textColor);
 		chart.getRenderer().setLabelColor(textColor);
@@ -72,12 +72,12 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 	}
 
 	@Override
-	protected final int getLayoutResId() {
+	protected final int getLayoutId() {
 		return R.layout.frag_profile_games;
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void onStarted() {
 
 		if (playerId >= 0) {
 			// Range request format: "p:ggrph:<id>:<from>:<to>", with both times in epoch
@@ -90,7 +90,7 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 	}
 
 	@Override
-	protected final void unregister() {
+	protected final void onViewDestroyed() {
 		this.server.removeGraphListener(this);
 		this.server.removeGameStartListener(this);
 		adapter.destroy();
@@ -135,7 +135,7 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 
 		// Only spectate starts are taken here; any other type returns false.
 		if (pkg.getGameInfo().mGameType == GameType.SPECTATE) {
-			GameLauncher l = app.getGameLauncher();
+			GameLauncher l = context.getGameLauncher();
 			l.startSpectate(activity, pkg);
 			handled = true;
 		}

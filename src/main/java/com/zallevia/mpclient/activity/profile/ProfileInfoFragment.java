@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallevia.general.StringUtils;
-import com.zallevia.mpclient.Enums$PlayerStatus;
+import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.ProfilePkg;
 import com.zallevia.mpclient.SetNameResult;
 import com.zallevia.mpclient.activity.ServerFragment;
@@ -33,7 +33,7 @@ public class ProfileInfoFragment extends ServerFragment
 	Profile profileActivity;
 
 	@Override
-	protected final void initViews(View frag) {
+	protected final void onViewCreated(View frag) {
 		this.profileActivity = (Profile) getActivity();
 		this.profileSource = this.server.getPlayerData();
 		this.server.addProfileListener(this);
@@ -52,17 +52,17 @@ public class ProfileInfoFragment extends ServerFragment
 	}
 
 	@Override
-	protected final int getLayoutResId() {
+	protected final int getLayoutId() {
 		return R.layout.frag_profile_info;
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void onStarted() {
 
 		if (playerId >= 0) {
 			// Cached values are shown first, and then a fresh profile is requested from the
 			// server.
-			Enums$PlayerStatus status = this.profileSource.getStatus(playerId);
+			PlayerStatus status = this.profileSource.getStatus(playerId);
 
 			if (status != null) {
 				this.statusView.setText(status.toString());
@@ -87,7 +87,7 @@ public class ProfileInfoFragment extends ServerFragment
 	}
 
 	@Override
-	protected final void unregister() {
+	protected final void onViewDestroyed() {
 		this.server.removeProfileListener(this);
 		this.profileSource.removeListener(this);
 	}
@@ -141,7 +141,7 @@ public class ProfileInfoFragment extends ServerFragment
 	}
 
 	@Override
-	public final void onStatusUpdated(long guid, Enums$PlayerStatus status) {
+	public final void onStatusUpdated(long guid, PlayerStatus status) {
 
 		if (this.playerId == guid) {
 			this.handler.post(new ProfileStatusUpdater(this, status));

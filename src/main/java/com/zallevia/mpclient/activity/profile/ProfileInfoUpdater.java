@@ -24,13 +24,13 @@ final class ProfileInfoUpdater implements Runnable
 
         fragment.playedView.setText(""+gamesPlayed);
 
-        int idPos = fragment.rankList.updateVisible().indexOf(fragment.playerId);
+        int idPos = fragment.server.getPlayerData().getIntValue(fragment.playerId);
 
         // request the entry if it is not known yet
         if (idPos >= 0)
             fragment.lastSeenView.setText(""+idPos);
         else
-            fragment.rankList.addEntry(fragment.playerId);
+            fragment.server.requestGameRating(fragment.playerId);
 
         // A null or empty description leaves whatever descrView already shows.
         if ((profileData.mDescr != null)&&(profileData.mDescr.length()>0))
