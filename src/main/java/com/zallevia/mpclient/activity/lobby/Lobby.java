@@ -170,8 +170,10 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 		if(mpManager != null) {
 			mpManager.removeListener(this);
 		}
+		// An open challenge is denied, so the challenger is not left waiting.
 		if(dialog != null && dialog.isShowing()) {
 			dialog.cancel();
+			server.denyChallenge();
 		}
 	}
 
