@@ -28,13 +28,14 @@ public final class OnlineGameClient extends MPServer
 	@Override
 	public final String getProductionHost() 
 	{
-		return "game-server.example";
+		// The setting mpserver.host (a system property) names the server; by default this machine.
+		return System.getProperty("mpserver.host", "127.0.0.1");
 	}
 
 	@Override
 	public final String getTestHost() 
 	{
-		return "192.168.1.80";
+		return "127.0.0.1";
 	}
 	
 	public final void sendPower(Vect v) 

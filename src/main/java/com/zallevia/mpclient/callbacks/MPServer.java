@@ -41,7 +41,8 @@ public abstract class MPServer extends Thread {
     ObjectInputStream input;
     ObjectOutputStream output;
     boolean connecting = false;
-    boolean connected = false;
+    // volatile: the reader thread waits in a loop for the connecting thread to set it.
+    volatile boolean connected = false;
     boolean stopped = false;
     long lastPingTime = 0;
     private ReadThread readThread;
@@ -69,7 +70,8 @@ public abstract class MPServer extends Thread {
 
     public MPServer(String pLoginName, final boolean pIsTest, boolean pNewPort) {
         host = pIsTest ? getTestHost() : getProductionHost();
-        port = pNewPort ? 5765 : 5755;
+        // The setting mpserver.port (a system property) moves the port, e.g. for a stand-in.
+        port = Integer.getInteger("mpserver.port", pNewPort ? 5765 : 5755);
         loginName = pLoginName;
         setName("Server " + host + ":" + port);
     }
@@ -122,7 +124,14 @@ public abstract class MPServer extends Thread {
 
     final public void connect() {
         if (connected) {
-            onConnected();
+            // Already logged in: the listeners only hear the version and that the login is done.
+            if (guid >= 0) {
+                for (Object element : connectionListeners) {
+                    ((GameProgressListener) element).onClientVersion(clientVersion);
+                    ((GameProgressListener) element).onError();
+                }
+            }
+            return;
         }
         if (!connecting && !stopped) {
             start();
