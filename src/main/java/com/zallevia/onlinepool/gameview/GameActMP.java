@@ -52,9 +52,9 @@ public class GameActMP extends GameAct implements
 		reconnectDialog.setButtonText("Leave game");
 		if (server != null) {
 			server.addChallengeListener((GameEventListener) this);
-			server.addProgressListener((GameProgressListener) this);
-			server.addRefreshListener((RefreshListener) this);
-			chatChannel = server.getChatHandler();
+			server.addConnectionListener((GameProgressListener) this);
+			server.addReconnectListener((RefreshListener) this);
+			chatChannel = server.getChatManager();
 		}
 	}
 
@@ -97,8 +97,8 @@ public class GameActMP extends GameAct implements
 		joinChatChannel();
 
 		// init game
-		server.sendCommand((Object) "g:lf");
-		server.setPlayerStatus(Enums$PlayerStatus.INGAME);
+		server.send((Object) "g:lf");
+		server.setStatus(Enums$PlayerStatus.INGAME);
 		// Applies the table's current status so the UI matches a game that may already be under
 		// way.
 		Table$TableStatus tableStatus = game.getTable().status;
@@ -113,8 +113,8 @@ public class GameActMP extends GameAct implements
 		super.onDestroy();
 		if (server != null) {
 			server.removeChallengeListener((GameEventListener) this);
-			server.removeProgressListener((GameProgressListener) this);
-			server.removeRefreshListener((RefreshListener) this);
+			server.removeConnectionListener((GameProgressListener) this);
+			server.removeReconnectListener((RefreshListener) this);
 		} else {
 			Logger.log("GameActMP: destroy, but server null");
 		}
@@ -125,7 +125,7 @@ public class GameActMP extends GameAct implements
 		// Each step is guarded separately, so leaving still detaches chat when the server is null,
 		// and still notifies the server when chatChannel is null.
 		if (server != null) {
-			server.sendCommand((Object) "g:leave");
+			server.send((Object) "g:leave");
 		}
 		if (chatChannel != null) {
 			chatChannel.removeListener(this);
@@ -205,7 +205,7 @@ public class GameActMP extends GameAct implements
 	@Override
 	public final void onError() {
 		// After reconnecting, the game chat channel is joined again.
-		server.reconnect();
+		server.requestReconnect();
 		joinChatChannel();
 	}
 
@@ -245,7 +245,7 @@ public class GameActMP extends GameAct implements
 			server.sendPower(game.getTable().whiteBall.getMidPos());
 		}
 		// update state server
-		server.sendCommand((Object) "g:te");
+		server.send((Object) "g:te");
 		// afk achievement
 		if (game.isLocalPlayer(plWho)) {
 			Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_AFK, handler);

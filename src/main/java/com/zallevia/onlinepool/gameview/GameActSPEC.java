@@ -43,7 +43,7 @@ public class GameActSPEC extends GameAct implements
 		setTurnEnabled(false);
 		// server is only assigned in isMultiplayer.
 		server.addChallengeListener((GameEventListener) this);
-		server.addProgressListener((GameProgressListener) this);
+		server.addConnectionListener((GameProgressListener) this);
 	}
 
 	@Override
@@ -67,10 +67,10 @@ public class GameActSPEC extends GameAct implements
 
 	@Override
 	public final void startGame() {
-		server.sendCommand((Object) "g:lf");
+		server.send((Object) "g:lf");
 		// Previous status is kept so the back key can restore it after spectating.
 		playerStatus = poolContext.getPlayerStatus();
-		server.setPlayerStatus(Enums$PlayerStatus.SPECTATING);
+		server.setStatus(Enums$PlayerStatus.SPECTATING);
 
 		refreshClock();
 		if (lastStatus == Table$TableStatus.MOTION) {
@@ -107,7 +107,7 @@ public class GameActSPEC extends GameAct implements
 		// Sends the ready command once, on the first status change not leaving MOTION. The ready
 		// flag stops repeats.
 		if (before != Table$TableStatus.MOTION && !game.isReady()) {
-			server.sendCommand((Object) "g:ry");
+			server.send((Object) "g:ry");
 			game.setReady(true);
 		}
 	}
@@ -145,8 +145,8 @@ public class GameActSPEC extends GameAct implements
 		// Back leaves the game and restores the saved player status. Every key returns true, so
 		// all key events are consumed.
 		if (keydown == KeyEvent.KEYCODE_BACK) {
-			server.sendCommand((Object) "g:leave");
-			server.setPlayerStatus(playerStatus);
+			server.send((Object) "g:leave");
+			server.setStatus(playerStatus);
 			leaveGame();
 		}
 		return true;
@@ -212,7 +212,7 @@ public class GameActSPEC extends GameAct implements
 		super.onDestroy();
 		// Removes only the two listeners added in onCreate.
 		if (server != null) {
-			server.removeProgressListener((GameProgressListener) this);
+			server.removeConnectionListener((GameProgressListener) this);
 			server.removeChallengeListener((GameEventListener) this);
 		}
 	}
