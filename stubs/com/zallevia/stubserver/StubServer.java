@@ -492,6 +492,7 @@ public final class StubServer extends Thread {
 
     void endMatch(Match m) {
         matches.remove(m.id);
+        for (Client s : m.spectators) s.send("g:abort");
         if (m.p1.match == m) m.p1.match = null;
         if (m.p2.match == m) m.p2.match = null;
         GameInfoPkg i = m.info;
