@@ -338,8 +338,9 @@ public final class StubServer extends Thread {
                 break;
             case "room:join":
             case "room:joindef":
-                long room = p.length > 2 ? Long.valueOf(p[2]) : roomId(ROOMS[0]);
-                if (room < roomId(ROOMS[0]) || room > roomId(ROOMS[ROOMS.length - 1])) break;
+                long room = p.length > 2 ? Long.valueOf(p[2]) : 0;
+                // an unknown room (e.g. one remembered from another server) is the default one
+                if (room < roomId(ROOMS[0]) || room > roomId(ROOMS[ROOMS.length - 1])) room = roomId(ROOMS[0]);
                 leaveRoom(c);
                 c.room = room;
                 c.send("room:joined:" + room);
@@ -496,8 +497,10 @@ public final class StubServer extends Thread {
         if (m.p1.match == m) m.p1.match = null;
         if (m.p2.match == m) m.p2.match = null;
         GameInfoPkg i = m.info;
-        played.add(new GameInfoPkg(m.id, i.mTsStart, System.currentTimeMillis(), i.mPlayer1, i.mPlayer2,
-                -1, -1, GameType.MP, -1, i.mPlayer1.mRating, i.mPlayer2.mRating));
+        GameInfoPkg g = new GameInfoPkg(m.id, i.mTsStart, System.currentTimeMillis(), i.mPlayer1, i.mPlayer2,
+                -1, -1, GameType.MP, -1, i.mPlayer1.mRating, i.mPlayer2.mRating);
+        g.setGameExtra(new PoolGameExtraPkg(((PoolGameExtraPkg) i.getGameExtra()).mBillardType, null, m.id));
+        played.add(g);
         refresh(-3);
     }
 
