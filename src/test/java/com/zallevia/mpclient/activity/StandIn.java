@@ -1,0 +1,81 @@
+package com.zallevia.mpclient.activity;
+
+import static org.junit.Assert.fail;
+
+import com.zallevia.listeners.OnlineGameClient;
+import com.zallevia.mpclient.callbacks.MPServer;
+import com.zallevia.stubserver.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The stand-in game server started on a free port of this machine, the app's client pointed at it,
+ * and other players logged in beside the app.
+ */
+public final class StandIn {
+	public final StubServer server;
+	private final List<MPServer> clients = new ArrayList<>();
+
+	public StandIn() throws IOException {
+		server = new StubServer(0);
+		server.start();
+		System.setProperty("mpserver.port", "" + server.getPort());
+	}
+
+	/** Points the app at a port where no server listens. */
+	public static void down() throws IOException {
+		try (ServerSocket free = new ServerSocket(0)) {
+			System.setProperty("mpserver.port", "" + free.getLocalPort());
+		}
+	}
+
+	public static MPContext app() {
+		return (MPContext) RuntimeEnvironment.getApplication();
+	}
+
+	/** The app's own client, logged in. */
+	public MPServer login() {
+		MPServer own = app().getServer();
+		own.connect();
+		await(() -> own.getGuid() >= 0 && own.getPlayerName() != null);
+		return own;
+	}
+
+	/** Another player, logged in with its own client. */
+	public MPServer other(String account) {
+		MPServer c = new OnlineGameClient(account, false, false);
+		clients.add(c);
+		c.connect();
+		await(() -> c.getGuid() >= 0);
+		return c;
+	}
+
+	/** Runs the main looper until the condition holds. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	public void close() throws IOException {
+		for (MPServer c : clients) c.shutdown();
+		app().getServer().shutdown();
+		server.close();
+		System.clearProperty("mpserver.port");
+	}
+}

@@ -1,0 +1,118 @@
+package com.zallevia.mpclient.activity.lobby;
+
+import static com.zallevia.mpclient.activity.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallevia.mpclient.Enums.PlayerStatus;
+import com.zallevia.mpclient.activity.StandIn;
+import com.zallevia.mpclient.callbacks.MPServer;
+import com.zallevia.onlinepool.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LobbyTest {
+	private StandIn standIn;
+	private MPServer server;
+	private Lobby lobby;
+
+	@Before
+	public void openLobby() throws Exception {
+		standIn = new StandIn();
+		server = standIn.login();
+		lobby = Robolectric.buildActivity(Lobby.class).setup().get();
+	}
+
+	@After
+	public void close() throws Exception {
+		standIn.close();
+	}
+
+	private static String text(TextView v) {
+		return v.getText().toString();
+	}
+
+	@Test
+	public void headerJoinsARoomAndStoresAndSendsTheChosenStatus() {
+		LobbyHeaderFragment header = lobby.headerFragment;
+		assertEquals("Lobby", text((TextView) header.getView().findViewById(R.id.title)));
+		await(() -> header.retainFragment.getCurrentId() >= 0 && header.retainFragment.getEntries() != null);
+		assertEquals(lobby.getSharedPreferences("prefs_mp", 0).getLong("lobby_room_last", -1),
+				header.retainFragment.getCurrentId());
+		await(() -> lobby.playerListFragment.adapter != null && lobby.playerListFragment.adapter.getCount() == 1);
+
+		// another room, picked from the room chooser
+		header.serverTabs.getView().performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		long room = header.retainFragment.getEntries()[1].rank;
+		await(() -> header.retainFragment.getCurrentId() == room);
+
+		// Do not disturb, picked from the status chooser (the last one in the header): stored and sent
+		ViewGroup choosers = (ViewGroup) header.getView().findViewById(R.id.container);
+		choosers.getChildAt(choosers.getChildCount() - 1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(2, lobby.getSharedPreferences("prefs_mp", 0).getInt("mp_status_dropdown", 0));
+		MPServer other = standIn.other("bob");
+		await(() -> {
+			other.requestGameStatus(server.getGuid());
+			return other.getPlayerData().getStatus(server.getGuid()) == PlayerStatus.DND;
+		});
+	}
+
+	@Test
+	public void infoShowsOwnNameRatingRankStatsAndNewsThatOpensItsLink() {
+		InfoFragment info = (InfoFragment) lobby.getSupportFragmentManager().findFragmentById(R.id.frag_info);
+		// the server's stats: one player online, no game running or played
+		await(() -> text(info.rankView).equals("1") && text(info.gamesPlayedView).equals("0"));
+		assertEquals("1", text(info.onlineCountView));
+		assertEquals("0", text(info.gamesRunningView));
+		assertEquals(server.getPlayerName(), text(info.nameView));
+		assertEquals("" + server.getPlayerData().getIntValue(server.getGuid()), text(info.ratingView));
+
+		ListView news = (ListView) info.getView().findViewById(R.id.list);
+		await(() -> news.getAdapter().getCount() == 1);
+		news.performItemClick(null, 0, 0);
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent link = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals(((NewsItemEntry) info.infoAdapter.getEntry(0)).newsItem.mUri, link.getDataString());
+	}
+
+	@Test
+	public void lostNetworkShowsTheDialogAndReturnClosesTheLobby() throws Exception {
+		standIn.server.close();
+		await(() -> ShadowDialog.getLatestDialog() instanceof NetworkLostDialog);
+		NetworkLostDialog dialog = (NetworkLostDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.onNegativeClick();
+		assertTrue(lobby.isFinishing());
+		assertTrue(server.isStopped());
+	}
+
+	@Test
+	public void backLeavesTheLobbyAndStopsTheConnection() {
+		assertFalse(server.isStopped());
+		lobby.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		lobby.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(lobby.isFinishing());
+		assertTrue(server.isStopped());
+	}
+}
