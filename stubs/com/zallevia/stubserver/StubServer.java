@@ -615,7 +615,7 @@ public final class StubServer extends Thread {
                 if (g.mPlayer1.mPlayerId == c.profileOf || g.mPlayer2.mPlayerId == c.profileOf) res.add(g);
             }
         } else if (id == -9) {
-            res.add(new NewsItem(1, startTime, "Stand-in game server started", null));
+            res.add(new NewsItem(1, startTime, "Stand-in game server started", "http://www.pool.example"));
         } else if (id == 101) {
             res.addAll(ranking());
         } else if (id >= 102 && id <= 104) {

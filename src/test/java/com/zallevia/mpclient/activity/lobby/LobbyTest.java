@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,7 +103,10 @@ public class LobbyTest {
 		await(() -> ShadowDialog.getLatestDialog() instanceof NetworkLostDialog);
 		NetworkLostDialog dialog = (NetworkLostDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		dialog.onNegativeClick();
+		assertEquals(lobby.getString(R.string.diag_network_lost_title), text((TextView) dialog.findViewById(R.id.title)));
+		Button ret = (Button) dialog.findViewById(R.id.btn_negative);
+		assertEquals(lobby.getString(R.string.btn_return), ret.getText().toString());
+		ret.performClick();
 		assertTrue(lobby.isFinishing());
 		assertTrue(server.isStopped());
 	}
