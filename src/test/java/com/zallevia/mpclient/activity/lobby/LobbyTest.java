@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest {
@@ -75,6 +76,24 @@ public class LobbyTest {
 			other.requestGameStatus(server.getGuid());
 			return other.getPlayerData().getStatus(server.getGuid()) == PlayerStatus.DND;
 		});
+	}
+
+	@Test
+	public void pagesSwitchAndTheInfoPanelShowsOnlyWithPlayersAndTournaments() {
+		InfoFragment info = (InfoFragment) lobby.getSupportFragmentManager().findFragmentById(R.id.frag_info);
+		ViewGroup choosers = (ViewGroup) lobby.headerFragment.getView().findViewById(R.id.container);
+		choosers.getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		ShadowLooper.idleMainLooper();
+		assertTrue(info.isHidden());
+		assertTrue(lobby.playerListFragment.isHidden());
+		assertFalse(lobby.getSupportFragmentManager().findFragmentByTag(lobby.getString(R.string.tag_frag_gamelist)).isHidden());
+
+		choosers.getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowLooper.idleMainLooper();
+		assertFalse(info.isHidden());
+		assertTrue(lobby.getSupportFragmentManager().findFragmentByTag(lobby.getString(R.string.tag_frag_gamelist)).isHidden());
 	}
 
 	@Test
