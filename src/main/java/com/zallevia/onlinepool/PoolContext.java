@@ -230,8 +230,7 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 
 	@Override
 	public final GameLauncher createGameLauncher() {
-		// For now: PoolGameLauncher joins the build once the screens it starts compile.
-		return null;
+		return new PoolGameLauncher();
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.zallevia.onlinepool.gameview;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zallevia.game.Game$Team;
+import com.zallevia.game.Game.Team;
 import com.zallevia.game.Player;
-import com.zallevia.game.Table$TableStatus;
+import com.zallevia.game.Table.TableStatus;
 import com.zallevia.helpers.Logger;
 import com.zallevia.listeners.GameEventListener;
 import com.zallevia.listeners.OnlineGameClient;
@@ -13,7 +13,7 @@ import com.zallevia.lib.TableStatusPkg;
 import com.zallevia.lib.Vect;
 import com.zallevia.mpclient.ChanJoinPkg;
 import com.zallevia.mpclient.ChanUpdatePkg;
-import com.zallevia.mpclient.Enums$PlayerStatus;
+import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.chat.ChatHandler;
 import com.zallevia.mpclient.chat.ChatListener;
 import com.zallevia.mpclient.chat.ChatMessage;
@@ -21,7 +21,7 @@ import com.zallevia.mpclient.callbacks.GameProgressListener;
 import com.zallevia.mpclient.callbacks.RefreshListener;
 import com.zallevia.mpclient.dialog.StyledDialog;
 import com.zallevia.onlinepool.Achievements;
-import com.zallevia.onlinepool.Achievements$Achiev;
+import com.zallevia.onlinepool.Achievements.Achiev;
 import com.zallevia.onlinepool.PoolContext;
 import com.zallevia.onlinepool.R;
 
@@ -46,10 +46,10 @@ public class GameActMP extends GameAct implements
 		// server is only assigned in isMultiplayer, so listener registration and the chat handler
 		// are skipped while it is still null.
 		super.onCreate(savedInstanceState);
-		reconnectDialog = new LeaveGameDialog(this, context, getResources()
+		reconnectDialog = new LeaveGameDialog(this, activity, getResources()
 				.getString(R.string.diag_con_reconnect_title));
 		reconnectDialog.setMessage(getResources().getString(R.string.diag_con_reconnect));
-		reconnectDialog.setButtonText("Leave game");
+		reconnectDialog.setNegativeText("Leave game");
 		if (server != null) {
 			server.addChallengeListener((GameEventListener) this);
 			server.addConnectionListener((GameProgressListener) this);
@@ -78,11 +78,11 @@ public class GameActMP extends GameAct implements
 	 */
 	private void joinChatChannel() {
 		// join game special chat channel
-		ChanJoinPkg ch = new ChanJoinPkg(game.getGameId(), 0L,
+		ChanJoinPkg ch = new ChanJoinPkg(game.gameId, 0L,
 				"Game", false);
 		chatChannel.joinChannel(server, ch);
-		chatChannel.moveChannelToTop(game.getGameId());
-		chatChannel.setCurrentChannel(true, game.getGameId());
+		chatChannel.moveChannelToTop(game.gameId);
+		chatChannel.setCurrentChannel(true, game.gameId);
 	}
 
 	@Override
@@ -91,17 +91,17 @@ public class GameActMP extends GameAct implements
 		chatButton.setVisibility(View.VISIBLE);
 		// Replays a connection loss already recorded on the game. onConnectionLost only acts for
 		// ids >= 0, so a negative id means nobody is lost.
-		onConnectionLost(game.getLostPlayerId());
+		onConnectionLost(game.getLastEventTime());
 		chatChannel.addListener(this);
 		// join game special chat channel
 		joinChatChannel();
 
 		// init game
 		server.send((Object) "g:lf");
-		server.setStatus(Enums$PlayerStatus.INGAME);
+		server.setStatus(PlayerStatus.INGAME);
 		// Applies the table's current status so the UI matches a game that may already be under
 		// way.
-		Table$TableStatus tableStatus = game.getTable().status;
+		TableStatus tableStatus = game.getTable().status;
 		handleTableStatus(tableStatus);
 
 	}
@@ -130,7 +130,7 @@ public class GameActMP extends GameAct implements
 		if (chatChannel != null) {
 			chatChannel.removeListener(this);
 			if (server != null) {
-				chatChannel.leaveChannel(server, game.getGameId());
+				chatChannel.leaveChannel(server, game.gameId);
 			} else {
 				Logger.log("GameActMP: cannot leave chat channel, error");
 			}
@@ -141,25 +141,25 @@ public class GameActMP extends GameAct implements
 	 * Does nothing while LOADING or with no current player. Only the local player's AIM enables
 	 * shooting. BREAK and FOUL first ask to place the white ball and keep the turn disabled.
 	 */
-	private void handleTableStatus(Table$TableStatus tableStatus) {
-		Player plCurr = game.getCurrentPlayer();
-		if (plCurr != null && tableStatus != Table$TableStatus.LOADING) {
-			if (game.getCurrentPlayer() == game.getMyPlayer()) {
-				game.startTurn();
-				if (tableStatus == Table$TableStatus.BREAK) {
+	private void handleTableStatus(TableStatus tableStatus) {
+		Player plCurr = game.getCurrPlayer();
+		if (plCurr != null && tableStatus != TableStatus.LOADING) {
+			if (game.getCurrPlayer() == game.getPlayer1()) {
+				game.startCountdown();
+				if (tableStatus == TableStatus.BREAK) {
 					showBottomMessage(getResources().getString(
 							R.string.game_break_placewhite));
 					updateShootState(false, tableStatus);
 					setTurnEnabled(false);
 				}
-				if (tableStatus == Table$TableStatus.FOUL) {
+				if (tableStatus == TableStatus.FOUL) {
 					showBottomMessage(getResources().getString(
 							R.string.game_foul_placewhite));
 					updateShootState(false, tableStatus);
 					setTurnEnabled(false);
 					handler.post(new MpRedrawTaskA(this));
 				}
-				if (tableStatus == Table$TableStatus.AIM) {
+				if (tableStatus == TableStatus.AIM) {
 					refreshClock();
 					updateShootState(true, tableStatus);
 					setTurnEnabled(true);
@@ -171,25 +171,35 @@ public class GameActMP extends GameAct implements
 						+ getResources().getString(R.string.game_turn_opponent));
 			}
 			// Break timer is reset whoever is on turn.
-			if (tableStatus == Table$TableStatus.BREAK) {
+			if (tableStatus == TableStatus.BREAK) {
 				// reset timer for break shot
 				createdTime = System
 						.currentTimeMillis();
 			}
 			// ENDED is handled for both sides. With no winner the game counts as aborted.
-			if (tableStatus == Table$TableStatus.ENDED) {
+			if (tableStatus == TableStatus.ENDED) {
 				refreshClock();
 				updateShootState(false, tableStatus);
 				setTurnEnabled(false);
 				Player plWin = game.getTable().getWinner();
 				if (plWin != null) {
 					boolean win = false;
-					win = (game.isLocalPlayer(plWin));
+					win = (plWin == game.getPlayer1());
 					showWinDialog(win, false);
 				} else {
 					onAborted();
 				}
 			}
+		}
+	}
+
+	/**
+	 * Shows again whose turn it is, once a chat message was cleared.
+	 */
+	final void startRound() {
+		Player plCurr = game.getCurrPlayer();
+		if (plCurr != null && plCurr != game.getPlayer1()) {
+			showBottomMessage(plCurr.mName + getResources().getString(R.string.game_turn_opponent));
 		}
 	}
 
@@ -215,10 +225,10 @@ public class GameActMP extends GameAct implements
 	}
 
 	@Override
-	public final void onBallPlaced() {
-		super.onBallPlaced();
+	public final void onAimReady() {
+		super.onAimReady();
 		// Reports the placed white ball's centre position through sendPower.
-		server.sendPower(game.getTable().whiteBall.getMidPos());
+		server.sendPower(game.getTable().cueBall.getMidPos());
 		handler.post(new MpBallPlacedTask(this));
 	}
 
@@ -226,9 +236,9 @@ public class GameActMP extends GameAct implements
 	public final void onTurnChanged(Player pl) {
 		// While a player is lost (lostPlayerId >= 0), turn changes are ignored. The progress
 		// indicator is shown only on the local player's turn.
-		if (game.getLostPlayerId() < 0L) {
+		if (game.getLastEventTime() < 0L) {
 			super.onTurnChanged(pl);
-			if (game.isLocalPlayer(pl)) {
+			if (pl == game.getPlayer1()) {
 				handler.post(new MpShowProgressTask(this));
 			} else {
 				handler.post(new MpHideProgressTask(this));
@@ -241,30 +251,30 @@ public class GameActMP extends GameAct implements
 		super.onPlayersSet(plWho, plOther);
 		// In BREAK or FOUL, the current white ball position is sent before the state update
 		// command.
-		if (game.getTable().status == Table$TableStatus.BREAK || game.getTable().status == Table$TableStatus.FOUL) {
-			server.sendPower(game.getTable().whiteBall.getMidPos());
+		if (game.getTable().status == TableStatus.BREAK || game.getTable().status == TableStatus.FOUL) {
+			server.sendPower(game.getTable().cueBall.getMidPos());
 		}
 		// update state server
 		server.send((Object) "g:te");
 		// afk achievement
-		if (game.isLocalPlayer(plWho)) {
-			Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_AFK, handler);
+		if (plWho == game.getPlayer1()) {
+			Achievements.unlockAchievement(poolContext, Achiev.GAME_AFK, handler);
 		}
 	}
 
 	@Override
-	public final void onStatusChanged(Table$TableStatus before, Table$TableStatus now) {
+	public final void onStatusChanged(TableStatus before, TableStatus now) {
 		// Status changes are ignored while a player is lost.
-		if (game.getLostPlayerId() < 0L) {
+		if (game.getLastEventTime() < 0L) {
 			super.onStatusChanged(before, now);
 			// The waiting message appears only when entering MOTION, not on MOTION to MOTION.
-			if (before != Table$TableStatus.MOTION && now == Table$TableStatus.MOTION) {
+			if (before != TableStatus.MOTION && now == TableStatus.MOTION) {
 				showBottomMessage(getResources()
 						.getString(R.string.game_waiting));
 			}
 			// server reports foul or break
-			if ((before == Table$TableStatus.AIM)
-					&& ((now == Table$TableStatus.BREAK) || (now == Table$TableStatus.FOUL))) {
+			if ((before == TableStatus.AIM)
+					&& ((now == TableStatus.BREAK) || (now == TableStatus.FOUL))) {
 				handleTableStatus(before);
 			}
 		}
@@ -275,7 +285,7 @@ public class GameActMP extends GameAct implements
 	}
 
 	@Override
-	public final void onStateChanged(long playerId, Game$Team player) {
+	public final void onStateChanged(long playerId, Team player) {
 	}
 
 	@Override
@@ -289,7 +299,7 @@ public class GameActMP extends GameAct implements
 	@Override
 	public final void onAim(float angle, float power) {
 		// The received angle and power are packed into one Vect as the aim point.
-		tableView.setAimPoint(new Vect(angle, power));
+		tableView.setAim(new Vect(angle, power));
 		
 		handler.post(new SetAimStatusRunnable(this));
 	}
@@ -309,22 +319,22 @@ public class GameActMP extends GameAct implements
 			// achievement win 8ball
 			switch (game.billardType) {
 			case BALL8:
-				Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_WIN_MP_8BALL, handler);
+				Achievements.unlockAchievement(poolContext, Achiev.GAME_WIN_MP_8BALL, handler);
 				break;
 			case BALL9:
-				Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_WIN_MP_9BALL, handler);
+				Achievements.unlockAchievement(poolContext, Achiev.GAME_WIN_MP_9BALL, handler);
 				break;
 			default:
 				break;
 			}
 			// special achievement
 			if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 4) {
-				Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_TIME_4TO5, handler);
+				Achievements.unlockAchievement(poolContext, Achiev.GAME_TIME_4TO5, handler);
 			}
 		}
 		// achievements other player id:1
 		if (game.player2.mPlayerId == 1L || game.player1.mPlayerId == 1L) {
-			Achievements.unlockAchievement(poolContext, Achievements$Achiev.GAME_PLAY_CARL, handler);
+			Achievements.unlockAchievement(poolContext, Achiev.GAME_PLAY_CARL, handler);
 		}
 	}
 
@@ -355,8 +365,8 @@ public class GameActMP extends GameAct implements
 	 */
 	@Override
 	public final void onMessage(ChatMessage chatMsg) {
-		if (chatMsg.channelId == game.getGameId()
-				&& (game.getMyPlayer().mPlayerId != chatMsg.senderId)) {
+		if (chatMsg.channelId == game.gameId
+				&& (game.getPlayer1().mPlayerId != chatMsg.senderId)) {
 			handler.post(new ShowChatMessageRunnable(this, chatMsg));
 			
 			// reset bubbles after some seconds

@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.zallevia.game.Game$Team;
+import com.zallevia.game.Game.Team;
 import com.zallevia.game.Player;
-import com.zallevia.game.Table$TableStatus;
+import com.zallevia.game.Table.TableStatus;
 import com.zallevia.helpers.Logger;
 import com.zallevia.listeners.GameEventListener;
 import com.zallevia.listeners.OnlineGameClient;
@@ -14,7 +14,7 @@ import com.zallevia.lib.TableStatusPkg;
 import com.zallevia.lib.Vect;
 import com.zallevia.mpclient.ChanJoinPkg;
 import com.zallevia.mpclient.ChanUpdatePkg;
-import com.zallevia.mpclient.Enums$PlayerStatus;
+import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.chat.ChatListener;
 import com.zallevia.mpclient.chat.ChatMessage;
 import com.zallevia.mpclient.callbacks.GameProgressListener;
@@ -28,9 +28,9 @@ public class GameActSPEC extends GameAct implements
 
 	private OnlineGameClient server;
 	private AlertDialog exitDialog = null;
-	private Table$TableStatus lastStatus;
+	private TableStatus lastStatus;
 
-	private Enums$PlayerStatus playerStatus;
+	private PlayerStatus playerStatus;
 
 	Runnable pendingTask = null;
 
@@ -39,7 +39,7 @@ public class GameActSPEC extends GameAct implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Shooting and turn stay disabled from the start, since spectators never take a shot.
-		updateShootState(false, Table$TableStatus.AIM);
+		updateShootState(false, TableStatus.AIM);
 		setTurnEnabled(false);
 		// server is only assigned in isMultiplayer.
 		server.addChallengeListener((GameEventListener) this);
@@ -70,25 +70,34 @@ public class GameActSPEC extends GameAct implements
 		server.send((Object) "g:lf");
 		// Previous status is kept so the back key can restore it after spectating.
 		playerStatus = poolContext.getPlayerStatus();
-		server.setStatus(Enums$PlayerStatus.SPECTATING);
+		server.setStatus(PlayerStatus.SPECTATING);
 
 		refreshClock();
-		if (lastStatus == Table$TableStatus.MOTION) {
-			game.getTable().finishMotion();
+		if (lastStatus == TableStatus.MOTION) {
+			game.getTable().stopMotion();
 		}
 
-		Table$TableStatus tableStatus = game.getTable().status;
+		TableStatus tableStatus = game.getTable().status;
 	}
 
 	@Override
 	public final void onTurnChanged(long playerId) {
 		// Only the id is stored here. The message comes from onTurnChanged(Player).
-		game.setCurrentPlayerId(playerId);
+		game.setCurrPlayerById(playerId);
 	}
 
 	@Override
 	public final void onTurnChanged(Player plCurr) {
 		showBottomMessage(plCurr.mName + getResources().getString(R.string.game_turn_opponent));
+	}
+
+	/**
+	 * Shows again whose turn it is, once a chat message was cleared.
+	 */
+	static void resetState(GameActSPEC act) {
+		if (act.game.getCurrPlayer() != null) {
+			act.onTurnChanged(act.game.getCurrPlayer());
+		}
 	}
 
 	@Override
@@ -97,23 +106,23 @@ public class GameActSPEC extends GameAct implements
 	}
 
 	@Override
-	public final void onStatusChanged(Table$TableStatus before, Table$TableStatus now) {
+	public final void onStatusChanged(TableStatus before, TableStatus now) {
 		super.onStatusChanged(before, now);
 
-		if (before == Table$TableStatus.ENDED) {
+		if (before == TableStatus.ENDED) {
 			showBottomMessage("Game over.");
 		}
 
 		// Sends the ready command once, on the first status change not leaving MOTION. The ready
 		// flag stops repeats.
-		if (before != Table$TableStatus.MOTION && !game.isReady()) {
+		if (before != TableStatus.MOTION && !game.isReady()) {
 			server.send((Object) "g:ry");
 			game.setReady(true);
 		}
 	}
 
 	@Override
-	public final void onStateChanged(long playerId, Game$Team player) {
+	public final void onStateChanged(long playerId, Team player) {
 	}
 
 	@Override
@@ -126,12 +135,12 @@ public class GameActSPEC extends GameAct implements
 
 	@Override
 	public final void onAim(float angle, float power) {
-		tableView.setAimPoint(new Vect(angle, power));
+		tableView.setAim(new Vect(angle, power));
 
 		// An incoming aim means the shooter is aiming, so the table is moved to AIM if it is not
 		// already there.
-		if (game.getTable().status != Table$TableStatus.AIM) {
-			game.getTable().setStatus(Table$TableStatus.AIM);
+		if (game.getTable().status != TableStatus.AIM) {
+			game.getTable().setStatus(TableStatus.AIM);
 		}
 	
 	}
@@ -172,7 +181,7 @@ public class GameActSPEC extends GameAct implements
 	public final void onMessage(ChatMessage chatMsg) {
 		// Compares against the gameId field, not game.getGameId().
 		if (chatMsg.channelId == gameId
-				&& (game.getMyPlayer().mPlayerId != chatMsg.senderId)) {
+				&& (game.getPlayer1().mPlayerId != chatMsg.senderId)) {
 			handler.post(new SpecMessageTask(this, chatMsg));
 			
 			// reset bubbles after some seconds

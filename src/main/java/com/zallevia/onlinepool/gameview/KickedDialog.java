@@ -16,7 +16,7 @@ final class KickedDialog extends StyledDialog
 	}
 
 	@Override
-	public final void onLeave()
+	public final void onPositiveClick()
 	{
 	}
 
@@ -24,7 +24,7 @@ final class KickedDialog extends StyledDialog
 	 * Return closes the dialog and then leaves the game, while onLeave is left empty.
 	 */
 	@Override
-	public final void onReturn()
+	public final void onNegativeClick()
 	{
 		cancel();
 

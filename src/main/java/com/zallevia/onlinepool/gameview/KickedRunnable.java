@@ -20,7 +20,7 @@ final class KickedRunnable implements Runnable
 				gameAct.getResources().getString(R.string.game_kicked_title),
 				gameAct.getResources().getString(R.string.game_kicked));
 
-		gameAct.dialog.setButtonText(gameAct.getResources().getString(R.string.btn_return));
+		gameAct.dialog.setNegativeText(gameAct.getResources().getString(R.string.btn_return));
 
 		if(!gameAct.activity.isFinishing())
 			gameAct.dialog.show();

@@ -15,7 +15,7 @@ final class LeaveGameDialog extends StyledDialog
 	}
 
 	@Override
-	public final void onLeave()
+	public final void onPositiveClick()
 	{
 	}
 
@@ -23,7 +23,7 @@ final class LeaveGameDialog extends StyledDialog
 	 * Return closes the dialog and then leaves the game, while onLeave does nothing.
 	 */
 	@Override
-	public final void onReturn()
+	public final void onNegativeClick()
 	{
 		cancel();
 		gameAct.leaveGame();

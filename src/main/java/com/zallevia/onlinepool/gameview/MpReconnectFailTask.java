@@ -18,7 +18,7 @@ final class MpReconnectFailTask implements Runnable
     StyledDialog dialog = new ReconnectFailDialog(this, activity.activity, activity.getResources().getString(R.string.reconnect_fail_title), 
         activity.getResources().getString(R.string.reconnect_fail));
     
-    dialog.setButtonText(activity.getResources().getString(R.string.btn_return));
+    dialog.setNegativeText(activity.getResources().getString(R.string.btn_return));
     // While the activity is finishing nothing is shown, so leaveGame is not reached through this
     // dialog.
     if (!activity.activity.isFinishing()) dialog.show();

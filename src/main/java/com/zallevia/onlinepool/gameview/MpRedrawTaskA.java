@@ -13,6 +13,6 @@ final class MpRedrawTaskA implements Runnable
   public final void run()
   {
     // Refreshes the pocket view from the billard type, the balls and the current player.
-    activity.pocketView.refresh(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
+    activity.pocketView.updatePockets(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
   }
 }

@@ -13,6 +13,6 @@ final class MpRedrawTaskB implements Runnable
   public final void run()
   {
     // Same refresh as MpRedrawTaskA, as a separate Runnable.
-    activity.pocketView.refresh(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
+    activity.pocketView.updatePockets(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
   }
 }

@@ -18,12 +18,12 @@ final class NetworkLostDialog extends StyledDialog
    * Nothing to prepare.
    */
   @Override
-  public final void onReady()
+  public final void onPositiveClick()
   {
   }
 
   @Override
-  public final void onDismissed()
+  public final void onNegativeClick()
   {
     this.cancel();
     // Any dismissal cancels the dialog and leaves the game, so spectating ends.

@@ -16,7 +16,7 @@ final class OpponentLeftDialog extends StyledDialog
 	}
 
 	@Override
-	public final void onLeave()
+	public final void onPositiveClick()
 	{
 	}
 
@@ -24,7 +24,7 @@ final class OpponentLeftDialog extends StyledDialog
 	 * Return closes the dialog and leaves the game through the runnable's gameAct.
 	 */
 	@Override
-	public final void onReturn()
+	public final void onNegativeClick()
 	{
 		cancel();
 		runnable.gameAct.leaveGame();

@@ -36,7 +36,7 @@ final class OpponentLeftRunnable implements Runnable
 				gameAct.getResources().getString(titleResource),
 				gameAct.getResources().getString(msgResource));
 
-		gameAct.dialog.setButtonText(gameAct.getResources().getString(R.string.btn_return));
+		gameAct.dialog.setNegativeText(gameAct.getResources().getString(R.string.btn_return));
 
 		if(!gameAct.activity.isFinishing())
 			gameAct.dialog.show();

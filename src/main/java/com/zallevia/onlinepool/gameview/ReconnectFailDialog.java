@@ -18,12 +18,12 @@ final class ReconnectFailDialog extends StyledDialog
    * Nothing to prepare.
    */
   @Override
-  public final void onReady()
+  public final void onPositiveClick()
   {
   }
 
   @Override
-  public final void onDismissed()
+  public final void onNegativeClick()
   {
     this.cancel();
     // Whenever the dialog is dismissed, it is cancelled and the game is left.

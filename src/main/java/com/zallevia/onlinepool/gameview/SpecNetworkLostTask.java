@@ -20,7 +20,7 @@ final class SpecNetworkLostTask implements Runnable
     StyledDialog dialog = new NetworkLostDialog(this, activity.activity, activity.getResources().getString(R.string.diag_network_lost_title), 
         activity.getResources().getString(R.string.diag_network_lost));
     
-    dialog.setButtonText(activity.getResources().getString(R.string.btn_return));
+    dialog.setNegativeText(activity.getResources().getString(R.string.btn_return));
     // While finishing, no dialog is shown and leaveGame is not triggered from here.
     if (!activity.activity.isFinishing()) dialog.show();
   }
