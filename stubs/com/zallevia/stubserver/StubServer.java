@@ -5,18 +5,23 @@
  * socket on 127.0.0.1 (port 5755 unless given as the first argument). All its state is in memory:
  * players, names, statuses, ratings and descriptions, rooms, lists, chat channels, buddies and
  * ignore lists, challenges, running and played games, submitted replays and tournament sign-ups.
- * In a game it only relays what the players send; it does not simulate the table.
+ * In a game it relays what the players send and plays their moves on the project's own Game, so
+ * that a spectator or a player back from a lost connection gets the table as it stands.
  * Start: see README, "Stand-ins".
  */
 package com.zallevia.stubserver;
 
+import com.zallevia.game.Ball;
 import com.zallevia.game.Game;
 import com.zallevia.game.Game.BillardType;
 import com.zallevia.game.Player;
+import com.zallevia.game.Table;
 import com.zallevia.game.Table.TableStatus;
+import com.zallevia.game.TableListener;
 import com.zallevia.general.StringUtils;
 import com.zallevia.lib.PoolGameExtraPkg;
 import com.zallevia.lib.TableStatusPkg;
+import com.zallevia.lib.Vect;
 import com.zallevia.mpclient.AuthReqPkg;
 import com.zallevia.mpclient.AuthRespPkg;
 import com.zallevia.mpclient.ChanJoinPkg;
@@ -116,18 +121,22 @@ public final class StubServer extends Thread {
         }
     }
 
-    /** A game between two players, with whoever watches it. */
-    final class Match {
+    /** A game between two players, with whoever watches it; its table follows the players' moves. */
+    final class Match implements TableListener {
         final long id = nextId++;
         final Client p1, p2;
         final GameInfoPkg info;
+        final Game game;
         final Set<Client> loaded = new HashSet<>(), spectators = new HashSet<>();
+        /** Who asked for the table during a shot; they get it once it has settled. */
+        final Set<Client> waiting = new HashSet<>();
 
         Match(Client p1, Client p2, BillardType bt) {
             this.p1 = p1;
             this.p2 = p2;
             info = new GameInfoPkg(id, System.currentTimeMillis(), p1.info, p2.info, GameType.MP);
-            Game game = new Game(GameType.MP, bt, new Player(p1.info), new Player(p2.info));
+            game = new Game(GameType.MP, bt, new Player(p1.info), new Player(p2.info));
+            game.getTable().addListener(this);
             info.setGameExtra(new PoolGameExtraPkg(bt, game.getTable().balls, id));
         }
 
@@ -141,8 +150,35 @@ public final class StubServer extends Thread {
         }
 
         TableStatusPkg status() {
-            return new TableStatusPkg(id, p1.id(), ((PoolGameExtraPkg) info.getGameExtra()).mBalls,
-                    TableStatus.BREAK, null);
+            Player curr = game.getCurrPlayer();
+            return new TableStatusPkg(id, curr.mPlayerId, game.getTable().balls, game.getTable().status, curr.mTeam);
+        }
+
+        void sendStatus() {
+            TableStatusPkg status = status();
+            p1.send(status);
+            p2.send(status);
+            for (Client s : spectators) s.send(status);
+        }
+
+        /** Hears the judged shot (on the game's world thread); Table passes the new status first. */
+        @Override
+        public void onStatusChanged(TableStatus now, TableStatus old) {
+            if (old != TableStatus.MOTION || now == TableStatus.MOTION) return;
+            synchronized (StubServer.this) {
+                Player winner = game.getTable().getWinner();
+                if (now == TableStatus.ENDED) endMatch(this, winner == null ? null : winner.mPlayerId == p1.id() ? p1 : p2);
+                else for (Client c : waiting) c.send(status());
+                waiting.clear();
+            }
+        }
+
+        @Override
+        public void onTableReset() {
+        }
+
+        @Override
+        public void onBallChanged(Ball b) {
         }
     }
 
@@ -165,6 +201,7 @@ public final class StubServer extends Thread {
         serverSocket.close();
         synchronized (this) {
             for (Client c : players.values()) c.close();
+            for (Match m : matches.values()) m.game.stop();
         }
     }
 
@@ -254,7 +291,7 @@ public final class StubServer extends Thread {
         if (m != null) {
             Client o = m.other(c);
             if (o.out != null) o.send("g:conlost:" + c.id());
-            else endMatch(m);
+            else endMatch(m, null);
         }
     }
 
@@ -409,6 +446,8 @@ public final class StubServer extends Thread {
                 break;
             case "recon":
                 c.send(c.match != null ? "recon:success" : "recon:failed");
+                // the opponent waits for the table since it heard of the lost connection
+                if (c.match != null) tableTo(c.match, c.match.p1, c.match.p2);
                 break;
             case "re:new":
                 c.replayGameType = Integer.parseInt(p[2]);
@@ -491,14 +530,30 @@ public final class StubServer extends Thread {
         refresh(-3);
     }
 
-    void endMatch(Match m) {
-        matches.remove(m.id);
+    /** Ends a game, won by winner (null: by no one); the players' wins, losses and ratings follow. */
+    void endMatch(Match m, Client winner) {
+        if (matches.remove(m.id) == null) return;
+        m.game.stop();
         for (Client s : m.spectators) s.send("g:abort");
         if (m.p1.match == m) m.p1.match = null;
         if (m.p2.match == m) m.p2.match = null;
+        if (winner != null) {
+            Client loser = m.other(winner);
+            winner.won++;
+            loser.lost++;
+            // Elo with a factor of 32
+            double expected = 1 / (1 + Math.pow(10, (loser.info.mRating - winner.info.mRating) / 400.0));
+            int delta = (int) Math.round(32 * (1 - expected));
+            winner.info.mRating += delta;
+            loser.info.mRating -= delta;
+            broadcast("p:ra:" + winner.id() + ":" + winner.info.mRating);
+            broadcast("p:ra:" + loser.id() + ":" + loser.info.mRating);
+            refresh(101);
+        }
         GameInfoPkg i = m.info;
         GameInfoPkg g = new GameInfoPkg(m.id, i.mTsStart, System.currentTimeMillis(), i.mPlayer1, i.mPlayer2,
-                -1, -1, GameType.MP, -1, i.mPlayer1.mRating, i.mPlayer2.mRating);
+                m.game.player1.mScore, m.game.player2.mScore, GameType.MP, winner == null ? -1 : winner.id(),
+                i.mPlayer1.mRating, i.mPlayer2.mRating);
         g.setGameExtra(new PoolGameExtraPkg(((PoolGameExtraPkg) i.getGameExtra()).mBillardType, null, m.id));
         played.add(g);
         refresh(-3);
@@ -514,15 +569,12 @@ public final class StubServer extends Thread {
         switch (p[1]) {
             case "lf":
                 if (!player) {
-                    if (m.loaded.size() == 2) c.send(m.status());
+                    if (m.loaded.size() == 2) tableTo(m, c);
                     break;
                 }
-                m.loaded.add(c);
-                if (m.loaded.size() == 2) {
-                    TableStatusPkg status = m.status();
-                    m.p1.send(status);
-                    m.p2.send(status);
-                    for (Client s : m.spectators) s.send(status);
+                if (m.loaded.add(c) && m.loaded.size() == 2) {
+                    m.game.getTable().setStatus(TableStatus.BREAK);
+                    m.sendStatus();
                 }
                 break;
             case "leave":
@@ -530,20 +582,41 @@ public final class StubServer extends Thread {
                     m.spectators.remove(c);
                     break;
                 }
-                c.match = null;
-                Client o = m.other(c);
-                if (o.match == m) o.send("g:abort");
-                else endMatch(m);
-                if (matches.containsKey(m.id) && o.out == null) endMatch(m);
+                // leaving a running game gives it to the opponent
+                m.other(c).send("g:abort");
+                endMatch(m, m.other(c));
                 break;
             case "m":
-                if (player && p.length == 7)
-                    m.relay(c, "g:m:" + c.id() + ":" + p[2] + ":" + p[3] + ":" + p[4] + ":" + p[5] + ":" + p[6]);
+                if (!player || p.length != 7) break;
+                m.relay(c, "g:m:" + c.id() + ":" + p[2] + ":" + p[3] + ":" + p[4] + ":" + p[5] + ":" + p[6]);
+                m.game.makeMove(new Vect(Float.parseFloat(p[2]), Float.parseFloat(p[3])), Float.parseFloat(p[4]),
+                        new Vect(Float.parseFloat(p[5]), Float.parseFloat(p[6])));
                 break;
             case "pw":
+                if (!player || p.length != 4) break;
+                m.relay(c, String.join(":", p));
+                m.game.placeWhite2(new Vect(Float.parseFloat(p[2]), Float.parseFloat(p[3])));
+                break;
             case "aim":
                 if (player && p.length == 4) m.relay(c, String.join(":", p));
                 break;
+            case "te":
+                // the turn of the player on turn ran out on its device: the opponent gets the table
+                Table table = m.game.getTable();
+                if (player && m.game.getCurrPlayer().mPlayerId == c.id() && table.status != TableStatus.MOTION
+                        && table.status != TableStatus.ENDED) {
+                    m.game.handleTurnTimeout();
+                    m.sendStatus();
+                }
+                break;
+        }
+    }
+
+    /** Sends the table now, or once the shot under way has settled. */
+    void tableTo(Match m, Client... to) {
+        for (Client c : to) {
+            if (m.game.getTable().status == TableStatus.MOTION) m.waiting.add(c);
+            else c.send(m.status());
         }
     }
 
@@ -552,10 +625,14 @@ public final class StubServer extends Thread {
             c.send("spectate:fail");
             return;
         }
+        PoolGameExtraPkg extra = new PoolGameExtraPkg(((PoolGameExtraPkg) m.info.getGameExtra()).mBillardType,
+                m.game.getTable().balls, m.id);
+        extra.setTableStatus(m.game.getTable().status);
         GameInfoPkg info = m.info.clone();
         info.mGameType = GameType.SPECTATE;
+        info.setGameExtra(extra);
         m.spectators.add(c);
-        c.send(new GameStartPkg(m.id, m.id, c.id(), m.p1.id(), info));
+        c.send(new GameStartPkg(m.id, m.id, c.id(), m.game.getCurrPlayer().mPlayerId, info));
     }
 
     void buddy(Client c, String op, String arg) {

@@ -184,8 +184,8 @@ public class OnlineGameClientTest {
         assertEquals(GameType.MP, b.start.getGameInfo().mGameType);
         assertNotNull(((PoolGameExtraPkg) b.start.getGameInfo().getGameExtra()).mBalls);
 
-        a.client.send("g:m:0.1:-0.2:30.0:0.0:0.0");
-        b.expect("move:0.1:-0.2:30.0");
+        a.client.send("g:m:0.1:-0.2:0.3:0.0:0.0");
+        b.expect("move:0.1:-0.2:0.3");
     }
 
     @Test
