@@ -239,7 +239,7 @@ public class Main extends Activity implements OnClickListener, MenuSelectorListe
 			final GameType gametype;
 			switch (playerCountSelector.getIndex()) {
 			case 0:
-				gametype = GameType.SP_TWO_PLAYERS;
+				gametype = type == BillardType.MAKE15 ? GameType.SP_ONE_PLAYER : GameType.SP_TWO_PLAYERS;
 				break;
 			case 1:
 				gametype = GameType.SP_BOT;
