@@ -76,7 +76,6 @@ public final class StubServer extends Thread {
     /** A player: a login name with a guid, and its connection while online. */
     final class Client {
         final PlayerInfo info;
-        final String login;
         final long tsJoined = System.currentTimeMillis();
         long tsLast = tsJoined;
         PlayerStatus status = PlayerStatus.OFFLINE;
@@ -93,9 +92,8 @@ public final class StubServer extends Thread {
         int replayType = -1, replayGameType, replayShots;
         long replayFirst, replayLast;
 
-        Client(long id, String login) {
+        Client(long id) {
             info = new PlayerInfo(id, "Player" + id, false, 1000);
-            this.login = login;
         }
 
         long id() {
@@ -253,7 +251,7 @@ public final class StubServer extends Thread {
     synchronized Client login(String login, Socket s, ObjectOutputStream out) {
         Client c = byLogin.get(login);
         if (c == null) {
-            c = new Client(nextId++, login);
+            c = new Client(nextId++);
             byLogin.put(login, c);
             players.put(c.id(), c);
         }
