@@ -1,6 +1,7 @@
 package com.zallevia.general;
 
 import java.util.Random;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -51,7 +52,7 @@ public final class StringUtils
 
             // The word acts as a case-insensitive regular expression, and it also matches inside
             // longer words.
-            aText = Pattern.compile(aBadWords[i], Pattern.CASE_INSENSITIVE).matcher(aText).replaceAll(replacement);
+            aText = Pattern.compile(aBadWords[i], Pattern.CASE_INSENSITIVE).matcher(aText).replaceAll(Matcher.quoteReplacement(replacement));
         }
 
         return aText;

@@ -18,13 +18,15 @@ public abstract class MPContext extends Application {
 
 	/**
 	 * Never null. A server that was shut down can't connect again, so it is replaced by a new one.
-	 * The hidden debug preferences pick the test host and the other port.
+	 * The hidden debug preferences pick the test host and the other port; the profanity filter
+	 * follows its preference.
 	 */
 	public final synchronized MPServer getServer() {
 		if (server == null || server.isStopped()) {
 			final SharedPreferences prefs = getSharedPreferences("prefs_mp", MODE_PRIVATE);
 			server = createServer(getAccountKey(), prefs.getBoolean("debug_adr", false),
 					prefs.getBoolean("debug_port", false));
+			server.getChatManager().setFilterEnabled(prefs.getBoolean("chat_filter", true));
 		}
 		return server;
 	}

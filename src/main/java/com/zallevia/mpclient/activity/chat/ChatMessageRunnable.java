@@ -21,8 +21,8 @@ final class ChatMessageRunnable implements Runnable {
             ChatItem item = new ChatItem(message.channelId, message.senderId, message.senderName, message.text);
             item.inflateRow(fragment.activity);
             fragment.adapter.addItem(item);
-            // remove if exceed buffer
-            if (fragment.adapter.getCount() > 30) {
+            // remove if exceed buffer; the count is the one shown, from before this item
+            if (fragment.adapter.getCount() >= 30) {
                 fragment.adapter.removeItem(fragment.adapter.getItemAt(0));
             }
             fragment.adapter.refresh();
