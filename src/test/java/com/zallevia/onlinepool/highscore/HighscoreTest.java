@@ -3,8 +3,10 @@ package com.zallevia.onlinepool.highscore;
 import static com.zallevia.mpclient.activity.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,6 +17,7 @@ import com.zallevia.game.Game.BillardType;
 import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.activity.StandIn;
 import com.zallevia.mpclient.callbacks.MPServer;
+import com.zallevia.onlinepool.Main;
 import com.zallevia.onlinepool.R;
 
 import org.junit.After;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HighscoreTest {
 	private StandIn standIn;
 	private MPServer server;
+	private static ActivityController<Highscore> screen;
 
 	@Before
 	public void login() throws Exception {
@@ -43,10 +49,17 @@ public class HighscoreTest {
 		standIn.close();
 	}
 
+	/** Main's Highscore button: connected, then the highscore screen. */
 	private static Highscore open() {
-		Highscore activity = Robolectric.buildActivity(Highscore.class,
-				Highscore.createIntent(Robolectric.setupActivity(android.app.Activity.class), false)).setup().get();
-		return activity;
+		RuntimeEnvironment.getApplication().getSharedPreferences("version_handler", 0).edit()
+				.putInt("vc_install", 1).putInt("vc_last", 1).commit();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.btn_menu_sp_hscore).performClick();
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Highscore.class.getName(), started.getComponent().getClassName());
+		screen = Robolectric.buildActivity(Highscore.class, started).setup();
+		return screen.get();
 	}
 
 	private static ListView personalList(Highscore activity) {
@@ -82,10 +95,12 @@ public class HighscoreTest {
 	}
 
 	@Test
-	public void personalTabWithoutScoresShowsTheEmptyRow() {
+	public void personalTabWithoutScoresShowsTheEmptyRowAndClosingStopsTheConnection() {
 		ListAdapter rows = personalList(open()).getAdapter();
 		assertEquals(1, rows.getCount());
 		assertNull(rows.getView(0, null, null).findViewById(R.id.txt_score));
+		screen.pause().stop().destroy();
+		assertTrue(server.isStopped());
 	}
 
 	@Test
