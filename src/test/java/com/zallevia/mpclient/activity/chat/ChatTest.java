@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -137,6 +138,17 @@ public class ChatTest {
 		chat.messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		await(() -> heard.size() == 3);
 		assertEquals("1:" + me + ":by enter", heard.get(2));
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void onALargeScreenTheChatIsInlineInTheLobby() {
+		ChatFragment chat = (ChatFragment) lobby.getSupportFragmentManager().findFragmentById(R.id.frag_chat);
+		assertEquals(1, chat.activeTab.getChanId());
+		MPServer bob = joined("bob", new CopyOnWriteArrayList<>());
+		bob.sendChat(1, "hello");
+		await(() -> chat.adapter.getCount() == 1);
+		assertEquals(bob.getPlayerName() + ":hello", row(chat, 0));
 	}
 
 	@Test
