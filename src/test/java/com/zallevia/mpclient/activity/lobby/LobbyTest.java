@@ -16,15 +16,19 @@ import android.widget.TextView;
 import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.activity.StandIn;
 import com.zallevia.mpclient.callbacks.MPServer;
+import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.onlinepool.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,13 +37,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class LobbyTest {
 	private StandIn standIn;
 	private MPServer server;
+	private ActivityController<Lobby> screen;
 	private Lobby lobby;
 
 	@Before
 	public void openLobby() throws Exception {
 		standIn = new StandIn();
 		server = standIn.login();
-		lobby = Robolectric.buildActivity(Lobby.class).setup().get();
+		screen = Robolectric.buildActivity(Lobby.class).setup();
+		lobby = screen.get();
 	}
 
 	@After
@@ -128,6 +134,24 @@ public class LobbyTest {
 		ret.performClick();
 		assertTrue(lobby.isFinishing());
 		assertTrue(server.isStopped());
+	}
+
+	@Test
+	public void closingTheLobbyDeniesAnOpenChallenge() {
+		MPServer other = standIn.other("bob");
+		AtomicBoolean answered = new AtomicBoolean();
+		other.addChallengeListener(new ServerEventListener() {
+			public void onMessage(long id, String name) {
+			}
+
+			public void onClose() {
+				answered.set(true);
+			}
+		});
+		other.challengePlayer(server.getGuid());
+		await(() -> lobby.dialog != null && lobby.dialog.isShowing());
+		screen.pause().stop().destroy();
+		await(answered::get);
 	}
 
 	@Test
