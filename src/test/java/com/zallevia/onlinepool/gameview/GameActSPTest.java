@@ -175,7 +175,8 @@ public class GameActSPTest {
 		assertTrue(table.status == TableStatus.AIM || table.status == TableStatus.FOUL);
 		if (table.pocketedBalls.isEmpty())
 			assertSame("the turn passes", game.player2, game.getCurrPlayer());
-		assertTrue(act.bottomMsgText.getText().toString().startsWith("Player"));
+		waitFor("the turn label", 2000, () -> act.bottomMsgText.getText().toString()
+				.equals(game.getCurrPlayer() == game.player1 ? "Player 1" : "Player 2"));
 	}
 
 	@Test
