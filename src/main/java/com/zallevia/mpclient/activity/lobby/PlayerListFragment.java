@@ -19,6 +19,8 @@ import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.mpclient.dialog.StyledDialog;
 import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.mpclient.list.EntryListReader;
+import com.zallevia.onlinepool.Achievements;
+import com.zallevia.onlinepool.Achievements.Achiev;
 import com.zallevia.onlinepool.R;
 
 /**
@@ -74,6 +76,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 		
 		server.addRoomListener(this);
 		server.addChallengeListener(this);
+		server.addGameStartListener(this);
 		playerManager.addListener(this);
 
 		// If no reader exists yet, the list stays empty until onPlayerId supplies one.
@@ -99,6 +102,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 			adapter.destroyAdapter();
 		server.removeRoomListener(this);
 		server.removeChallengeListener(this);
+		server.removeGameStartListener(this);
 		playerManager.removeListener(this);
 		if ( challengeDialog != null && challengeDialog.isShowing())
 		{
@@ -185,8 +189,21 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 	@Override
 	public final void onIntUpdated(long entry, int value)
 	{
-		if(adapter != null)
+		if(adapter != null) {
 			handler.post(new SetPlayerIntTask(this, entry, value));
+
+			// Only the own rating unlocks achievements; the thresholds are cumulative.
+			if (entry == server.getGuid()) {
+				if (value >= 50)
+					Achievements.unlockAchievement(context, Achiev.GAME_MP_RATING_50, handler);
+				if (value >= 150)
+					Achievements.unlockAchievement(context, Achiev.GAME_MP_RATING_150, handler);
+				if (value >= 300)
+					Achievements.unlockAchievement(context, Achiev.GAME_MP_RATING_300, handler);
+				if (value >= 555)
+					Achievements.unlockAchievement(context, Achiev.GAME_MP_RATING_555, handler);
+			}
+		}
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 	private ListView listView; 
 	private EntryListAdapter adapter;
 	private Lobby lobby;
-	private AlertDialog resultDialog;
+	AlertDialog resultDialog;
 	private boolean joined = false;
 	
 	public TournamentInfoFragment()
@@ -156,6 +156,7 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 
 	@Override
 	public final void onDisconnected() {
+		handler.post(new ShowTournamentWonTask(this));
 		server.requestTournamentStats();
 	}
 
@@ -183,7 +184,7 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 			FragmentActivity act = activity;
 			MPContext ctx = context;
 			MPServer srv = server;
-			gl.startGame( act, pkg);
+			gl.startSpectate( act, pkg);
 			return true;
 		}
 		return false;
