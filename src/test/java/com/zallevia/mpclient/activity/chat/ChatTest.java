@@ -197,6 +197,7 @@ public class ChatTest {
 
 		// the dropdown lists the hidden tab, marked unread, and picking it shows its channel
 		dave.sendChat(daveChan, "psst");
+		await(() -> server.getChatManager().getMessages(daveChan) != null);
 		touch(dropdown);
 		await(() -> true);
 		ShadowAlertDialog list = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
