@@ -1,6 +1,8 @@
 package com.zallevia.onlinepool;
 
 import static com.zallevia.onlinepool.MenuTestSupport.app;
+import static com.zallevia.onlinepool.MenuTestSupport.follow;
+import static com.zallevia.onlinepool.MenuTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +32,9 @@ public class AchievementsTest {
 	@Test
 	public void listShowsOneRowPerAchievementMarkedFromTheStore() {
 		app().getSharedPreferences("pref_achieve", Context.MODE_PRIVATE).edit().putBoolean("BOT_BEAT", true).commit();
-		Achievements achievements = org.robolectric.Robolectric.buildActivity(Achievements.class).setup().get();
+		Main main = startMain();
+		main.findViewById(R.id.btn_menu_achiev).performClick();
+		Achievements achievements = follow(Achievements.class);
 
 		ListAdapter adapter = ((ListView) achievements.findViewById(R.id.list_achiev)).getAdapter();
 		assertEquals(Achiev.values().length, adapter.getCount());

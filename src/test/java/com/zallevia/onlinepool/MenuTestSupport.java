@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
+import android.view.Menu;
+import android.widget.PopupMenu;
 import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Opens the screens and clicks through them as a user does.
+ * Opens the screens the way a user reaches them: from Main, past the first-start tutorial.
  */
 final class MenuTestSupport {
 
@@ -26,6 +28,11 @@ final class MenuTestSupport {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	static Main startMain() {
+		app().getSharedPreferences("version_handler", Context.MODE_PRIVATE).edit().putInt("vc_install", 1)
+				.putInt("vc_last", AndroidUtils.getVersionCode(app())).commit();
+		return Robolectric.buildActivity(Main.class).setup().get();
+	}
 
 	/** The next intent that was started and not looked at yet. */
 	static Intent started() {
@@ -42,7 +49,11 @@ final class MenuTestSupport {
 	}
 
 	static Preferences openPreferences() {
-		return Robolectric.buildActivity(Preferences.class).setup().get();
+		Main main = startMain();
+		Menu menu = new PopupMenu(main, null).getMenu();
+		main.onCreateOptionsMenu(menu);
+		main.onOptionsItemSelected(menu.findItem(R.id.menu_item_main_pref));
+		return follow(Preferences.class);
 	}
 
 	/** Clicks the shown entry with this title as a user would, through the screen's list. */

@@ -1,6 +1,7 @@
 package com.zallevia.onlinepool;
 
 import static com.zallevia.onlinepool.MenuTestSupport.follow;
+import static com.zallevia.onlinepool.MenuTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,9 @@ public class RulesTest {
 
 	@Test
 	public void dropdownSwapsTheFourRulePages() {
-		RulesAct rules = org.robolectric.Robolectric.buildActivity(RulesAct.class).setup().get();
+		Main main = startMain();
+		main.findViewById(R.id.btn_menu_rules).performClick();
+		RulesAct rules = follow(RulesAct.class);
 		DropdownButton dropdown = (DropdownButton) rules.findViewById(R.id.dropdown_rules_gametype);
 		assertEquals("8 Ball", dropdown.getText().toString());
 		assertPage(rules, "8 Ball");
@@ -39,7 +42,8 @@ public class RulesTest {
 
 	@Test
 	public void startOpensTheTournamentRules() {
-		RulesAct.start(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get());
+		Main main = startMain();
+		RulesAct.start(main);
 		RulesAct rules = follow(RulesAct.class);
 		assertEquals("Tournament", ((DropdownButton) rules.findViewById(R.id.dropdown_rules_gametype)).getText().toString());
 		assertPage(rules, "Tournament");
