@@ -65,6 +65,8 @@ public final class StubServer extends Thread {
     final Map<String, Client> byLogin = new HashMap<>();
     final Map<Long, Client> players = new LinkedHashMap<>();
     final Map<Long, Match> matches = new LinkedHashMap<>();
+    /** Played games, kept so that their replay can be watched (at the table they ended with). */
+    final Map<Long, Match> ended = new HashMap<>();
     final List<GameInfoPkg> played = new ArrayList<>();
     final List<GameInfoPkg> replays = new ArrayList<>();
     final Map<Long, Set<Client>> channels = new HashMap<>();
@@ -458,7 +460,7 @@ public final class StubServer extends Thread {
                 break;
             default:
                 if (p[0].equals("g")) game(c, p);
-                else if (p[0].equals("spectate")) spectate(c, matches.get(Long.valueOf(p[1])));
+                else if (p[0].equals("spectate")) spectate(c, matches.getOrDefault(Long.valueOf(p[1]), ended.get(Long.valueOf(p[1]))));
                 else if (p[0].equals("re") && p.length > 3 && c.replayType >= 0) {
                     // re:<move>:<playerId>:<ts>:...; every move but a white placement is a shot
                     long ts = Long.parseLong(p[3]);
@@ -531,6 +533,7 @@ public final class StubServer extends Thread {
     /** Ends a game, won by winner (null: by no one); the players' wins, losses and ratings follow. */
     void endMatch(Match m, Client winner) {
         if (matches.remove(m.id) == null) return;
+        ended.put(m.id, m);
         m.game.stop();
         for (Client s : m.spectators) s.send("g:abort");
         if (m.p1.match == m) m.p1.match = null;
@@ -561,13 +564,14 @@ public final class StubServer extends Thread {
         Match m = c.match;
         if (m == null) {
             for (Match s : matches.values()) if (s.spectators.contains(c)) m = s;
+            for (Match s : ended.values()) if (s.spectators.contains(c)) m = s;
             if (m == null) return;
         }
         boolean player = c.match == m;
         switch (p[1]) {
             case "lf":
                 if (!player) {
-                    if (m.loaded.size() == 2) tableTo(m, c);
+                    if (m.loaded.size() == 2 || ended.containsKey(m.id)) tableTo(m, c);
                     break;
                 }
                 if (m.loaded.add(c) && m.loaded.size() == 2) {

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.zallevia.general.StringUtils;
 import com.zallevia.mpclient.activity.ServerActivity;
 import com.zallevia.mpclient.activity.lobby.FragmentChooser;
 import com.zallevia.mpclient.activity.lobby.HeaderFragment;
@@ -99,12 +100,12 @@ public class Profile extends ServerActivity implements TabListener {
 		if (resultCode == Activity.RESULT_OK) {
 
 			// Request code 3 returns the new description in the "text" extra. It is sent to the
-			// server and also shown locally.
+			// server (escaped, as ':' separates the fields of "p:descr:") and also shown locally.
 			if (requestCode == 3) {
 				String descr = data.getStringExtra("text");
 				String descrMessage = "Profile: set descr " + descr;
 
-				server.setDescription(descr);
+				server.setDescription(StringUtils.removeLineBreaks(StringUtils.escapeColons(descr)));
 				this.infoFragment.setDescription(descr);
 			}
 

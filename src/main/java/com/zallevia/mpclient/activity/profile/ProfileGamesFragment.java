@@ -13,6 +13,7 @@ import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.activity.GameLauncher;
 import com.zallevia.mpclient.activity.ServerFragment;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
+import com.zallevia.mpclient.callbacks.StateListener;
 import com.zallevia.mpclient.callbacks.TransferListener;
 import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.onlinepool.R;
@@ -22,9 +23,9 @@ import java.util.Collections;
 
 /**
  * Lists a player's latest games and charts their game counts. It also takes spectate starts while
- * shown.
+ * shown, with a progress dialog while a replay loads.
  */
-public class ProfileGamesFragment extends ServerFragment implements GameStartValidator, TransferListener {
+public class ProfileGamesFragment extends ServerFragment implements GameStartValidator, TransferListener, StateListener {
 
 	private ListView list;
 	private EntryListAdapter adapter;
@@ -54,6 +55,7 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 	protected final void onViewCreated(View frag) {
 		this.server.addGraphListener(this);
 		this.server.addGameStartListener(this);
+		this.server.addSpectateListener(this);
 		progressDialog = new ProgressDialog(activity);
 		list = (ListView) frag.findViewById(R.id.list);
 		chart = (ChartView) frag.findViewById(R.id.chart_profile);
@@ -93,6 +95,7 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 	protected final void onViewDestroyed() {
 		this.server.removeGraphListener(this);
 		this.server.removeGameStartListener(this);
+		this.server.removeSpectateListener(this);
 		adapter.destroy();
 	}
 
@@ -140,5 +143,15 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 			handled = true;
 		}
 		return handled;
+	}
+
+	@Override
+	public final void onLoadStart() {
+		this.handler.post(new ProfileGamesDialogShower(this));
+	}
+
+	@Override
+	public final void onLoadEnd() {
+		this.handler.post(new ProfileGamesDialogCanceller(this));
 	}
 }
