@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.zallevia.mpclient.activity.StandIn;
@@ -86,9 +85,10 @@ public class ConnectTest {
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
 		Main main = pressMultiplayer();
 		MPServer server = StandIn.app().getServer();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(R.string.mp_new_version_title), shadowOf(prompt).getTitle().toString());
+		// the connect dialog is an alert dialog too: the prompt is the one shown after it
+		String title = main.getString(R.string.mp_new_version_title);
+		await(() -> title.equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(server.isStopped());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
