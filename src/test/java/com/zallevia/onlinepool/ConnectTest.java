@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,8 +53,9 @@ public class ConnectTest {
 		await(() -> main.connectDialog == null);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Lobby.class.getName(), started.getComponent().getClassName());
-		Lobby lobby = Robolectric.buildActivity(Lobby.class, started).setup().get();
-		assertFalse(lobby.isFinishing());
+		ActivityController<Lobby> lobby = Robolectric.buildActivity(Lobby.class, started).setup();
+		assertFalse(lobby.get().isFinishing());
+		lobby.pause().stop().destroy();
 	}
 
 	@Test

@@ -72,10 +72,14 @@ public final class StandIn {
 		ShadowLooper.idleMainLooper();
 	}
 
-	public void close() throws IOException {
+	public void close() throws IOException, InterruptedException {
 		for (MPServer c : clients) c.shutdown();
-		app().getServer().shutdown();
+		MPServer own = app().getServer();
+		own.shutdown();
 		server.close();
 		System.clearProperty("mpserver.port");
+		// no callback of this connection is to reach a later test
+		own.join(3000);
+		ShadowLooper.idleMainLooper();
 	}
 }

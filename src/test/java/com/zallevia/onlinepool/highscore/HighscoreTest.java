@@ -46,6 +46,7 @@ public class HighscoreTest {
 
 	@After
 	public void close() throws Exception {
+		if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
 		standIn.close();
 	}
 

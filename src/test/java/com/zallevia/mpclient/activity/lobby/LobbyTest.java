@@ -50,6 +50,8 @@ public class LobbyTest {
 
 	@After
 	public void close() throws Exception {
+		// closed first, so that no callback of the closing connection reaches it after the test
+		if (!lobby.isDestroyed()) screen.pause().stop().destroy();
 		standIn.close();
 	}
 
