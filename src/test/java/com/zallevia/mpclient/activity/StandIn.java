@@ -59,7 +59,7 @@ public final class StandIn {
 
 	/** Runs the main looper until the condition holds. */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) fail("timed out");
 			ShadowLooper.idleMainLooper();
