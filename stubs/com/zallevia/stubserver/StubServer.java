@@ -655,8 +655,11 @@ public final class StubServer extends Thread {
         long chan = nextId++;
         channels.computeIfAbsent(chan, k -> new HashSet<>()).add(c);
         c.send(new ChanUpdatePkg(tempId, chan, partner.info.mPlayerName));
-        if (!partner.ignored.contains(c.id()))
+        // the partner is in the channel when told of it (its client's "ch:jc" only acknowledges)
+        if (!partner.ignored.contains(c.id())) {
+            channels.get(chan).add(partner);
             partner.send(new ChanJoinPkg(chan, c.id(), c.info.mPlayerName, true));
+        }
     }
 
     void graph(Client c, long who, long from, long to) {
