@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,10 +20,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zallevia.game.Game;
-import com.zallevia.game.Player;
 import com.zallevia.game.Table.TableStatus;
 import com.zallevia.lib.Vect;
-import com.zallevia.mpclient.GameType;
+import com.zallevia.onlinepool.Main;
 import com.zallevia.onlinepool.PoolContext;
 import com.zallevia.onlinepool.R;
 import com.zallevia.onlinepool.table.AimView;
@@ -46,12 +46,16 @@ public class GraphicsSwitchTest {
 	}
 
 	@Test
-	public void defaultGraphicsBuildAimViewAndTheMenuSwitchesToTheCanvasTableAndBack() throws Exception {
-		PoolContext context = (PoolContext) RuntimeEnvironment.getApplication();
-		Game game = new Game(GameType.SP_TWO_PLAYERS, Game.BillardType.BALL8, new Player(-5, "Player 1"), new Player(-4, "Opponent"));
-		game.getTable().setStatus(TableStatus.BREAK);
-		context.setGame(game);
-		GameActSP act = Robolectric.buildActivity(GameActSP.class).setup().get();
+	public void gameStartedFromMainWithDefaultGraphicsBuildsAimViewAndTheMenuSwitchesToTheCanvasTableAndBack() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.btn_menu_sp).performClick();
+		main.findViewById(R.id.btn_menu_sp_start).performClick();
+		Intent started;
+		do
+			started = shadowOf(main).getNextStartedActivityForResult().intent;
+		while (!started.getComponent().getClassName().equals(GameActSP.class.getName()));
+		Game game = ((PoolContext) RuntimeEnvironment.getApplication()).getGame();
+		GameActSP act = Robolectric.buildActivity(GameActSP.class, started).setup().get();
 		LinearLayout field = act.findViewById(R.id.lay_game_field);
 		assertTrue(act.tableView instanceof AimView);
 		assertSame(act.tableView, field.getChildAt(0));
