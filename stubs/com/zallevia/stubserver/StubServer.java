@@ -72,6 +72,8 @@ public final class StubServer extends Thread {
     final Map<Long, Set<Client>> channels = new HashMap<>();
     final Map<Client, Client> challenges = new HashMap<>();
     final Set<Client> tournament = new HashSet<>();
+    /** Ids of the played games that were tournament games. */
+    final Set<Long> tournamentGames = new HashSet<>();
     Client autoMatch;
     long nextId = 1000;
 
@@ -83,7 +85,7 @@ public final class StubServer extends Thread {
         PlayerStatus status = PlayerStatus.OFFLINE;
         String descr = "";
         String img;
-        int won, lost;
+        int won, lost, tournamentWins;
         final Set<Long> buddies = new HashSet<>(), ignored = new HashSet<>();
         long room;
         Match match;
@@ -128,6 +130,7 @@ public final class StubServer extends Thread {
         final GameInfoPkg info;
         final Game game;
         final Set<Client> loaded = new HashSet<>(), spectators = new HashSet<>();
+        boolean tournament;
         /** Who asked for the table during a shot; they get it once it has settled. */
         final Set<Client> waiting = new HashSet<>();
 
@@ -167,6 +170,8 @@ public final class StubServer extends Thread {
             if (old != TableStatus.MOTION || now == TableStatus.MOTION) return;
             synchronized (StubServer.this) {
                 Player winner = game.getTable().getWinner();
+                // the players' own tables are told that the game ended
+                if (now == TableStatus.ENDED) sendStatus();
                 if (now == TableStatus.ENDED) endMatch(this, winner == null ? null : winner.mPlayerId == p1.id() ? p1 : p2);
                 else for (Client c : waiting) c.send(status());
                 waiting.clear();
@@ -410,13 +415,23 @@ public final class StubServer extends Thread {
                 break;
             case "t:join":
                 tournament.add(c);
+                // two players signed up and free play a tournament game
+                for (Client o : tournament) {
+                    if (o != c && o.out != null && o.match == null && c.match == null) {
+                        tournament.remove(o);
+                        tournament.remove(c);
+                        startMatch(o, c).tournament = true;
+                        break;
+                    }
+                }
                 break;
             case "t:leave":
                 tournament.remove(c);
                 break;
             case "t:stat":
                 // score bonus, lowest level, players signed up, billard types
-                c.send("t:stat:0:0:" + tournament.size() + ":" + BillardType.BALL8.toInt());
+                c.send("t:stat:" + 10 * c.tournamentWins + ":" + c.tournamentWins + ":" + tournament.size() + ":"
+                        + BillardType.BALL8.toInt());
                 break;
             case "bd:add":
             case "bd:rem":
@@ -519,7 +534,7 @@ public final class StubServer extends Thread {
         }
     }
 
-    void startMatch(Client a, Client b) {
+    Match startMatch(Client a, Client b) {
         BillardType bt = a.room > 0 ? ROOMS[(int) a.room - 1] : BillardType.BALL8;
         Match m = new Match(a, b, bt);
         matches.put(m.id, m);
@@ -528,6 +543,7 @@ public final class StubServer extends Thread {
         endChallenges(b);
         for (Client c : new Client[]{a, b}) c.send(new GameStartPkg(m.id, m.id, c.id(), a.id(), m.info));
         refresh(-3);
+        return m;
     }
 
     /** Ends a game, won by winner (null: by no one); the players' wins, losses and ratings follow. */
@@ -557,6 +573,14 @@ public final class StubServer extends Thread {
                 i.mPlayer1.mRating, i.mPlayer2.mRating);
         g.setGameExtra(new PoolGameExtraPkg(((PoolGameExtraPkg) i.getGameExtra()).mBillardType, null, m.id));
         played.add(g);
+        if (m.tournament) {
+            tournamentGames.add(m.id);
+            if (winner != null) {
+                winner.tournamentWins++;
+                winner.send("t:win:" + winner.tournamentWins + ":" + winner.tournamentWins);
+            }
+            refresh(-10);
+        }
         refresh(-3);
     }
 
@@ -608,7 +632,12 @@ public final class StubServer extends Thread {
                 if (player && m.game.getCurrPlayer().mPlayerId == c.id() && table.status != TableStatus.MOTION
                         && table.status != TableStatus.ENDED) {
                     m.game.handleTurnTimeout();
-                    m.sendStatus();
+                    // a third turn in a row that ran out removes the player from the game
+                    if (m.game.getPlayerById(c.id()).mAmountTimeExceed >= 3) {
+                        c.send("g:kick");
+                        m.other(c).send("g:abort");
+                        endMatch(m, m.other(c));
+                    } else m.sendStatus();
                 }
                 break;
         }
@@ -691,6 +720,11 @@ public final class StubServer extends Thread {
             for (long g : id == -1 ? c.buddies : c.ignored) res.add(players.get(g).info);
         } else if (id == -3) {
             for (Match m : matches.values()) res.add(m.info);
+        } else if (id == -10) {
+            for (GameInfoPkg g : played) {
+                if (tournamentGames.contains(g.getId()) && (g.mPlayer1.mPlayerId == c.id() || g.mPlayer2.mPlayerId == c.id()))
+                    res.add(g);
+            }
         } else if (id == -8) {
             for (int i = played.size() - 1; i >= 0 && res.size() < 20; i--) {
                 GameInfoPkg g = played.get(i);
