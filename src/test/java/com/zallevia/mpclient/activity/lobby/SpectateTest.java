@@ -1,0 +1,123 @@
+package com.zallevia.mpclient.activity.lobby;
+
+import static com.zallevia.mpclient.activity.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallevia.game.Game;
+import com.zallevia.game.MoveEvent;
+import com.zallevia.mpclient.Enums.PlayerStatus;
+import com.zallevia.mpclient.GameType;
+import com.zallevia.mpclient.activity.StandIn;
+import com.zallevia.mpclient.callbacks.MPServer;
+import com.zallevia.mpclient.callbacks.ServerEventListener;
+import com.zallevia.onlinepool.R;
+import com.zallevia.onlinepool.gameview.GameActSPEC;
+import com.zallevia.onlinepool.gameview.TableView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The game list and spectating: alice and bob, two other clients, play while the app watches. */
+@RunWith(RobolectricTestRunner.class)
+public class SpectateTest {
+	private StandIn standIn;
+	private Lobby lobby;
+	private MPServer alice, bob;
+	private GameListFragment games;
+
+	@Before
+	public void aliceAndBobPlayAndTheAppOpensTheGamesPage() throws Exception {
+		standIn = new StandIn();
+		StandIn.app().getSharedPreferences("prefs_mp", 0).edit().putBoolean("graphics_advanced", false).commit();
+		standIn.login();
+		lobby = Robolectric.buildActivity(Lobby.class).setup().get();
+		alice = standIn.other("alice");
+		bob = standIn.other("bob");
+		bob.addChallengeListener(new ServerEventListener() {
+			public void onMessage(long from, String name) { bob.acceptChallenge(); }
+			public void onClose() { }
+		});
+		alice.challengePlayer(bob.getGuid());
+		ViewGroup choosers = (ViewGroup) lobby.headerFragment.getView().findViewById(R.id.container);
+		choosers.getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		await(() -> (games = (GameListFragment) lobby.getSupportFragmentManager()
+				.findFragmentByTag(lobby.getString(R.string.tag_frag_gamelist))) != null && games.gameAdapter != null
+				&& games.gameAdapter.getCount() == 1);
+		alice.send("g:lf");
+		bob.send("g:lf");
+	}
+
+	@After
+	public void close() throws Exception {
+		standIn.close();
+	}
+
+	private void selectAndSpectate() {
+		ListView list = (ListView) games.getView().findViewById(R.id.list);
+		View row = games.gameAdapter.getEntry(0).getView();
+		list.performItemClick(row, 0, games.gameAdapter.getEntry(0).getId());
+		games.getView().findViewById(R.id.btn_spectate).performClick();
+	}
+
+	@Test
+	public void theListShowsTheRunningGameAndSpectateFollowsItsMoves() throws Exception {
+		View row = games.gameAdapter.getEntry(0).getView();
+		assertEquals(alice.getPlayerName() + " - " + bob.getPlayerName(),
+				((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+
+		selectAndSpectate();
+		IntentForResult[] started = new IntentForResult[1];
+		await(() -> (started[0] = shadowOf(lobby).getNextStartedActivityForResult()) != null);
+		assertEquals(GameActSPEC.class.getName(), started[0].intent.getComponent().getClassName());
+		assertEquals(0, started[0].requestCode);
+		assertSame(games.loadingDialog, ShadowDialog.getLatestDialog());
+		assertFalse(games.loadingDialog.isShowing());
+
+		GameActSPEC spec = Robolectric.buildActivity(GameActSPEC.class, started[0].intent).setup().get();
+		Game game = spec.game;
+		assertEquals(GameType.SPECTATE, game.gameType);
+		assertEquals(alice.getGuid(), game.player1.mPlayerId);
+		assertEquals(game.player1, game.getCurrPlayer());
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888));
+		((TableView) spec.tableView).onDraw(canvas);
+		((TableView) spec.tableView).onDraw(canvas);
+		// started: the spectator tells its status
+		long me = StandIn.app().getServer().getGuid();
+		await(() -> alice.getPlayerData().getStatus(me) == PlayerStatus.SPECTATING);
+
+		// alice places the white ball and shoots: the spectator's table plays it
+		alice.send("g:pw:12.0:52.0");
+		await(() -> game.getTable().cueBall.getMidPos().x == 12.0f);
+		alice.send("g:m:0.0:-1.0:0.4:0.0:0.0");
+		await(() -> game.history.size() > 0 && game.history.lastElement() instanceof MoveEvent);
+		assertEquals(alice.getGuid(), ((MoveEvent) game.history.lastElement()).playerId);
+	}
+
+	@Test
+	public void aFailedSpectateClosesTheLoadingDialog() {
+		// a game the server does not know
+		StandIn.app().getServer().spectateGame(4711);
+		await(() -> ShadowDialog.getLatestDialog() == games.loadingDialog);
+		await(() -> !games.loadingDialog.isShowing());
+		assertNull(shadowOf(lobby).getNextStartedActivityForResult());
+	}
+}
