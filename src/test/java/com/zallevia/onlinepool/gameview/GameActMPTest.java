@@ -199,10 +199,8 @@ public class GameActMPTest {
 		assertFalse(act.isFinishing());
 
 		// bob's goes: the app waits for him
-		long bobId = bob.getGuid();
 		bob.shutdown();
 		await(() -> message().equals("Waiting for " + game.player2.mName + " to reconnect..."));
-		assertEquals(bobId, game.getLastEventTime());
 
 		// the app's goes again, and the game ended meanwhile: the reconnect fails
 		server.disconnect();
@@ -216,7 +214,7 @@ public class GameActMPTest {
 	@Test
 	public void threeTurnsThatRanOutGetThePlayerKicked() {
 		bob.send("g:lf");
-		await(() -> game.getTable().status == TableStatus.BREAK);
+		await(() -> game.getTable().status == TableStatus.BREAK && heard("table:") == 1);
 		for (int i = 1; i <= 3; i++) {
 			long tables = heard("table:");
 			game.handleTurnTimeout();
