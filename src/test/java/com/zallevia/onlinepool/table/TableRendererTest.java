@@ -98,4 +98,36 @@ public class TableRendererTest {
 		assertTrue(cue >= 0);
 		assertTrue(indexOf(cue, "glRotatef", 30f - 90f, 0.0f, 0.0f, 1.0f) > cue);
 	}
+
+	private int count(String name) {
+		int n = 0;
+		for (Object[] call : calls)
+			if (call[0].equals(name))
+				n++;
+		return n;
+	}
+
+	@Test
+	public void pausingTheViewUnloadsTheTexturesAndResumingLoadsThemAgain() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		GLRendererSurfaceView view = new GLRendererSurfaceView(context);
+		TableRenderer renderer = new TableRenderer(context, view, null, false);
+		view.setRenderer(renderer);
+		for (int i = 0; i < 3; i++)
+			renderer.onDrawFrame(gl);
+		int loaded = count("glGenTextures");
+		assertTrue(loaded > 0);
+
+		// onPause waits for the GL thread's next frame to unload; this test thread plays that part.
+		Thread ui = new Thread(view::onPause);
+		ui.start();
+		while (ui.isAlive())
+			renderer.onDrawFrame(gl);
+		assertTrue(count("glDeleteTextures") > 0);
+
+		view.onResume();
+		for (int i = 0; i < 3; i++)
+			renderer.onDrawFrame(gl);
+		assertEquals(2 * loaded, count("glGenTextures"));
+	}
 }
