@@ -18,6 +18,7 @@ import com.zallevia.mpclient.activity.StandIn;
 import com.zallevia.mpclient.callbacks.MPServer;
 import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.onlinepool.R;
+import com.zallevia.onlinepool.highscore.Highscore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +155,17 @@ public class LobbyTest {
 		await(() -> lobby.dialog != null && lobby.dialog.isShowing());
 		screen.pause().stop().destroy();
 		await(answered::get);
+	}
+
+	@Test
+	public void menuOpensTheOnlineHighscoreWhichLeavesTheConnectionOpen() {
+		shadowOf(lobby).clickMenuItem(R.id.menu_item_mp_highscore);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<Highscore> highscore = Robolectric.buildActivity(Highscore.class, started).setup();
+		assertTrue(highscore.get().getSupportFragmentManager()
+				.findFragmentByTag(lobby.getString(R.string.tag_frag_hc_online)).isVisible());
+		highscore.pause().stop().destroy();
+		assertFalse(server.isStopped());
 	}
 
 	@Test
