@@ -57,10 +57,10 @@ public final class StandIn {
 		return c;
 	}
 
-	/** Runs the main looper until the condition holds. */
+	/** Runs the main looper until the condition holds (one that throws, on views not made yet, does not hold). */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end) fail("timed out");
 			ShadowLooper.idleMainLooper();
 			try {
@@ -70,6 +70,14 @@ public final class StandIn {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	private static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (RuntimeException notYet) {
+			return false;
+		}
 	}
 
 	public void close() throws IOException, InterruptedException {
