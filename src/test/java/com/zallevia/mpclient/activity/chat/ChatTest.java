@@ -163,6 +163,8 @@ public class ChatTest {
 		lobby.findViewById(R.id.btn_chat_send).performClick();
 		await(() -> heard.size() == 1);
 		assertEquals("1:" + server.getPlayerName() + ":after", heard.get(0));
+		// the app's own copy of the line may come after bob's
+		await(() -> chat.adapter.getCount() >= 1);
 		assertEquals(1, chat.adapter.getCount());
 	}
 
