@@ -145,7 +145,7 @@ public class ProfileTest {
 
 		ListView players = (ListView) lobby.getSupportFragmentManager()
 				.findFragmentByTag(lobby.getString(R.string.tag_frag_playerlist)).getView().findViewById(R.id.list);
-		await(() -> players.getAdapter().getCount() == 2);
+		await(() -> players.getAdapter() != null && players.getAdapter().getCount() == 2);
 		int pos = ((PlayerItem) players.getAdapter().getItem(0)).playerId == bob.getGuid() ? 0 : 1;
 		players.getOnItemLongClickListener().onItemLongClick(players, null, pos, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -255,7 +255,7 @@ public class ProfileTest {
 		shadowOf(profile).receiveResult(asked.intent, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
 
 		assertEquals("Break: then run", text(profile, R.id.txt_profile_descr));
-		assertEquals(StringUtils.escapeColons("Break: then run"), profileOf(bob, server.getGuid()).mDescr);
+		assertEquals(StringUtils.escapeColons("Break: then run"), profileOf(server, server.getGuid()).mDescr);
 	}
 
 	@Test
