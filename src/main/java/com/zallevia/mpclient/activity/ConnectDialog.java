@@ -20,7 +20,7 @@ public abstract class ConnectDialog extends ProgressDialog implements GameProgre
     /** this is set to true when we either got an answer and dismissed the dialog or canceled it */
     private boolean dismissed = false;
     /** the Activity to which the {@link Intent} will be sent or showing alerts */
-    final Activity activity;
+    protected final Activity activity;
     /** holds the application context */
     final MPContext context;
     /** An intent to relay to an Activity when connection successful. */

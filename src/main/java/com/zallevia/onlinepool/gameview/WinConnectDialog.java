@@ -20,7 +20,9 @@ final class WinConnectDialog extends ConnectDialog {
 
 	@Override
 	public final void onReady() {
-		dialog.postRefresh();
+		// The login may answer while super() still runs, before dialog is set; activity is the
+		// same WinDialog and is set before connecting.
+		((WinDialog) activity).postRefresh();
 	}
 
 	@Override
