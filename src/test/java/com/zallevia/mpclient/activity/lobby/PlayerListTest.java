@@ -184,7 +184,7 @@ public class PlayerListTest {
 	}
 
 	@Test
-	public void anAcceptedChallengeStartsTheGameOnBothSidesAndAutomatchPairsTwoWaitingPlayers() {
+	public void anAcceptedChallengeOnEitherSideStartsTheGameOnBothSidesAndAutomatchPairsTwoWaitingPlayers() {
 		bobJoinsTheRoom();
 		players.playerListView.performItemClick(row(bob.getGuid()), position(bob.getGuid()), bob.getGuid());
 		players.getView().findViewById(R.id.btn_challenge).performClick();
@@ -202,7 +202,18 @@ public class PlayerListTest {
 		// the outgoing challenge dialog went with the start, and the room was left
 		await(() -> !players.challengeDialog.isShowing() && players.playerListView.getAdapter() == null);
 
-		// automatch, once the first game is left
+		// bob challenges and the app accepts in its dialog, once the first game is left
+		bob.send("g:leave");
+		server.send("g:leave");
+		bobHears.clear();
+		bob.challengePlayer(server.getGuid());
+		await(() -> lobby.dialog != null && lobby.dialog.isShowing());
+		lobby.dialog.findViewById(R.id.btn_positive).performClick();
+		assertFalse(lobby.dialog.isShowing());
+		await(() -> bobHears.contains("start " + bob.getGuid()));
+		assertEquals(GameActMP.class.getName(), awaitStart().intent.getComponent().getClassName());
+
+		// automatch
 		bob.send("g:leave");
 		server.send("g:leave");
 		bobHears.clear();
