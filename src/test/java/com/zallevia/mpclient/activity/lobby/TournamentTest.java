@@ -104,7 +104,9 @@ public class TournamentTest {
 		await(() -> games.getAdapter().getCount() == 1 && games.getAdapter().getView(0, null, games)
 				.findViewById(R.id.txt_listrow_game_names) != null);
 		TextView names = (TextView) games.getAdapter().getView(0, null, games).findViewById(R.id.txt_listrow_game_names);
-		assertEquals(server.getPlayerName() + " - " + bob.getPlayerName(), text(names));
+		// the first of the two to sign up is player 1
+		assertTrue(text(names).equals(server.getPlayerName() + " - " + bob.getPlayerName())
+				|| text(names).equals(bob.getPlayerName() + " - " + server.getPlayerName()));
 		games.getAdapter().getView(0, null, games).performLongClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Watch replay", shadowOf(menu).getItems()[2].toString());
