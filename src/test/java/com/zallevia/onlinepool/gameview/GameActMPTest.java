@@ -173,6 +173,14 @@ public class GameActMPTest {
 		assertEquals(bob.getGuid(), ((MoveEvent) game.history.lastElement()).playerId);
 		awaitLong(() -> game.getTable().status != TableStatus.MOTION);
 
+		// bob's line in the game's chat shows over the table, and goes after 3 s, the turn shown again
+		bob.send("ch:jc:" + game.gameId);
+		bob.sendChat(game.gameId, "nice shot");
+		await(() -> act.bottomMsgLayout.getVisibility() == View.VISIBLE);
+		assertEquals(bob.getPlayerName() + ": nice shot", act.bottomMsgText.getText().toString());
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		await(() -> act.bottomMsgLayout.getVisibility() == View.GONE);
+
 		// bob leaves: the dialog, Return leaves the game, and the lobby refreshes
 		bob.send("g:leave");
 		await(() -> act.dialog instanceof OpponentLeftDialog && act.dialog.isShowing());
