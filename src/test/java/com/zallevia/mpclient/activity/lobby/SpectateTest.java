@@ -56,7 +56,10 @@ public class SpectateTest {
 			public void onClose() { }
 		});
 		alice.challengePlayer(bob.getGuid());
+		// the pages in their order: the tournaments, then the games
 		ViewGroup choosers = (ViewGroup) lobby.headerFragment.getView().findViewById(R.id.container);
+		choosers.getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		choosers.getChildAt(0).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		await(() -> (games = (GameListFragment) lobby.getSupportFragmentManager()
