@@ -58,7 +58,7 @@ public final class ChatHandler {
     }
   
     //gets called after we joined on the server side
-    public final void joinChannel(final MPServer server, final ChanJoinPkg pkg) {
+    public final synchronized void joinChannel(final MPServer server, final ChanJoinPkg pkg) {
         final long id = pkg.chanId;
         // A repeated join for a known id adds nothing and notifies no one, but the acknowledgement
         // below is still sent.
@@ -87,7 +87,7 @@ public final class ChatHandler {
         server.send((Object)("ch:jc:"+pkg.chanId));
     }
     
-    public final void updateChannel(final ChanUpdatePkg pkg) {
+    public final synchronized void updateChannel(final ChanUpdatePkg pkg) {
         final ChatChannel channel = findChannel(pkg.chanIdOld);
         if(channel!=null) {
             String log = "Chat: update chan id "+pkg.chanIdOld+" to "+pkg.descr+" "+pkg.chanIdNew;

@@ -3,7 +3,10 @@ package com.zallevia.mpclient.activity;
 import static org.junit.Assert.fail;
 
 import com.zallevia.listeners.OnlineGameClient;
+import com.zallevia.mpclient.ProfilePkg;
+import com.zallevia.mpclient.SetNameResult;
 import com.zallevia.mpclient.callbacks.MPServer;
+import com.zallevia.mpclient.callbacks.ProfileListener;
 import com.zallevia.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,19 @@ public final class StandIn {
 		c.connect();
 		await(() -> c.getGuid() >= 0);
 		return c;
+	}
+
+	/** Waits for an answer on the client's own connection: the server has handled all that it sent before. */
+	public static void roundTrip(MPServer client) {
+		ProfilePkg[] got = new ProfilePkg[1];
+		ProfileListener l = new ProfileListener() {
+			public void onProfile(ProfilePkg p) { got[0] = p; }
+			public void onSetNameResult(SetNameResult r) { }
+		};
+		client.addProfileListener(l);
+		client.requestProfile(client.getGuid());
+		await(() -> got[0] != null);
+		client.removeProfileListener(l);
 	}
 
 	/** Runs the main looper until the condition holds (one that throws, on views not made yet, does not hold). */

@@ -86,6 +86,8 @@ public class ChatTest {
 		await(() -> other.getPlayerName() != null);
 		other.getChatManager().addListener(new Heard(heard));
 		other.getChatManager().joinChannel(other, new ChanJoinPkg(1, 0, "Lobby", false));
+		// the server has it in the channel before anyone writes there
+		StandIn.roundTrip(other);
 		return other;
 	}
 
