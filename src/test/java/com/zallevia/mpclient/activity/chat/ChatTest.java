@@ -223,6 +223,7 @@ public class ChatTest {
 		assertEquals(0, chat.inactiveTabs.size());
 		assertEquals(R.drawable.chat_dropdown_inactive, shadowOf(dropdown.getDrawable()).getCreatedFromResId());
 		// the server has taken the player out of that channel
+		StandIn.roundTrip(server);
 		bob.sendChat(bobChan, "still there?");
 		bob.sendChat(1, "lobby");
 		await(() -> chat.adapter.getCount() == 1);
