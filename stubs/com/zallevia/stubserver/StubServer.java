@@ -626,6 +626,10 @@ public final class StubServer extends Thread {
             case "aim":
                 if (player && p.length == 4) m.relay(c, String.join(":", p));
                 break;
+            case "ry":
+                // the shot has settled on the client's table: it gets the server's
+                tableTo(m, c);
+                break;
             case "te":
                 // the turn of the player on turn ran out on its device: the opponent gets the table
                 Table table = m.game.getTable();

@@ -166,8 +166,11 @@ public class GameActMPTest {
 		awaitLong(() -> game.getTable().status != TableStatus.MOTION);
 		int shots = game.history.size();
 
-		// the turn passed: bob's shot is played on the app's table
+		// the turn passed, and the table the server sends once the shot settled shows it
 		assertEquals(game.player2, game.getCurrPlayer());
+		await(() -> message().equals(game.player2.mName + act.getString(R.string.game_turn_opponent)));
+
+		// bob's shot is played on the app's table
 		bob.send("g:m:0.0:-1.0:0.3:0.0:0.0");
 		await(() -> game.history.size() > shots);
 		assertEquals(bob.getGuid(), ((MoveEvent) game.history.lastElement()).playerId);
