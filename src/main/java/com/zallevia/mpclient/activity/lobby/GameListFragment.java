@@ -74,6 +74,18 @@ public class GameListFragment extends ServerFragment implements View.OnClickList
 		}
 	}
 
+	/**
+	 * The first validator that returns true ends the start's dispatch, so the tournament page may
+	 * start a spectate that this page asked for: its loading dialog goes when the lobby is covered.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (loadingDialog != null) {
+			loadingDialog.cancel();
+		}
+	}
+
 	@Override
 	public final boolean canStart(GameStartPkg pkt) {
 		boolean ret = false;

@@ -173,13 +173,12 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 	}
 
 	/**
-	 * Only spectates of the games on this page start here, returning true; the others are left to
-	 * the screen that asked for them (the first validator that returns true ends the dispatch).
+	 * Only spectate games start here, returning true. Every other type returns false.
 	 */
 	@Override
 	public final boolean canStart(GameStartPkg pkg) {
 		String logText = "GameList: start pkg type " + pkg.getGameInfo().mGameType;
-		if ( pkg.getGameInfo().mGameType == GameType.SPECTATE && adapter.findEntry(pkg.mGameId) != null)
+		if ( pkg.getGameInfo().mGameType == GameType.SPECTATE)
 		{
 			GameLauncher gl = context.getGameLauncher();
 			FragmentActivity act = activity;

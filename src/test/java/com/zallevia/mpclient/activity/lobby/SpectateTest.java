@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SpectateTest {
 	private StandIn standIn;
+	private org.robolectric.android.controller.ActivityController<Lobby> lobbyController;
 	private Lobby lobby;
 	private MPServer alice, bob;
 	private GameListFragment games;
@@ -48,7 +49,8 @@ public class SpectateTest {
 		standIn = new StandIn();
 		StandIn.app().getSharedPreferences("prefs_mp", 0).edit().putBoolean("graphics_advanced", false).commit();
 		standIn.login();
-		lobby = Robolectric.buildActivity(Lobby.class).setup().get();
+		lobbyController = Robolectric.buildActivity(Lobby.class).setup();
+		lobby = lobbyController.get();
 		alice = standIn.other("alice");
 		bob = standIn.other("bob");
 		bob.addChallengeListener(new ServerEventListener() {
@@ -93,6 +95,8 @@ public class SpectateTest {
 		assertEquals(GameActSPEC.class.getName(), started[0].intent.getComponent().getClassName());
 		assertEquals(0, started[0].requestCode);
 		assertSame(games.loadingDialog, ShadowDialog.getLatestDialog());
+		// the spectator's screen covers the lobby: the loading dialog is gone
+		lobbyController.pause();
 		assertFalse(games.loadingDialog.isShowing());
 
 		GameActSPEC spec = Robolectric.buildActivity(GameActSPEC.class, started[0].intent).setup().get();
