@@ -6,7 +6,8 @@
  * players, names, statuses, ratings and descriptions, rooms, lists, chat channels, buddies and
  * ignore lists, challenges, running and played games, submitted replays and tournament sign-ups.
  * In a game it relays what the players send and plays their moves on the project's own Game, so
- * that a spectator or a player back from a lost connection gets the table as it stands.
+ * that a spectator or a player back from a lost connection gets the table as it stands. A submitted
+ * replay's moves are played the same way, from its uploaded table, and it is watched at its end.
  * Start: see README, "Stand-ins".
  */
 package com.zallevia.stubserver;
@@ -45,6 +46,7 @@ import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -95,6 +97,8 @@ public final class StubServer extends Thread {
         long profileOf;
         int replayType = -1, replayGameType, replayShots;
         long replayFirst, replayLast;
+        String replaySnapshot;
+        final ArrayDeque<String[]> replayMoves = new ArrayDeque<>();
 
         Client(long id) {
             info = new PlayerInfo(id, "Player" + id, false, 1000);
@@ -127,20 +131,42 @@ public final class StubServer extends Thread {
     final class Match implements TableListener {
         final long id = nextId++;
         final Client p1, p2;
-        final GameInfoPkg info;
+        GameInfoPkg info;
         final Game game;
+        /** A submitted replay's moves still to play, each once the shot before has settled. */
+        ArrayDeque<String[]> replay;
         final Set<Client> loaded = new HashSet<>(), spectators = new HashSet<>();
         boolean tournament;
         /** Who asked for the table during a shot; they get it once it has settled. */
         final Set<Client> waiting = new HashSet<>();
 
         Match(Client p1, Client p2, BillardType bt) {
+            this(p1, p2, new Game(GameType.MP, bt, new Player(p1.info), new Player(p2.info)));
+            info = new GameInfoPkg(id, System.currentTimeMillis(), p1.info, p2.info, GameType.MP);
+            info.setGameExtra(new PoolGameExtraPkg(bt, game.getTable().balls, id));
+        }
+
+        Match(Client p1, Client p2, Game game) {
             this.p1 = p1;
             this.p2 = p2;
-            info = new GameInfoPkg(id, System.currentTimeMillis(), p1.info, p2.info, GameType.MP);
-            game = new Game(GameType.MP, bt, new Player(p1.info), new Player(p2.info));
+            this.game = game;
             game.getTable().addListener(this);
-            info.setGameExtra(new PoolGameExtraPkg(bt, game.getTable().balls, id));
+        }
+
+        /** Plays the replay's placements up to its next shot; with all played, the waiting watchers get the table. */
+        void playReplay() {
+            while (!replay.isEmpty()) {
+                String[] p = replay.poll();
+                // re:pwm:<player>:<ts>:<x>:<y> or re:m:<player>:<ts>:<dirX>:<dirY>:<power>:<spinX>:<spinY>
+                if (p[1].equals("pwm")) game.placeWhite2(new Vect(Float.parseFloat(p[4]), Float.parseFloat(p[5])));
+                else if (p.length == 9) {
+                    game.makeMove(new Vect(Float.parseFloat(p[4]), Float.parseFloat(p[5])), Float.parseFloat(p[6]),
+                            new Vect(Float.parseFloat(p[7]), Float.parseFloat(p[8])));
+                    return;
+                }
+            }
+            for (Client c : waiting) c.send(status());
+            waiting.clear();
         }
 
         Client other(Client c) {
@@ -169,6 +195,10 @@ public final class StubServer extends Thread {
         public void onStatusChanged(TableStatus now, TableStatus old) {
             if (old != TableStatus.MOTION || now == TableStatus.MOTION) return;
             synchronized (StubServer.this) {
+                if (replay != null) {
+                    playReplay();
+                    return;
+                }
                 Player winner = game.getTable().getWinner();
                 // the players' own tables are told that the game ended
                 if (now == TableStatus.ENDED) sendStatus();
@@ -469,6 +499,8 @@ public final class StubServer extends Thread {
                 c.replayType = Integer.parseInt(p[3]);
                 c.replayShots = 0;
                 c.replayFirst = c.replayLast = 0;
+                c.replaySnapshot = p.length > 5 ? p[5] : "";
+                c.replayMoves.clear();
                 break;
             case "re:commit":
                 commitReplay(c);
@@ -482,6 +514,7 @@ public final class StubServer extends Thread {
                     if (c.replayFirst == 0) c.replayFirst = ts;
                     c.replayLast = ts;
                     if (!p[1].equals("pwm")) c.replayShots++;
+                    c.replayMoves.add(p);
                 }
         }
     }
@@ -705,12 +738,26 @@ public final class StubServer extends Thread {
         c.send("p:graph:cmpl");
     }
 
+    /** Keeps a submitted replay: its game starts from the uploaded table and plays the uploaded moves. */
     void commitReplay(Client c) {
         if (c.replayType < 0) return;
-        GameInfoPkg g = new GameInfoPkg(nextId++, c.replayFirst, c.replayLast, c.info, c.info, c.replayShots, -1,
-                GameType.byInt(c.replayGameType), -1, c.info.mRating, -1);
+        String[] snap = c.replaySnapshot.split("#");
+        Ball[] balls = new Ball[snap.length / 3];
+        for (int i = 0; i < balls.length; i++) {
+            balls[i] = new Ball(new Vect(Float.parseFloat(snap[3 * i + 1]), Float.parseFloat(snap[3 * i + 2])),
+                    Ball.BallType.valueOf(snap[3 * i]));
+        }
+        GameType type = GameType.byInt(c.replayGameType);
+        Match m = new Match(c, c, new Game(-1, type, BillardType.byInt(c.replayType), balls, new Player(c.info), new Player(c.info)));
+        GameInfoPkg g = new GameInfoPkg(m.id, c.replayFirst, c.replayLast, c.info, c.info, c.replayShots, -1,
+                type, -1, c.info.mRating, -1);
         g.setGameExtra(new PoolGameExtraPkg(BillardType.byInt(c.replayType), null, 0));
         replays.add(g);
+        m.info = g;
+        m.replay = new ArrayDeque<>(c.replayMoves);
+        ended.put(m.id, m);
+        m.game.getTable().setStatus(TableStatus.BREAK);
+        m.playReplay();
         long list = 102 + c.replayType;
         c.replayType = -1;
         c.send("re:submitted");

@@ -3,10 +3,12 @@ package com.zallevia.mpclient.activity.lobby;
 import static com.zallevia.mpclient.activity.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,8 +16,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zallevia.game.Ball;
 import com.zallevia.game.Game;
+import com.zallevia.game.GameMove;
 import com.zallevia.game.MoveEvent;
+import com.zallevia.game.Player;
+import com.zallevia.game.Table.TableStatus;
+import com.zallevia.lib.Vect;
+import com.zallevia.listeners.OnlineGameClient;
 import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.activity.StandIn;
@@ -24,6 +32,7 @@ import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.onlinepool.R;
 import com.zallevia.onlinepool.gameview.GameActSPEC;
 import com.zallevia.onlinepool.gameview.TableView;
+import com.zallevia.onlinepool.highscore.Highscore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,5 +135,47 @@ public class SpectateTest {
 		await(() -> ShadowDialog.getLatestDialog() == games.loadingDialog);
 		await(() -> !games.loadingDialog.isShowing());
 		assertNull(shadowOf(lobby).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aHighscoreGameFromTheLobbysHighscoreIsWatchedAtTheTableItsUploadEndedWith() throws Exception {
+		// carol's single-player game, uploaded as the win dialog's Submit does: the cue ball placed and one shot
+		OnlineGameClient carol = (OnlineGameClient) standIn.other("carol");
+		Game played = new Game(GameType.SP_PRACTICE, Game.BillardType.BALL8, new Player(-5, "Player 1"), new Player(-4, "Opponent"));
+		played.getTable().setStatus(TableStatus.BREAK);
+		played.placeWhite2(new Vect(10, 52));
+		played.makeMove(new Vect(0.2f, -1), 0.5f, new Vect(0, 0));
+		carol.send("re:new:" + GameType.SP_PRACTICE.toInt() + ":" + Game.BillardType.BALL8.toInt() + ":-5:" + played.snapshot);
+		for (Object move : played.history) ((GameMove) move).sendTo(carol);
+		carol.send("re:commit");
+		await(() -> played.getTable().status != TableStatus.MOTION);
+
+		// the lobby's menu: Highscore, its 8 ball games, the row's Watch replay
+		shadowOf(lobby).clickMenuItem(R.id.menu_item_mp_highscore);
+		Intent shown = shadowOf(lobby).getNextStartedActivityForResult().intent;
+		Highscore highscore = Robolectric.buildActivity(Highscore.class, shown).setup().get();
+		View online = highscore.getSupportFragmentManager().findFragmentByTag(lobby.getString(R.string.tag_frag_hc_online)).getView();
+		online.findViewById(R.id.drop_sp_mp).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ListView list = (ListView) online.findViewById(R.id.list_highscore);
+		await(() -> list.getAdapter().getCount() == 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult[] started = new IntentForResult[1];
+		await(() -> (started[0] = shadowOf(lobby).getNextStartedActivityForResult()) != null);
+		assertEquals(GameActSPEC.class.getName(), started[0].intent.getComponent().getClassName());
+
+		// the spectator's table: each ball where the uploaded moves left it
+		Ball[] balls = Robolectric.buildActivity(GameActSPEC.class, started[0].intent).setup().get().game.getTable().balls;
+		Ball[] end = played.getTable().balls;
+		await(() -> {
+			for (int i = 0; i < end.length; i++) {
+				if (balls[i].bt != end[i].bt || balls[i].isPocketed() != end[i].isPocketed()
+						|| balls[i].getMidPos().x != end[i].getMidPos().x || balls[i].getMidPos().y != end[i].getMidPos().y) return false;
+			}
+			return true;
+		});
+		// the shot moved the cue ball away from where it was placed
+		assertNotEquals(52f, played.getTable().cueBall.getMidPos().y, 0.5f);
 	}
 }
