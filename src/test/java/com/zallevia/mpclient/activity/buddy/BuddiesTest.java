@@ -104,6 +104,8 @@ public class BuddiesTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		avatar.compress(Bitmap.CompressFormat.PNG, 100, png);
 		bob.send("p:simg:" + new String(Base64.encodeBase64(png.toByteArray())));
+		// the server has the avatar before it lists bob as a buddy
+		StandIn.roundTrip(bob);
 		assertEquals("Buddies", ((TextView) buddies.findViewById(R.id.title)).getText().toString());
 
 		input(R.id.menu_item_buddy_add, 2, bob.getPlayerName(), true);
