@@ -88,10 +88,10 @@ public class GameActSP extends GameAct implements AimListener {
 		}
 
 		// Achievements only when the local player is the winner. BLACK_BREAK needs the winner to
-		// have at most one strike.
+		// have at most one strike. Anyone may move in Make 15, where only player1 plays.
 		if ((before == TableStatus.ENDED)) {
 			Player plWin = game.getTable().getWinner();
-			if (game.canMove(plWin)) {
+			if (game.canMove(plWin) && (game.billardType != BillardType.MAKE15 || plWin == game.player1)) {
 				// achievements
 				if (game.gameType == GameType.SP_BOT) {
 					Achievements.unlockAchievement(poolContext, Achiev.BOT_BEAT, handler);

@@ -294,4 +294,21 @@ public class GameActSPTest {
 		assertTrue(act.isFinishing());
 		assertEquals(null, app.getGame());
 	}
+
+	@Test
+	public void makeFifteenLostByTheBlackEarlyUnlocksNoAchievement() throws Exception {
+		startFromMain(2, 0, 0);
+		// The black lies before the SW pocket while the rack is still on the table.
+		table.eightBall.setMidPos(new Vect(5.7f, 55.7f));
+		drawFrames();
+		placeAndConfirm(11.7f, 49.7f);
+		tapTable(5.7f, 55.7f);
+
+		shoot(800);
+		assertEquals(TableStatus.ENDED, table.status);
+		assertSame(game.player2, table.getWinner());
+		// the end as the table tells it, here on the test's thread
+		act.onStatusChanged(TableStatus.ENDED, TableStatus.ENDED);
+		assertFalse(app.getSharedPreferences("pref_achieve", Context.MODE_PRIVATE).getBoolean("BLACK_BREAK", false));
+	}
 }
