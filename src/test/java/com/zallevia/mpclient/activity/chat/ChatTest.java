@@ -226,7 +226,8 @@ public class ChatTest {
 		StandIn.roundTrip(server);
 		bob.sendChat(bobChan, "still there?");
 		bob.sendChat(1, "lobby");
-		await(() -> chat.adapter.getCount() == 1);
+		// the list shows what it held until the lobby's history is loaded: wait for the line itself
+		await(() -> chat.adapter.getCount() == 1 && row(chat, 0).equals(bob.getPlayerName() + ":lobby"));
 		assertEquals(bob.getPlayerName() + ":lobby", row(chat, 0));
 		assertEquals(null, chat.findTab(bobChan));
 	}
@@ -304,7 +305,8 @@ public class ChatTest {
 		List<String> heard = new CopyOnWriteArrayList<>();
 		MPServer bob = joined("bob", heard);
 		for (int i = 0; i <= 30; i++) bob.sendChat(1, "m" + i);
-		await(() -> heard.size() == 31);
+		// the app's own copy of the last line may come after bob's
+		await(() -> heard.size() == 31 && row(chat, chat.adapter.getCount() - 1).equals(bob.getPlayerName() + ":m30"));
 		assertEquals(30, chat.adapter.getCount());
 		assertEquals(bob.getPlayerName() + ":m1", row(chat, 0));
 		assertEquals(30, server.getChatManager().getMessages(1).size());
