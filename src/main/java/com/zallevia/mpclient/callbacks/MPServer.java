@@ -811,8 +811,10 @@ public abstract class MPServer extends Thread {
     }
 
     final public void addGameStartListener(GameStartValidator pListener) {
+        // The screen opened last, where a start was asked for, is asked first; the first that takes
+        // the start ends its dispatch.
         if (!gameStartListeners.contains(pListener))
-            gameStartListeners.add(pListener);
+            gameStartListeners.add(0, pListener);
     }
 
     final public void removeGameStartListener(GameStartValidator pListener) {

@@ -100,8 +100,10 @@ public class GameListFragment extends ServerFragment implements View.OnClickList
 
 	@Override
 	public final void onLoadStart() {
-		// Dialog show and cancel are posted to the handler, not run on the calling thread.
-		handler.post(new GameListShowRunnable(this));
+		// Dialog show and cancel are posted to the handler, not run on the calling thread. A
+		// screen over the lobby takes the starts that it asks for, so the page shows no dialog then.
+		if (isResumed())
+			handler.post(new GameListShowRunnable(this));
 	}
 
 	@Override

@@ -14,5 +14,7 @@ final class LobbyPlayerRefreshTask implements Runnable
 	{
 		// Leaves all rooms and detaches the adapter of the player list.
 		lobby.playerListFragment.clearList();
+		// The lobby, registered after its player list, takes the start before the list hears it.
+		new DismissDialogIfShowingTask(lobby.playerListFragment).run();
 	}
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +29,7 @@ import com.zallevia.listeners.OnlineGameClient;
 import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.activity.StandIn;
+import com.zallevia.mpclient.activity.profile.Profile;
 import com.zallevia.mpclient.callbacks.MPServer;
 import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.onlinepool.R;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The game list and spectating: alice and bob, two other clients, play while the app watches. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +181,31 @@ public class SpectateTest {
 		});
 		// the shot moved the cue ball away from where it was placed
 		assertNotEquals(52f, played.getTable().cueBall.getMidPos().y, 0.5f);
+	}
+
+	@Test
+	public void aReplayAskedForOnTheProfileOverTheLobbyStartsThereAndItsLoadingDialogGoes() {
+		// alice leaves the game: it is among her latest games
+		alice.send("g:leave");
+		Profile.open(lobby, alice.getGuid());
+		Intent opened = shadowOf(lobby).getNextStartedActivityForResult().intent;
+		lobbyController.pause().stop();
+		Profile profile = Robolectric.buildActivity(Profile.class, opened).setup().get();
+		ViewGroup header = (ViewGroup) profile.findViewById(R.id.container);
+		header.getChildAt(header.getChildCount() - 1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowLooper.idleMainLooper();
+		ListView latest = (ListView) profile.getSupportFragmentManager()
+				.findFragmentByTag(profile.getString(R.string.tag_frag_profile_games)).getView().findViewById(R.id.list);
+		await(() -> latest.getAdapter() != null && latest.getAdapter().getCount() == 1);
+
+		((GameListEntry) latest.getAdapter().getItem(0)).getView().findViewById(R.id.txt_listrow_game_time).performClick();
+		IntentForResult[] started = new IntentForResult[1];
+		await(() -> (started[0] = shadowOf(profile).getNextStartedActivityForResult()) != null);
+		assertEquals(GameActSPEC.class.getName(), started[0].intent.getComponent().getClassName());
+		// the profile's loading dialog showed until then; the covered lobby showed none
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(games.loadingDialog.isShowing());
 	}
 }
