@@ -271,7 +271,9 @@ public class GameActSPTest {
 		assertSame(game.player1, table.getWinner());
 		HighscoreStore scores = new HighscoreStore(app, Game.BillardType.MAKE15);
 		SharedPreferences achieved = app.getSharedPreferences("pref_achieve", Context.MODE_PRIVATE);
-		waitFor("the score and the achievements", 2000, () -> scores.getTopScores().length == 1 && achieved.getBoolean("BLACK_BREAK", false));
+		// BLACK_BREAK is unlocked last, and each unlock posts its toast after storing it
+		waitFor("the score and the achievements with their toasts", 2000, () -> scores.getTopScores().length == 1
+				&& achieved.getBoolean("BLACK_BREAK", false) && ShadowToast.shownToastCount() == achieved.getAll().size());
 		IntentForResult win = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(WinDialog.class.getName(), win.intent.getComponent().getClassName());
 		assertTrue(win.intent.getBooleanExtra("win", false));
