@@ -101,7 +101,7 @@ public final class StubServer extends Thread {
         final ArrayDeque<String[]> replayMoves = new ArrayDeque<>();
 
         Client(long id) {
-            info = new PlayerInfo(id, "Player" + id, false, 1000);
+            info = new PlayerInfo(id, "Player" + id, false, 0);
         }
 
         long id() {
@@ -587,15 +587,19 @@ public final class StubServer extends Thread {
         for (Client s : m.spectators) s.send("g:abort");
         if (m.p1.match == m) m.p1.match = null;
         if (m.p2.match == m) m.p2.match = null;
+        int change1 = 0, change2 = 0;
         if (winner != null) {
             Client loser = m.other(winner);
             winner.won++;
             loser.lost++;
-            // Elo with a factor of 32
+            // Elo with a factor of 32; a rating goes no lower than 0
             double expected = 1 / (1 + Math.pow(10, (loser.info.mRating - winner.info.mRating) / 400.0));
             int delta = (int) Math.round(32 * (1 - expected));
+            int loss = Math.min(delta, loser.info.mRating);
             winner.info.mRating += delta;
-            loser.info.mRating -= delta;
+            loser.info.mRating -= loss;
+            change1 = winner == m.p1 ? delta : -loss;
+            change2 = winner == m.p1 ? -loss : delta;
             broadcast("p:ra:" + winner.id() + ":" + winner.info.mRating);
             broadcast("p:ra:" + loser.id() + ":" + loser.info.mRating);
             refresh(101);
@@ -603,7 +607,7 @@ public final class StubServer extends Thread {
         GameInfoPkg i = m.info;
         GameInfoPkg g = new GameInfoPkg(m.id, i.mTsStart, System.currentTimeMillis(), i.mPlayer1, i.mPlayer2,
                 m.game.player1.mScore, m.game.player2.mScore, GameType.MP, winner == null ? -1 : winner.id(),
-                i.mPlayer1.mRating, i.mPlayer2.mRating);
+                change1, change2);
         g.setGameExtra(new PoolGameExtraPkg(((PoolGameExtraPkg) i.getGameExtra()).mBillardType, null, m.id));
         played.add(g);
         if (m.tournament) {

@@ -113,7 +113,7 @@ public class PlayerListTest {
 		bobJoinsTheRoom();
 		long id = bob.getGuid();
 		assertEquals(bob.getPlayerName(), ((TextView) row(id).findViewById(R.id.txt_listrow_mp_name)).getText().toString());
-		assertEquals("1000", ((TextView) row(id).findViewById(R.id.txt_listrow_mp_points)).getText().toString());
+		assertEquals("0", ((TextView) row(id).findViewById(R.id.txt_listrow_mp_points)).getText().toString());
 		await(() -> statusIcon(id) == R.drawable.icon_status_green);
 		ImageView avatar = (ImageView) row(id).findViewById(R.id.avatar);
 		await(() -> avatar.getDrawable() instanceof BitmapDrawable);
@@ -167,7 +167,7 @@ public class PlayerListTest {
 		bobHears.clear();
 		bob.challengePlayer(server.getGuid());
 		await(() -> lobby.dialog != null && lobby.dialog.isShowing());
-		assertEquals(lobby.getString(R.string.mp_challenge_text) + " " + bob.getPlayerName() + " (1000).",
+		assertEquals(lobby.getString(R.string.mp_challenge_text) + " " + bob.getPlayerName() + " (0).",
 				((TextView) lobby.dialog.findViewById(R.id.text)).getText().toString());
 		lobby.dialog.findViewById(R.id.btn_negative).performClick();
 		await(() -> bobHears.contains("closed"));
@@ -230,19 +230,27 @@ public class PlayerListTest {
 	}
 
 	@Test
-	public void ownRatingUnlocksTheRatingAchievementsUpToIt() {
+	public void winsRaiseTheOwnRatingThatUnlocksTheRatingAchievementsUpToIt() {
 		bobJoinsTheRoom();
-		// the stand-in rates everyone 1000: the room's list brought the own rating
+		// a new player is rated 0: the room's list brought the own rating, which unlocks nothing
 		android.content.SharedPreferences achieved = lobby.getSharedPreferences("pref_achieve", 0);
-		assertTrue(achieved.getBoolean(Achiev.GAME_MP_RATING_555.toString(), false));
-		achieved.edit().clear().commit();
+		assertEquals(0, server.getPlayerData().getIntValue(server.getGuid()));
 		// bob's rating unlocks nothing
 		server.getPlayerData().setIntValue(bob.getGuid(), 600);
 		assertTrue(achieved.getAll().isEmpty());
-		server.getPlayerData().setIntValue(server.getGuid(), 160);
-		assertTrue(achieved.getBoolean(Achiev.GAME_MP_RATING_50.toString(), false));
-		assertTrue(achieved.getBoolean(Achiev.GAME_MP_RATING_150.toString(), false));
-		assertFalse(achieved.getBoolean(Achiev.GAME_MP_RATING_300.toString(), false));
-		assertFalse(achieved.getBoolean(Achiev.GAME_MP_RATING_555.toString(), false));
+		// bob leaves each game that the app accepts, which gives it to the app
+		while (server.getPlayerData().getIntValue(server.getGuid()) < 50) {
+			assertTrue(achieved.getAll().isEmpty());
+			int before = server.getPlayerData().getIntValue(server.getGuid());
+			bob.challengePlayer(server.getGuid());
+			await(() -> lobby.dialog != null && lobby.dialog.isShowing());
+			lobby.dialog.findViewById(R.id.btn_positive).performClick();
+			await(() -> bobHears.contains("start " + bob.getGuid()));
+			bobHears.clear();
+			bob.send("g:leave");
+			await(() -> server.getPlayerData().getIntValue(server.getGuid()) > before);
+		}
+		await(() -> achieved.getBoolean(Achiev.GAME_MP_RATING_50.toString(), false));
+		assertEquals(1, achieved.getAll().size());
 	}
 }

@@ -189,7 +189,8 @@ public class ProfileTest {
 		await(() -> latest.getAdapter().getCount() == 1);
 		GameListEntry game = (GameListEntry) latest.getAdapter().getItem(0);
 		String win = ((TextView) game.getView().findViewById(R.id.txt_listrow_game_win)).getText().toString();
-		assertTrue(win, win.startsWith("Won, +"));
+		// both new, bob gained 16 for the win
+		assertEquals("Won, +16", win);
 		String names = ((TextView) game.getView().findViewById(R.id.txt_listrow_game_names)).getText().toString();
 		assertTrue(names, names.contains(bob.getPlayerName()) && names.contains(carol.getPlayerName()));
 
