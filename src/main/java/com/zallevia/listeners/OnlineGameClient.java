@@ -35,7 +35,9 @@ public final class OnlineGameClient extends MPServer
 	@Override
 	public final String getTestHost() 
 	{
-		return "127.0.0.1";
+		// The setting mpserver.host, when given, names this host too.
+		if (System.getProperty("mpserver.host") != null) return System.getProperty("mpserver.host");
+		return "192.168.1.80";
 	}
 	
 	public final void sendPower(Vect v) 

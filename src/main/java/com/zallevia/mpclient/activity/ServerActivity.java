@@ -13,39 +13,39 @@ import com.zallevia.mpclient.callbacks.MPServer;
  * hook runs.
  */
 public abstract class ServerActivity extends FragmentActivity {
-	public MPServer server;
-	public MPContext context;
-	public FragmentActivity activity;
-	protected FragmentManager fragmentManager;
-	private boolean initialized = false;
+    public MPServer server;
+    public MPContext context;
+    public FragmentActivity activity;
+    protected FragmentManager fragmentManager;
+    private boolean initialized = false;
 
-	protected abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-	protected abstract void onInit(Bundle savedInstanceState);
+    protected abstract void onInit(Bundle savedInstanceState);
 
-	protected abstract void onTeardown();
+    protected abstract void onTeardown();
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		activity = this;
-		context = (MPContext) getApplicationContext();
-		server = context.getServer();
-		fragmentManager = getSupportFragmentManager();
-		if (!server.isConnected()) {
-			finish();
-			return;
-		}
-		setContentView(getLayoutId());
-		initialized = true;
-		onInit(savedInstanceState);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        context = (MPContext) getApplicationContext();
+        server = context.getServer();
+        fragmentManager = getSupportFragmentManager();
+        if (!server.isConnected()) {
+            finish();
+            return;
+        }
+        setContentView(getLayoutId());
+        initialized = true;
+        onInit(savedInstanceState);
+    }
 
-	@Override
-	protected void onDestroy() {
-		if (initialized) {
-			onTeardown();
-		}
-		super.onDestroy();
-	}
+    @Override
+    protected void onDestroy() {
+        if (initialized) {
+            onTeardown();
+        }
+        super.onDestroy();
+    }
 }

@@ -16,49 +16,49 @@ import com.zallevia.mpclient.callbacks.MPServer;
  * Without a connected server no view is made and no hook runs.
  */
 public abstract class ServerFragment extends Fragment {
-	public MPServer server;
-	public MPContext context;
-	public FragmentActivity activity;
-	public Handler handler;
-	private boolean hasView = false;
+    public MPServer server;
+    public MPContext context;
+    public FragmentActivity activity;
+    public Handler handler;
+    private boolean hasView = false;
 
-	protected abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-	protected abstract void onViewCreated(View view);
+    protected abstract void onViewCreated(View view);
 
-	protected abstract void onStarted();
+    protected abstract void onStarted();
 
-	protected abstract void onViewDestroyed();
+    protected abstract void onViewDestroyed();
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = getActivity();
-		context = (MPContext) activity.getApplicationContext();
-		server = context.getServer();
-		handler = new Handler();
-		hasView = server.isConnected();
-		if (!hasView) {
-			return null;
-		}
-		View view = inflater.inflate(getLayoutId(), container, false);
-		onViewCreated(view);
-		return view;
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        context = (MPContext) activity.getApplicationContext();
+        server = context.getServer();
+        handler = new Handler();
+        hasView = server.isConnected();
+        if (!hasView) {
+            return null;
+        }
+        View view = inflater.inflate(getLayoutId(), container, false);
+        onViewCreated(view);
+        return view;
+    }
 
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		if (hasView) {
-			onStarted();
-		}
-	}
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (hasView) {
+            onStarted();
+        }
+    }
 
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if (hasView) {
-			hasView = false;
-			onViewDestroyed();
-		}
-	}
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (hasView) {
+            hasView = false;
+            onViewDestroyed();
+        }
+    }
 }

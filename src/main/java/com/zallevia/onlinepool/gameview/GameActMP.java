@@ -234,7 +234,7 @@ public class GameActMP extends GameAct implements
 
 	@Override
 	public final void onTurnChanged(Player pl) {
-		// While a player is lost (lostPlayerId >= 0), turn changes are ignored. The progress
+		// While a player is lost (getLastEventTime() >= 0), turn changes are ignored. The progress
 		// indicator is shown only on the local player's turn.
 		if (game.getLastEventTime() < 0L) {
 			super.onTurnChanged(pl);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.zallevia.mpclient.dialog.StyledDialog;
 
 /**
- * onLeave leaves the game before closing. onReturn only closes the dialog.
+ * The positive button leaves the game before closing. The negative one only closes the dialog.
  */
 final class GameEndDialog extends StyledDialog {
 	final GameEndTask task;

@@ -21,7 +21,7 @@ final class KickedDialog extends StyledDialog
 	}
 
 	/**
-	 * Return closes the dialog and then leaves the game, while onLeave is left empty.
+	 * The negative button closes the dialog and then leaves the game, while the positive one is left empty.
 	 */
 	@Override
 	public final void onNegativeClick()

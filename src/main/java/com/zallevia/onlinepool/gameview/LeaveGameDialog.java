@@ -20,7 +20,7 @@ final class LeaveGameDialog extends StyledDialog
 	}
 
 	/**
-	 * Return closes the dialog and then leaves the game, while onLeave does nothing.
+	 * The negative button closes the dialog and then leaves the game, while the positive one does nothing.
 	 */
 	@Override
 	public final void onNegativeClick()

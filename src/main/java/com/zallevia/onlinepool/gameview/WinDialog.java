@@ -64,8 +64,7 @@ public class WinDialog extends Activity implements View.OnClickListener, ReplayL
     resultText = (TextView)findViewById(R.id.txt_sp_submit_win);
     boolean win = intent.getBooleanExtra("win", false);
     boolean submit = intent.getBooleanExtra("submit", false);
-    // In a two-player game the winner is whoever is the current player when this opens. Other
-    // types use the "win" extra.
+    // In a two-player game the winner is the table's winner. Other types use the "win" extra.
     switch (game.gameType)
     {
     case SP_TWO_PLAYERS:
