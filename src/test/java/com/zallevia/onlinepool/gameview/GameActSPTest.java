@@ -128,6 +128,16 @@ public class GameActSPTest {
 		touch(button, MotionEvent.ACTION_UP, 1, 1);
 	}
 
+	/** Presses the button where it shows, through the window. */
+	private void pressInWindow(View button, long holdMs) throws InterruptedException {
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		View window = act.getWindow().getDecorView();
+		touch(window, MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+		Thread.sleep(holdMs);
+		touch(window, MotionEvent.ACTION_UP, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+	}
+
 	/** Places the cue ball with a tap and confirms it with the place button: the table goes to AIM. */
 	private void placeAndConfirm(float x, float y) throws InterruptedException {
 		tapTable(x, y);
@@ -161,9 +171,13 @@ public class GameActSPTest {
 			before[i] = table.balls[i].getMidPos().clone();
 
 		placeAndConfirm(17.15f, 52f);
-		Vect aim = act.tableView.getAim().clone();
-		press(act.turnRightButton, 100);
-		assertNotEquals(aim.getAngle(), act.tableView.getAim().getAngle(), 0.01f);
+		// both turn buttons are laid out on the screen and take a touch there, turning opposite ways
+		assertTrue(act.turnLeftButton.getWidth() > 0 && act.turnRightButton.getWidth() > 0);
+		float angle = act.tableView.getAim().getAngle();
+		pressInWindow(act.turnRightButton, 100);
+		float right = act.tableView.getAim().getAngle();
+		pressInWindow(act.turnLeftButton, 100);
+		assertTrue((right - angle) * (act.tableView.getAim().getAngle() - right) < 0);
 		tapTable(17.15f, 20f);
 		assertEquals(0f, act.tableView.getAim().x, 0.001f);
 

@@ -232,12 +232,13 @@ public class ChatFragment extends ServerFragment implements View.OnTouchListener
 
     final synchronized void updateTab(long chanIdOld, long chanIdNew, String descr) {
         // The lookup uses the old id, and the cache gains an entry under the new id while the old
-        // entry stays.
+        // entry stays. The current channel follows the active tab to its new id.
         ChatTab tab = findTab(chanIdOld);
         if (tab != null) {
             tab.setChanId(chanIdNew);
             tab.setTitle(descr);
             nameCache.put(chanIdNew, descr);
+            if (tab == activeTab) chanManager.setCurrentChannel(false, chanIdNew);
         } else {
             Log.e("mpclient", "ChatAct: update tab id " + chanIdOld + " not found");
         }

@@ -23,21 +23,21 @@ public class LobbyHeaderRetainFragment extends Fragment {
 	}
 
 	/**
-	 * Once only: requests the room list and joins the room last joined (lobby_room_last), or the
-	 * server's default room.
+	 * Once only: joins the room last joined (lobby_room_last), or the server's default room, then
+	 * requests the room list, so that the list finds the room joined.
 	 */
 	public final void load() {
 		if (loaded) {
 			return;
 		}
 		loaded = true;
-		server.requestRoomList();
 		long last = getTargetFragment().getActivity().getSharedPreferences("prefs_mp", 0).getLong("lobby_room_last", -1L);
 		if (last >= 0) {
 			server.joinRoom(last);
 		} else {
 			server.joinDefaultRoom();
 		}
+		server.requestRoomList();
 	}
 
 	/**

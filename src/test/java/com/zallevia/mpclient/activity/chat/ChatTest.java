@@ -232,20 +232,25 @@ public class ChatTest {
 		assertEquals(null, chat.findTab(bobChan));
 	}
 
-	@Test
-	public void privateChatFromThePlayerMenuOpensATabOnBothSidesAndAHiddenMessageShowsTheHeaderIcon() {
-		List<String> heard = new CopyOnWriteArrayList<>();
-		MPServer bob = joined("bob", heard);
-		bob.joinDefaultRoom();
+	/** Opens a private chat with the other player from its menu in the lobby's player list. */
+	private void privateChatFromTheMenu(MPServer other) {
+		other.joinDefaultRoom();
 		ListView players = (ListView) lobby.findViewById(R.id.frag_players).findViewById(R.id.list);
 		await(() -> players.getAdapter() != null && players.getAdapter().getCount() == 2);
 		int pos = 0;
 		while (!((TextView) players.getAdapter().getView(pos, null, players).findViewById(R.id.txt_listrow_mp_name))
-				.getText().toString().equals(bob.getPlayerName())) pos++;
+				.getText().toString().equals(other.getPlayerName())) pos++;
 		players.getOnItemLongClickListener().onItemLongClick(players, null, pos, 0);
 		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(lobby.getString(R.string.player_longcl_chat_private), menu.getItems()[3].toString());
 		menu.clickOnItem(3);
+	}
+
+	@Test
+	public void privateChatFromThePlayerMenuOpensATabOnBothSidesAndAHiddenMessageShowsTheHeaderIcon() {
+		List<String> heard = new CopyOnWriteArrayList<>();
+		MPServer bob = joined("bob", heard);
+		privateChatFromTheMenu(bob);
 
 		// the lobby turns to its chat page, on the new tab, named once the server answers
 		await(() -> lobby.getSupportFragmentManager().findFragmentByTag(lobby.getString(R.string.tag_frag_chat)) != null);
@@ -275,6 +280,29 @@ public class ChatTest {
 		icon.performClick();
 		await(() -> chat.isVisible());
 		assertEquals(choosers, header.getChildCount());
+	}
+
+	@Test
+	public void aPrivateTabActivatedAfterTheServerRenamedItsChannelStaysCurrent() throws Exception {
+		ChatFragment chat = chatPage();
+		page(0);
+		List<String> heard = new CopyOnWriteArrayList<>();
+		MPServer bob = joined("bob", heard);
+		privateChatFromTheMenu(bob);
+		// the server's new id arrives before the tab's queued activation, under the temporary id, runs
+		for (long end = System.currentTimeMillis() + 30000; server.getChatManager().getCurrentChannel() < 0; Thread.sleep(20))
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		await(() -> chat.activeTab != null && chat.activeTab.getChanId() > 1);
+		long chan = chat.activeTab.getChanId();
+		assertEquals(chan, server.getChatManager().getCurrentChannel());
+
+		// a chat page built afterwards opens on that tab and sends there
+		ChatAct chatAct = Robolectric.buildActivity(ChatAct.class).setup().get();
+		ChatFragment again = (ChatFragment) chatAct.getSupportFragmentManager().findFragmentById(R.id.frag_chat);
+		assertEquals(chan, again.activeTab.getChanId());
+		again.messageInput.setText("hi bob");
+		chatAct.findViewById(R.id.btn_chat_send).performClick();
+		await(() -> heard.contains(chan + ":" + server.getPlayerName() + ":hi bob"));
 	}
 
 	@Test

@@ -85,6 +85,15 @@ public class LobbyTest {
 			other.requestGameStatus(server.getGuid());
 			return other.getPlayerData().getStatus(server.getGuid()) == PlayerStatus.DND;
 		});
+
+		// a later visit rejoins that room, and the chooser shows it
+		screen.pause().stop().destroy();
+		screen = Robolectric.buildActivity(Lobby.class).setup();
+		lobby = screen.get();
+		LobbyHeaderFragment again = lobby.headerFragment;
+		await(() -> again.retainFragment.getCurrentId() == room && again.retainFragment.getEntries() != null);
+		assertEquals(again.retainFragment.getEntries()[1].getLabel(),
+				text((TextView) again.serverTabs.getView().findViewById(R.id.text)));
 	}
 
 	@Test

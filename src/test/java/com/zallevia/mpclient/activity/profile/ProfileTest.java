@@ -3,6 +3,7 @@ package com.zallevia.mpclient.activity.profile;
 import static com.zallevia.mpclient.activity.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,8 @@ public class ProfileTest {
 
 		await(() -> games.chart.getSeries().points.size() == 1);
 		assertEquals(1, Math.round(games.chart.getSeries().totalAmount()));
+		// the total and the labels stand out from the chart's fill
+		assertNotEquals(profile.getResources().getColor(R.color.profile_chart_main), profile.getResources().getColor(R.color.profile_chart_text));
 		Calendar today = Calendar.getInstance();
 		assertEquals(today.get(Calendar.DAY_OF_MONTH) + "." + (today.get(Calendar.MONTH) + 1) + ".",
 				games.chart.getSeries().points.get(0).label);
