@@ -226,6 +226,11 @@ public final class StubServer extends Thread {
         return serverSocket.getLocalPort();
     }
 
+    /** The table of a running game, where a test may lay the balls before a shot. */
+    public synchronized Table table(long gameId) {
+        return matches.get(gameId).game.getTable();
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 5755);
         System.out.println("Stand-in game server on 127.0.0.1:" + server.getPort());

@@ -40,6 +40,8 @@ public class GameActMP extends GameAct implements
 	StyledDialog dialog = null;
 	StyledDialog reconnectDialog = null;
 	Runnable pendingTask = null;
+	/** The server's ENDED came while the last shot still played here: its judging here shows the end. */
+	boolean endAwaitsShot = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -176,7 +178,8 @@ public class GameActMP extends GameAct implements
 				createdTime = System
 						.currentTimeMillis();
 			}
-			// ENDED is handled for both sides. With no winner the game counts as aborted.
+			// ENDED is handled for both sides. With no winner, and no shot left to judge here, the
+			// game counts as aborted.
 			if (tableStatus == TableStatus.ENDED) {
 				refreshClock();
 				updateShootState(false, tableStatus);
@@ -186,7 +189,7 @@ public class GameActMP extends GameAct implements
 					boolean win = false;
 					win = (plWin == game.getPlayer1());
 					showWinDialog(win, false);
-				} else {
+				} else if (!endAwaitsShot) {
 					onAborted();
 				}
 			}
@@ -276,6 +279,14 @@ public class GameActMP extends GameAct implements
 			if ((before == TableStatus.AIM)
 					&& ((now == TableStatus.BREAK) || (now == TableStatus.FOUL))) {
 				handleTableStatus(before);
+			}
+			// The table passes the new status first. An end the server told during the shot has no
+			// winner yet; the end this table judges shows its dialog (once, whichever came first).
+			if (before == TableStatus.ENDED) {
+				endAwaitsShot |= now == TableStatus.MOTION && game.getTable().getWinner() == null;
+				if (game.getTable().getWinner() != null) {
+					handleTableStatus(before);
+				}
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.zallevia.mpclient.GameStartPkg;
+import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.activity.ServerActivity;
 import com.zallevia.mpclient.activity.lobby.FragmentChooser;
 import com.zallevia.mpclient.activity.lobby.HeaderFragment;
@@ -14,7 +15,8 @@ import com.zallevia.mpclient.callbacks.GameStartValidator;
 import com.zallevia.onlinepool.R;
 
 /**
- * Highscore screen with Personal and Online tabs that refuses every game start while it is open.
+ * Highscore screen with Personal and Online tabs. While it is open it starts a game to watch (its
+ * Watch replay) and leaves every other game start to the screens below.
  */
 public class Highscore extends ServerActivity implements GameStartValidator
 {
@@ -86,11 +88,14 @@ public class Highscore extends ServerActivity implements GameStartValidator
 	}
 
 	/**
-	 * Returning false rejects every incoming game start while this screen is shown.
+	 * Only a spectate start is taken here, through the game launcher; any other returns false.
 	 */
 	@Override
 	public final boolean canStart(GameStartPkg startPackage)
 	{
-		return false;
+		if(startPackage.getGameInfo().mGameType != GameType.SPECTATE)
+			return false;
+		context.getGameLauncher().startSpectate(activity, startPackage);
+		return true;
 	}
 }

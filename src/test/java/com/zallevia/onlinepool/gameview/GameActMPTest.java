@@ -197,6 +197,32 @@ public class GameActMPTest {
 	}
 
 	@Test
+	public void bobDropsTheBlackAndTheServersEndComingFirstStillShowsOneWinDialog() throws Exception {
+		bob.send("g:lf");
+		await(() -> game.getTable().status == TableStatus.BREAK && heard("table:") == 1);
+		// the stand-in's black lies in the NW pocket; the table that passes the turn to bob brings it here
+		standIn.server.table(game.gameId).eightBall.setMidPos(new Vect(2.7f, 2.7f));
+		game.handleTurnTimeout();
+		await(() -> heard("table:") == 2 && game.getTable().eightBall.getMidPos().x == 2.7f);
+		assertEquals(game.player2, game.getCurrPlayer());
+
+		// bob's shot drops the black and hits nothing, a foul: the app wins. The app's table listener
+		// (PoolContext) is held until the server ended the game, so its ENDED comes during the shot here.
+		synchronized (act.poolContext) {
+			bob.send("g:m:1.0:0.0:0.1:0.0:0.0");
+			awaitLong(() -> heard("table:ENDED") > 0);
+		}
+		IntentForResult[] win = new IntentForResult[1];
+		awaitLong(() -> (win[0] = shadowOf(act).getNextStartedActivityForResult()) != null);
+		assertEquals(WinDialog.class.getName(), win[0].intent.getComponent().getClassName());
+		assertTrue(win[0].intent.getBooleanExtra("win", false));
+		assertNull("no opponent-left dialog", act.dialog);
+		assertNull("one dialog", shadowOf(act).getNextStartedActivityForResult());
+		shadowOf(act).receiveResult(win[0].intent, Activity.RESULT_OK, null);
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
 	public void lostConnectionsReconnectOrFailWithTheirDialogs() throws Exception {
 		bob.send("g:lf");
 		await(() -> game.getTable().status == TableStatus.BREAK);

@@ -32,6 +32,7 @@ import com.zallevia.mpclient.activity.StandIn;
 import com.zallevia.mpclient.activity.profile.Profile;
 import com.zallevia.mpclient.callbacks.MPServer;
 import com.zallevia.mpclient.callbacks.ServerEventListener;
+import com.zallevia.onlinepool.Main;
 import com.zallevia.onlinepool.R;
 import com.zallevia.onlinepool.gameview.GameActSPEC;
 import com.zallevia.onlinepool.gameview.TableView;
@@ -142,7 +143,7 @@ public class SpectateTest {
 	}
 
 	@Test
-	public void aHighscoreGameFromTheLobbysHighscoreIsWatchedAtTheTableItsUploadEndedWith() throws Exception {
+	public void aHighscoreGameFromMainsHighscoreIsWatchedThereAtTheTableItsUploadEndedWith() throws Exception {
 		// carol's single-player game, uploaded as the win dialog's Submit does: the cue ball placed and one shot
 		OnlineGameClient carol = (OnlineGameClient) standIn.other("carol");
 		Game played = new Game(GameType.SP_PRACTICE, Game.BillardType.BALL8, new Player(-5, "Player 1"), new Player(-4, "Opponent"));
@@ -154,19 +155,26 @@ public class SpectateTest {
 		carol.send("re:commit");
 		await(() -> played.getTable().status != TableStatus.MOTION);
 
-		// the lobby's menu: Highscore, its 8 ball games, the row's Watch replay
-		shadowOf(lobby).clickMenuItem(R.id.menu_item_mp_highscore);
-		Intent shown = shadowOf(lobby).getNextStartedActivityForResult().intent;
-		Highscore highscore = Robolectric.buildActivity(Highscore.class, shown).setup().get();
-		View online = highscore.getSupportFragmentManager().findFragmentByTag(lobby.getString(R.string.tag_frag_hc_online)).getView();
+		// the lobby is left, its pages with it; Main's Highscore, its 8 ball games, the row's Watch replay
+		lobbyController.pause().stop().destroy();
+		StandIn.app().getSharedPreferences("version_handler", 0).edit().putInt("vc_install", 1).putInt("vc_last", 1).commit();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.btn_menu_sp_hscore).performClick();
+		IntentForResult[] started = new IntentForResult[1];
+		await(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+		Highscore highscore = Robolectric.buildActivity(Highscore.class, started[0].intent).setup().get();
+		ViewGroup header = (ViewGroup) highscore.findViewById(R.id.container);
+		header.getChildAt(header.getChildCount() - 1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowLooper.idleMainLooper();
+		View online = highscore.getSupportFragmentManager().findFragmentByTag(highscore.getString(R.string.tag_frag_hc_online)).getView();
 		online.findViewById(R.id.drop_sp_mp).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ListView list = (ListView) online.findViewById(R.id.list_highscore);
 		await(() -> list.getAdapter().getCount() == 1);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		IntentForResult[] started = new IntentForResult[1];
-		await(() -> (started[0] = shadowOf(lobby).getNextStartedActivityForResult()) != null);
+		await(() -> (started[0] = shadowOf(highscore).getNextStartedActivityForResult()) != null);
 		assertEquals(GameActSPEC.class.getName(), started[0].intent.getComponent().getClassName());
 
 		// the spectator's table: each ball where the uploaded moves left it
