@@ -267,20 +267,24 @@ public class GameActSPTest {
 		assertEquals(null, app.getGame());
 	}
 
-	@Test
-	public void makeFifteenOnePlayerEndsInTheWinDialog() throws Exception {
-		startFromMain(2, 0, 0);
-		assertEquals(GameType.SP_ONE_PLAYER, game.gameType);
-		// The rack is cleared but for the black, which lies before the SW pocket.
-		for (Ball b : table.balls)
-			if (b != table.cueBall && b != table.eightBall)
-				b.setPocketed(true);
+	/** The black lies before the SW pocket, and the white is placed and shot at it. */
+	private void shootTheBlackIntoTheSouthWestPocket() throws Exception {
 		table.eightBall.setMidPos(new Vect(5.7f, 55.7f));
 		drawFrames();
 		placeAndConfirm(11.7f, 49.7f);
 		tapTable(5.7f, 55.7f);
-
 		shoot(800);
+	}
+
+	@Test
+	public void makeFifteenOnePlayerEndsInTheWinDialog() throws Exception {
+		startFromMain(2, 0, 0);
+		assertEquals(GameType.SP_ONE_PLAYER, game.gameType);
+		// The rack is cleared but for the black.
+		for (Ball b : table.balls)
+			if (b != table.cueBall && b != table.eightBall)
+				b.setPocketed(true);
+		shootTheBlackIntoTheSouthWestPocket();
 		assertEquals(TableStatus.ENDED, table.status);
 		assertSame(game.player1, table.getWinner());
 		HighscoreStore scores = new HighscoreStore(app, Game.BillardType.MAKE15);
@@ -314,13 +318,8 @@ public class GameActSPTest {
 	@Test
 	public void makeFifteenLostByTheBlackEarlyUnlocksNoAchievement() throws Exception {
 		startFromMain(2, 0, 0);
-		// The black lies before the SW pocket while the rack is still on the table.
-		table.eightBall.setMidPos(new Vect(5.7f, 55.7f));
-		drawFrames();
-		placeAndConfirm(11.7f, 49.7f);
-		tapTable(5.7f, 55.7f);
-
-		shoot(800);
+		// the rack is still on the table
+		shootTheBlackIntoTheSouthWestPocket();
 		assertEquals(TableStatus.ENDED, table.status);
 		assertSame(game.player2, table.getWinner());
 		// the end as the table tells it, here on the test's thread
