@@ -51,6 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -80,13 +81,13 @@ public class ProfileTest {
 		return out.toByteArray();
 	}
 
-	/** The profile as the server gives it to a client. */
-	private static ProfilePkg profileOf(MPServer asker, long id) {
+	/** The first profile of the player that the server gives a client and that holds {@code wanted}. */
+	private static ProfilePkg profileOf(MPServer asker, long id, Predicate<ProfilePkg> wanted) {
 		ProfilePkg[] got = new ProfilePkg[1];
 		ProfileListener l = new ProfileListener() {
 			@Override
 			public void onProfile(ProfilePkg p) {
-				if (p.mIdPlayer == id) got[0] = p;
+				if (p.mIdPlayer == id && wanted.test(p)) got[0] = p;
 			}
 
 			@Override
@@ -104,7 +105,7 @@ public class ProfileTest {
 	private MPServer bobBeatsCarol() {
 		MPServer carol = standIn.other("carol");
 		bob.challengePlayer(carol.getGuid());
-		while (profileOf(server, bob.getGuid()).mGamesWon == 0) {
+		while (profileOf(server, bob.getGuid(), p -> true).mGamesWon == 0) {
 			carol.acceptChallenge();
 			carol.send("g:leave");
 		}
@@ -259,7 +260,9 @@ public class ProfileTest {
 		shadowOf(profile).receiveResult(asked.intent, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
 
 		assertEquals("Break: then run", text(profile, R.id.txt_profile_descr));
-		assertEquals(StringUtils.escapeColons("Break: then run"), profileOf(server, server.getGuid()).mDescr);
+		// the screen's own request may be answered late, with the description from before the edit
+		ProfilePkg edited = profileOf(server, server.getGuid(), p -> !"".equals(p.mDescr));
+		assertEquals(StringUtils.escapeColons("Break: then run"), edited.mDescr);
 	}
 
 	@Test
