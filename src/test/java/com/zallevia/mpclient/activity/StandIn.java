@@ -17,6 +17,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The stand-in game server started on a free port of this machine, the app's client pointed at it,
@@ -62,15 +63,27 @@ public final class StandIn {
 
 	/** Waits for an answer on the client's own connection: the server has handled all that it sent before. */
 	public static void roundTrip(MPServer client) {
+		profileOf(client, client.getGuid(), p -> true);
+	}
+
+	/** The first profile of the player that the server gives a client and that holds {@code wanted}. */
+	public static ProfilePkg profileOf(MPServer asker, long id, Predicate<ProfilePkg> wanted) {
 		ProfilePkg[] got = new ProfilePkg[1];
 		ProfileListener l = new ProfileListener() {
-			public void onProfile(ProfilePkg p) { got[0] = p; }
-			public void onSetNameResult(SetNameResult r) { }
+			@Override
+			public void onProfile(ProfilePkg p) {
+				if (p.mIdPlayer == id && wanted.test(p)) got[0] = p;
+			}
+
+			@Override
+			public void onSetNameResult(SetNameResult r) {
+			}
 		};
-		client.addProfileListener(l);
-		client.requestProfile(client.getGuid());
+		asker.addProfileListener(l);
+		asker.requestProfile(id);
 		await(() -> got[0] != null);
-		client.removeProfileListener(l);
+		asker.removeProfileListener(l);
+		return got[0];
 	}
 
 	/** Runs the main looper until the condition holds (one that throws, on views not made yet, does not hold). */

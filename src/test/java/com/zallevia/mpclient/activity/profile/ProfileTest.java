@@ -1,6 +1,7 @@
 package com.zallevia.mpclient.activity.profile;
 
 import static com.zallevia.mpclient.activity.StandIn.await;
+import static com.zallevia.mpclient.activity.StandIn.profileOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,14 +23,12 @@ import android.widget.TextView;
 
 import com.zallevia.general.StringUtils;
 import com.zallevia.mpclient.ProfilePkg;
-import com.zallevia.mpclient.SetNameResult;
 import com.zallevia.mpclient.activity.StandIn;
 import com.zallevia.mpclient.activity.TextInputAct;
 import com.zallevia.mpclient.activity.lobby.GameListEntry;
 import com.zallevia.mpclient.activity.lobby.Lobby;
 import com.zallevia.mpclient.activity.lobby.PlayerItem;
 import com.zallevia.mpclient.callbacks.MPServer;
-import com.zallevia.mpclient.callbacks.ProfileListener;
 import com.zallevia.onlinepool.R;
 import com.zallevia.onlinepool.gameview.GameActSPEC;
 
@@ -51,7 +50,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -79,26 +77,6 @@ public class ProfileTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
-	}
-
-	/** The first profile of the player that the server gives a client and that holds {@code wanted}. */
-	private static ProfilePkg profileOf(MPServer asker, long id, Predicate<ProfilePkg> wanted) {
-		ProfilePkg[] got = new ProfilePkg[1];
-		ProfileListener l = new ProfileListener() {
-			@Override
-			public void onProfile(ProfilePkg p) {
-				if (p.mIdPlayer == id && wanted.test(p)) got[0] = p;
-			}
-
-			@Override
-			public void onSetNameResult(SetNameResult r) {
-			}
-		};
-		asker.addProfileListener(l);
-		asker.requestProfile(id);
-		await(() -> got[0] != null);
-		asker.removeProfileListener(l);
-		return got[0];
 	}
 
 	/** bob beats carol: carol leaves the game that she accepted. */
