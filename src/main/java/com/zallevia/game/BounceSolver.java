@@ -29,13 +29,13 @@ public final class BounceSolver
         		+ (((2.0 * p_x - 2.0 * s_x) * p_y - 2.0 * s_y * p_x + 2.0 * s_x * s_y) * q_x
         		+ (-9.680000419616704 + 2.0 * p_x * p_x - 4.0 * s_x * p_x + 2.0 * s_x * s_x) * u_y
         		+ ((2.0 * s_x - 2.0 * p_x) * p_y + 2.0 * s_y * p_x - 2.0 * s_x * s_y) * u_x) * q_y
-        		+ (4.400000095367432 - p_y * p_y + 2.0 * s_y * p_y - s_y * s_y) * q_x * q_x
+        		+ (4.840000209808352 - p_y * p_y + 2.0 * s_y * p_y - s_y * s_y) * q_x * q_x
         		+ (((2.0 * s_x - 2.0 * p_x) * p_y + 2.0 * s_y * p_x - 2.0 * s_x * s_y) * u_y
         		+ (-9.680000419616704 + 2.0 * p_y * p_y - 4.0 * s_y * p_y + 2.0 * s_y * s_y) * u_x) * q_x
         		+ (4.840000209808352 - p_x * p_x + 2.0 * s_x * p_x - s_x * s_x) * u_y * u_y
         		+ ((2.0 * p_x - 2.0 * s_x) * p_y - 2.0 * s_y * p_x + 2.0 * s_x * s_y) * u_x * u_y
         		+ (4.840000209808352 - p_y * p_y + 2.0 * s_y * p_y - s_y * s_y) * u_x * u_x);
-        double t2 = Math.sqrt((4.400000095367432 - p_x * p_x + 2.0 * s_x * p_x - s_x * s_x) * q_y * q_y
+        double t2 = Math.sqrt((4.840000209808352 - p_x * p_x + 2.0 * s_x * p_x - s_x * s_x) * q_y * q_y
         		+ (((2.0 * p_x - 2.0 * s_x) * p_y - 2.0 * s_y * p_x + 2.0 * s_x * s_y) * q_x
         		+ (-9.680000419616704 + 2.0 * p_x * p_x - 4.0 * s_x * p_x + 2.0 * s_x * s_x) * u_y
         		+ ((2.0 * s_x - 2.0 * p_x) * p_y + 2.0 * s_y * p_x - 2.0 * s_x * s_y) * u_x) * q_y
