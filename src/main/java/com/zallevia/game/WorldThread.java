@@ -28,7 +28,7 @@ public final class WorldThread extends Thread {
 	
 	// ball radius is 1.1
 	
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private boolean paused = false;
 	private WorldListener li;	// World Listener
 	
@@ -144,6 +144,9 @@ public final class WorldThread extends Thread {
 								// balls are already close enough to collide at this moment.
 								// compute only till this point
 								stepTime = 0f;
+								// nothing moves this step, so a later collision stored earlier is dropped
+								collisionPair[0] = null;
+								collisionPair[1] = null;
 								resolveBallCollision(z, b);
 								continue;
 							}
@@ -157,6 +160,8 @@ public final class WorldThread extends Thread {
 									// clamped to 0 and resolved at once.
 									stepTime = (float)(t > 0 ? new Double(t).floatValue() : 0);
 									if (stepTime <= 0) {
+										collisionPair[0] = null;
+										collisionPair[1] = null;
 										resolveBallCollision(z, b);
 									}
 									else {
@@ -528,7 +533,7 @@ public final class WorldThread extends Thread {
 		// which callers skip.
 		double radical = Math.sqrt(-2*b * (-2*b) - c * (4*a));
 		pm[0] = 0.5*(2*b - radical)/a;
-		pm[1] = (radical + b*2)/a;
+		pm[1] = 0.5*(radical + b*2)/a;
 		
 		return pm;
 	}
