@@ -33,13 +33,16 @@ public abstract class Bot extends Thread
 		
 		// Only one bot may plan at a time. A non-null state means another bot holds the game, so
 		// this thread ends without moving.
-		if(game.getState() != null)
+		synchronized(game)
 		{
-			Logger.log("Bot: game already has running bot, abort start!");
-			return;
+			if(game.getState() != null)
+			{
+				Logger.log("Bot: game already has running bot, abort start!");
+				return;
+			}
+			
+			game.setState(this);
 		}
-		
-		game.setState(this);
 		
 		planMove();
 		
@@ -139,5 +142,5 @@ public abstract class Bot extends Thread
 	{
 		stopped = true;
 	}
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 }

@@ -113,7 +113,7 @@ public final class Bot8Ball extends Bot
 		if(this.shotPending)
 			this.game.getTable().setStatus(Table.TableStatus.AIM);
 		
-		if(this.aimPoint != null)
+		if(this.aimPoint != null && !this.stopped)
 			this.game.makeMove(this.aimPoint, 0.9f, new Vect(0, 0));
 	}
 	

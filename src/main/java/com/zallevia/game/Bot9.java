@@ -83,7 +83,7 @@ public final class Bot9 extends Bot
 		if(this.shotPending)
 			this.game.getTable().setStatus(Table.TableStatus.AIM);
 		
-		if(this.aimPoint != null)
+		if(this.aimPoint != null && !this.stopped)
 			this.game.makeMove(this.aimPoint, 0.9f, new Vect(0, 0));
 	}
 

@@ -140,4 +140,16 @@ public class EightBallTest {
         assertSame(p1, table.getWinner());
         assertNull(p1.mTeam);
     }
+
+    @Test
+    public void aBotCancelledWhilePlanningItsAimDoesNotShoot() throws Exception {
+        table.setStatus(TableStatus.AIM);
+        Bot8Ball bot = new Bot8Ball(game, p1, table.getBallsOnTable(), cue, b8, 3, new AimListener() {
+            public void onAimChosen(Vect angle) {}
+        });
+        bot.cancel();
+        bot.join();
+        assertEquals(TableStatus.AIM, table.status);
+        assertTrue(game.history.isEmpty());
+    }
 }

@@ -83,4 +83,17 @@ public class NineBallTest {
         assertEquals(TableStatus.AIM, table.status);
         assertSame(p2, game.getCurrPlayer());
     }
+
+    @Test
+    public void aBotCancelledWhilePlanningItsAimDoesNotShoot() throws Exception {
+        game.setCurrPlayer(p2);
+        table.setStatus(TableStatus.AIM);
+        Bot9 bot = new Bot9(game, p2, table.getBallsOnTable(), table.cueBall, 3, new AimListener() {
+            public void onAimChosen(Vect angle) {}
+        });
+        bot.cancel();
+        bot.join();
+        assertEquals(TableStatus.AIM, table.status);
+        assertTrue(game.history.isEmpty());
+    }
 }
