@@ -47,5 +47,5 @@ public final class CountdownTimer extends Thread
 		this.stopped = true;
 	}
 	
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 }

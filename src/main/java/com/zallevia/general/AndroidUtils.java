@@ -53,11 +53,11 @@ public final class AndroidUtils
         StringBuffer buf = new StringBuffer();
 
         // The & 0xFF reads each byte as 0..255, so negative bytes do not expand to eight hex
-        // digits. For example, -1 gives "ff".
+        // digits, and each byte is padded to two. For example, -1 gives "ff" and 5 gives "05".
         for (int i = 0; i < result.length; i++)
         {
           // creates hex string on byte at a time.
-          buf.append(Integer.toHexString(result[i] & 0xFF));
+          buf.append(String.format("%02x", result[i] & 0xFF));
         }
 
         digest = buf.toString();

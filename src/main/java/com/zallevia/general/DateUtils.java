@@ -62,7 +62,8 @@ public final class DateUtils
     }
 
     /**
-     * Returns the timestamp with the hour of the half day, the minute and the second set to zero.
+     * Returns the timestamp with the hour of the half day, the minute, the second and the
+     * millisecond set to zero.
      *
      * @param currentTimestamp The epoch timestamp representation of the
      *                         time period we want the start of.
@@ -77,6 +78,7 @@ public final class DateUtils
         cal.set(Calendar.HOUR, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 

@@ -77,8 +77,9 @@ public class Vect2f implements Serializable
 	 */
 	public float degreeTo(Vect2f aVect)
 	{
-		// The result lies in 0..180. A zero-length vector on either side gives NaN.
-		return (float)Math.toDegrees(Math.acos((Vect2f.dotProduct(this, aVect))/(this.length() * aVect.length())));
+		// The result lies in 0..180; the cosine is kept within -1..1 against float rounding. A
+		// zero-length vector on either side gives NaN.
+		return (float)Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, (Vect2f.dotProduct(this, aVect))/(this.length() * aVect.length())))));
 	}
 	
 	/**
