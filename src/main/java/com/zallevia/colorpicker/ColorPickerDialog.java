@@ -24,8 +24,9 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
 	private int selectedColor;
 	private int initialColor;
 
-	protected ColorPickerDialog() {
-		super(null);
+	protected ColorPickerDialog(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	@Override

@@ -168,8 +168,9 @@ public class ColorPickerView extends View {
 				draggingHue = true;
 				touchX = (int) dX;
 				touchY = (int) dY;
-				// Brightness falls as y grows and saturation rises with x.
-				brightness = 1 - ((float) touchY / (float) (viewHeight - svTop));
+				// Brightness falls from 1 at svTop to 0 at svBottom, as the drawn gradient does, and
+				// saturation rises with x.
+				brightness = 1 - ((float) (touchY - svTop) / (float) (svBottom - svTop));
 				saturation = ((float) touchX / (float) viewWidth);
 				invalidate();
 			}
