@@ -32,10 +32,11 @@ public final class ObjModelLoader
 	{
 		this.fileName = fileName;
 
-		try
+		// The asset is closed once read.
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName))))
 		{
 			// On an IO error the buffers stay null and getIndexCount() returns 0.
-			newFileLoad(new BufferedReader(new InputStreamReader(context.getAssets().open(fileName))));
+			newFileLoad(reader);
 		} catch(IOException e)
 		{
 			e.printStackTrace();
@@ -171,8 +172,10 @@ public final class ObjModelLoader
 		for (int i = 0; i < vertexCount; i++) {
 			// Vertices
 			Vect3f vertex = raw_combinedVertices[i];
-			// Every index below vertexCount must have been used by a kept face, or its entry is
-			// null here.
+			// A vertex that no kept face uses has no entry; its slots stay 0 and no index points
+			// at it.
+			if (vertex == null)
+				continue;
 			vertexArray[i * 3] = vertex.x;
 			vertexArray[i * 3 + 1] = vertex.y;
 			vertexArray[i * 3 + 2] = vertex.z;

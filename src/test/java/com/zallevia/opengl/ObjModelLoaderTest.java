@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObjModelLoaderTest {
@@ -52,5 +58,36 @@ public class ObjModelLoaderTest {
 			assertEquals(x / r, normals.get(i), 0.01f);
 			assertEquals(z / r, normals.get(i + 2), 0.01f);
 		}
+	}
+
+	@Test
+	public void aVertexThatNoTexturedFaceUsesIsLeftOut() throws Exception {
+		// A square: its first triangle has texture coordinates, its second has none and is skipped,
+		// so the fourth vertex is used by no kept face.
+		File apk = File.createTempFile("model", ".apk");
+		apk.deleteOnExit();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/square.obj"));
+			zip.write(("v 0 0 0\nv 1 0 0\nv 1 1 0\nv 0 1 0\nvt 0 0\nvt 1 0\nvt 1 1\nvn 0 0 1\n"
+					+ "f 1/1/1 2/2/1 3/3/1\nf 1//1 3//1 4//1\n").getBytes("UTF-8"));
+		}
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(apk.getPath());
+		Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		};
+
+		ObjModelLoader model = new ObjModelLoader(context, "square.obj");
+
+		assertEquals(3, model.getIndexCount());
+		FloatBuffer vertices = model.getVertexBuffer();
+		ShortBuffer indices = model.getIndexBuffer();
+		float[] expected = { 0, 0, 0, 1, 0, 0, 1, 1, 0 };
+		for (int i = 0; i < 3; i++)
+			for (int c = 0; c < 3; c++)
+				assertEquals(expected[i * 3 + c], vertices.get(indices.get(i) * 3 + c), 0f);
 	}
 }
