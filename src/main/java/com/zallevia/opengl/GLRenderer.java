@@ -23,11 +23,11 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer
 	public int width;
 	public boolean landscape = false;
 	
-	private boolean loaded = false;
+	private volatile boolean loaded = false;
 	private boolean skipFrame = true;
 	private boolean needsCacheClear = true;
 	private boolean needsLoad = true;
-	private boolean needsUnload = false;
+	private volatile boolean needsUnload = false;
 	
 	private Scene2d overlay = null;
 	
@@ -135,11 +135,12 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer
 	protected abstract void unloadResources(GL10 gl);
 	
 	/**
-	 * Schedules a cache clear and a reload, starting with one skipped frame.
+	 * Takes the surface's overlay, to draw over the scene and unload with it, and schedules a cache
+	 * clear and a reload, starting with one skipped frame.
 	 */
 	public final synchronized void reset()
 	{
-		surface.setOverlay(overlay);
+		overlay = surface.getOverlayScene();
 		
 		needsLoad = true;
 		needsCacheClear = true;

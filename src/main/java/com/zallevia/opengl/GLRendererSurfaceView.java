@@ -40,6 +40,11 @@ public class GLRendererSurfaceView extends GLSurfaceView
 		this.overlay = overlay;
 	}
 
+	public final Scene2d getOverlayScene()
+	{
+		return overlay;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{

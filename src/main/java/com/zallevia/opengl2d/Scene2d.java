@@ -23,17 +23,26 @@ public final class Scene2d implements TouchHandler {
 	private float worldWidth, worldHeight;
 
 	/** Component values. */
-	private ArrayList images, sprites, positions, pendingImages;
-	private HashMap pressedStates;
-	private ArrayList listeners;
+	private ArrayList images = new ArrayList(), sprites = new ArrayList(), positions = new ArrayList(), pendingImages = new ArrayList();
+	private HashMap pressedStates = new HashMap();
+	private ArrayList listeners = new ArrayList();
 	private boolean touching;
 	private float touchX, touchY;
-	private float[] materialParams;
+	/** Opaque white, as the images are drawn. */
+	private float[] materialParams = { 1.0f, 1.0f, 1.0f, 1.0f };
+
+	/** The scene spans worldWidth x worldHeight world units over the screen. */
+	public Scene2d(final float worldWidth, final float worldHeight) {
+		this.worldWidth = worldWidth;
+		this.worldHeight = worldHeight;
+	}
 
 	/** Function to draw all world and each component. */
 	public final synchronized void draw(final GL10 gl) {
-		// Fix the perspective to make a front 2D render.
+		// Fix the perspective to make a front 2D render. The renderer's projection is kept and
+		// restored at the end, since it is set only when the surface changes.
 		gl.glMatrixMode(GL10.GL_PROJECTION);
+		gl.glPushMatrix();
 		gl.glLoadIdentity();
 		// World coordinates cover the viewport with y pointing up; the depth range 0.1 to 1.0 is
 		// why the modelview moves to z = -0.5.
@@ -89,6 +98,9 @@ public final class Scene2d implements TouchHandler {
 		}
 
 		gl.glTranslatef(-offset.getX(), -offset.getY(), 0);
+		gl.glMatrixMode(GL10.GL_PROJECTION);
+		gl.glPopMatrix();
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
 	}
 
 	/** Loads the textures of all images and sprites. */
@@ -123,6 +135,7 @@ public final class Scene2d implements TouchHandler {
 					// event handled, so a down on a sprite that is already pressed returns false.
 					if (pressedStates.get(sprite) == null || !(Boolean) pressedStates.get(sprite)) {
 						pressedStates.put(sprite, true);
+						sprite.setPressed(true);
 						// Listeners are iterated but not notified.
 						for (Object obj : listeners) {
 						}
@@ -139,6 +152,7 @@ public final class Scene2d implements TouchHandler {
 			for (Sprite sprite : (Iterable<Sprite>) sprites) {
 				if (pressedStates.get(sprite) != null && (Boolean) pressedStates.get(sprite)) {
 					pressedStates.put(sprite, false);
+					sprite.setPressed(false);
 					for (Object obj : listeners) {
 					}
 				}

@@ -30,7 +30,7 @@ public final class Sprite {
 
 	/** @return the image to draw. */
 	public final GLImage getUnpressedImage() {
-		return pressedImage;
+		return image;
 	}
 
 	/** @return the x position of this object. */
@@ -52,6 +52,11 @@ public final class Sprite {
 	/** @return true if this button is pressed. */
 	public final boolean isPressed() {
 		return pressed;
+	}
+
+	/** Sets whether this button is pressed; Scene2d sets it on touch down and up. */
+	public final void setPressed(final boolean pressed) {
+		this.pressed = pressed;
 	}
 
 	/** Loads the textures of this button's images. */

@@ -25,6 +25,7 @@ import com.zallevia.lib.Vect;
 import com.zallevia.mpclient.GameType;
 import com.zallevia.opengl.GLRendererSurfaceView;
 import com.zallevia.opengl.ObjModelLoader;
+import com.zallevia.opengl2d.Scene2d;
 
 /** GL can't draw here: a GL10 that records its calls shows what the renderer loads and draws. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +130,22 @@ public class TableRendererTest {
 		for (int i = 0; i < 3; i++)
 			renderer.onDrawFrame(gl);
 		assertEquals(2 * loaded, count("glGenTextures"));
+	}
+
+	@Test
+	public void anOverlaySetOnTheViewIsDrawnAfterTheTableInItsOwnWorldOnceResumed() {
+		Context context = RuntimeEnvironment.getApplication();
+		GLRendererSurfaceView view = new GLRendererSurfaceView(context);
+		TableRenderer renderer = new TableRenderer(context, view, null, false);
+		view.setRenderer(renderer);
+		view.setOverlay(new Scene2d(4f, 6f));
+		view.onResume();
+		for (int i = 0; i < 3; i++)
+			renderer.onDrawFrame(gl);
+		calls.clear();
+		renderer.onDrawFrame(gl);
+
+		// The overlay's projection spans its 4 x 6 world, set after the table's calls of the frame.
+		assertTrue(indexOf(0, "glOrthof", 0.0f, 4f, 0.0f, 6f, 0.1f, 1.0f) > 0);
 	}
 }
