@@ -63,7 +63,7 @@ public final class ChartRenderer {
 	private Paint strokePaint;
 
 	private String valueSuffix = "";
-	private String valuePrefix = "Unset";
+	private String valuePrefix = "";
 
 	public ChartRenderer(Context context) {
 		this.context = context;
@@ -160,8 +160,9 @@ public final class ChartRenderer {
 
 		for (DataPoint point : points) {
 			float dateX = (float) (left + (chartWidth * (point.position / maxDate)));
-			// The largest amount reaches 95% of the chart height, leaving room at the top.
-			float valueY = (float) (top + chartHeight - (chartHeight * 0.95f * (point.amount / maxValue)));
+			// The largest amount reaches 95% of the chart height, leaving room at the top; when all
+			// amounts are 0, the line lies on the baseline.
+			float valueY = (float) (top + chartHeight - (chartHeight * 0.95f * (maxValue > 0 ? point.amount / maxValue : 0)));
 
 			path.lineTo(dateX, valueY);
 			// A label is drawn only when it starts at least one label width after the previous one

@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -49,7 +52,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -186,6 +192,37 @@ public class ProfileTest {
 		// the loading dialog showed until the replay started
 		await(() -> !games.progressDialog.isShowing());
 		assertEquals(games.progressDialog, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aDayWithoutGamesLeavesTheChartsLineOnItsBaseline() {
+		Profile profile = open(bob.getGuid());
+		ViewGroup header = (ViewGroup) profile.findViewById(R.id.container);
+		header.getChildAt(header.getChildCount() - 1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowLooper.idleMainLooper();
+		ProfileGamesFragment games = (ProfileGamesFragment) profile.getSupportFragmentManager()
+				.findFragmentByTag(profile.getString(R.string.tag_frag_profile_games));
+		// the server's count for today: no games
+		games.onRangeChanged(System.currentTimeMillis(), 0);
+
+		List<float[]> paths = new ArrayList<float[]>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				paths.add(path.approximate(0.5f));
+			}
+		};
+		games.chart.layout(0, 0, 300, 200);
+		games.chart.draw(canvas);
+		// the line and the area under it run along the baseline, closed one pixel below it
+		assertEquals(2, paths.size());
+		for (float[] path : paths) {
+			float bottom = path[path.length - 1];
+			for (int i = 0; i < path.length; i += 3)
+				if (path[i + 1] > 0)
+					assertTrue(Arrays.toString(path), path[i + 2] >= bottom - 1);
+		}
 	}
 
 	@Test
