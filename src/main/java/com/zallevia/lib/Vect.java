@@ -73,8 +73,9 @@ public class Vect implements Serializable
    */
   public float degreeTo(Vect aVect)
   {
-    // The result lies in 0..180. A zero-length vector on either side gives NaN.
-    return (float)Math.toDegrees(Math.acos((Vect.dotProduct(this, aVect))/(this.length() * aVect.length())));
+    // The result lies in 0..180; the cosine is kept within -1..1 against float rounding. A
+    // zero-length vector on either side gives NaN.
+    return (float)Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, (Vect.dotProduct(this, aVect))/(this.length() * aVect.length())))));
   }
   
   /**
