@@ -37,8 +37,8 @@ public class PoolGameInfoPkg extends GameInfoPkg implements ListEntry {
 	}
 
 	public PoolGameInfoPkg(long finalGameId, long tsStart, long tsEnd, PlayerInfo p1, PlayerInfo p2, Game.GameType gameType, Game.BillardType billardType, long winner) {
-		// The end time, both scores and the winner are always stored as -1 by this constructor.
-		this(finalGameId, tsStart, -1, p1, p2, -1, -1, gameType, billardType, -1);
+		// Both scores are stored as -1 by this constructor.
+		this(finalGameId, tsStart, tsEnd, p1, p2, -1, -1, gameType, billardType, winner);
 	}
 
 	public PoolGameInfoPkg(long finalGameId, long tsStart, PlayerInfo p1, PlayerInfo p2, Game.GameType gameType, Game.BillardType billardType) {

@@ -105,7 +105,7 @@ public final class OnlineGameClient extends MPServer
             }
             if(args[1].equals("conlost")) 
             {
-                long remotePlayerId = Integer.valueOf(args[2]).intValue();
+                long remotePlayerId = Long.valueOf(args[2]).longValue();
                 for (Iterator iterator = gameListeners.iterator(); iterator.hasNext();) 
    		 		{
    		 			GameEventListener gameeventlistener = (GameEventListener)iterator.next();

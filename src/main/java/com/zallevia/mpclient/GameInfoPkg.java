@@ -60,7 +60,7 @@ public final class GameInfoPkg implements ListEntry, Serializable {
 
     public GameInfoPkg(final long gameId, final long tsStart, final long tsEnded, 
             final PlayerInfo player1, final PlayerInfo player2, final GameType gameType, final long playerWon) {
-        this(gameId, tsStart, -1, player1, player2, -1, -1, gameType, -1, -1, -1);
+        this(gameId, tsStart, tsEnded, player1, player2, -1, -1, gameType, playerWon, -1, -1);
     }
     
     /**

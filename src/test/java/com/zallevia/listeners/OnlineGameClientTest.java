@@ -1,9 +1,14 @@
 package com.zallevia.listeners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.zallevia.mpclient.ProfilePkg;
+import com.zallevia.mpclient.SetNameResult;
 import com.zallevia.mpclient.callbacks.GameProgressListener;
+import com.zallevia.mpclient.callbacks.MPServer;
+import com.zallevia.mpclient.callbacks.ProfileListener;
 import com.zallevia.stubserver.StubServer;
 
 import org.junit.After;
@@ -12,7 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +33,23 @@ public class OnlineGameClientTest {
     private StubServer server;
     private OnlineGameClient client;
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private static boolean noteBuilt;
+
+    /** A serializable class of this test, which no server message holds. */
+    static final class Note implements Serializable {
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            noteBuilt = true;
+        }
+    }
+
+    private static byte[] serialized(Object o) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(o);
+        }
+        return bytes.toByteArray();
+    }
 
     @Before
     public void startServer() throws IOException {
@@ -64,5 +91,39 @@ public class OnlineGameClientTest {
         expect("version:1");
         expect("login");
         assertEquals(guid, client.getGuid());
+    }
+
+    @Test
+    public void connectingTwiceBeforeTheConnectionRunsLogsInOnce() throws Exception {
+        client = new OnlineGameClient("alice", false, false);
+        client.addConnectionListener(new GameProgressListener() {
+            public void onClientVersion(int version) { }
+            public void onCancel() { events.add("connected"); }
+            public void onFinish() { }
+            public void onError() { events.add("login"); }
+        });
+        client.connect();
+        client.connect();
+        expect("login");
+        Thread.sleep(500);
+        assertFalse(events.contains("connected"));
+        assertFalse(events.contains("login"));
+    }
+
+    @Test
+    public void aMessageInAByteArrayIsReadButAnObjectOfAnotherClassIsNotBuilt() throws Exception {
+        client = new OnlineGameClient("alice", false, false);
+        BlockingQueue<ProfilePkg> profiles = new LinkedBlockingQueue<>();
+        client.addProfileListener(new ProfileListener() {
+            public void onProfile(ProfilePkg p) { profiles.add(p); }
+            public void onSetNameResult(SetNameResult r) { }
+        });
+        Method dispatch = MPServer.class.getDeclaredMethod("dispatch", Object.class);
+        dispatch.setAccessible(true);
+
+        dispatch.invoke(client, (Object) serialized(new ProfilePkg(7, "Player7", "", 1, 2, 3, 4, 5)));
+        assertEquals("Player7", profiles.poll().mName);
+        dispatch.invoke(client, (Object) serialized(new Note()));
+        assertFalse(noteBuilt);
     }
 }

@@ -40,10 +40,11 @@ public abstract class MPServer extends Thread {
     Socket socket;
     ObjectInputStream input;
     ObjectOutputStream output;
-    boolean connecting = false;
+    // volatile: connect() and shutdown() set these on other threads than the loops that read them.
+    volatile boolean connecting = false;
     // volatile: the reader thread waits in a loop for the connecting thread to set it.
     volatile boolean connected = false;
-    boolean stopped = false;
+    volatile boolean stopped = false;
     long lastPingTime = 0;
     private ReadThread readThread;
     private PingThread pingThread;
@@ -133,7 +134,9 @@ public abstract class MPServer extends Thread {
             }
             return;
         }
+        // Set here, not only in run(), so a second call before the thread runs starts no second one.
         if (!connecting && !stopped) {
+            connecting = true;
             start();
         }
     }
@@ -146,7 +149,7 @@ public abstract class MPServer extends Thread {
                     final String log = "Server: connecting to " + host + ":" + port + ", stop: " + stopped;
                     socket = new Socket(host, port);
                     output = new ObjectOutputStream(socket.getOutputStream());
-                    input = new ObjectInputStream(new BufferedInputStream(socket.getInputStream(), 80 * 1024));
+                    input = new MessageInputStream(new BufferedInputStream(socket.getInputStream(), 80 * 1024));
                     output.writeObject(new Long(1));
                     output.flush();
                     if (!stopped) {
@@ -158,6 +161,12 @@ public abstract class MPServer extends Thread {
                         e.printStackTrace();
                         connected = false;
                         lastPingTime = 0;
+                    }
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                     try {
                         Thread.sleep(2000);
@@ -478,7 +487,7 @@ public abstract class MPServer extends Thread {
         if (pObj instanceof byte[]) {
             byte[] buf = (byte[]) pObj;
             try {
-                ObjectInputStream ooi = new ObjectInputStream(new ByteArrayInputStream(buf));
+                ObjectInputStream ooi = new MessageInputStream(new ByteArrayInputStream(buf));
                 Object obj = ooi.readObject();
                 if (obj != null) {
                     dispatch(obj);

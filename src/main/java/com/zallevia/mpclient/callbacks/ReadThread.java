@@ -6,7 +6,7 @@ import java.io.InvalidClassException;
 
 final class ReadThread extends Thread {
 	final MPServer server;
-	boolean stopRequested = false;
+	volatile boolean stopRequested = false;
 
 	public ReadThread(MPServer pServer) {
 		server = pServer;

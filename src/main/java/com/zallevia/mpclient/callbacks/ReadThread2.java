@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream;
 import java.net.Socket;
 
 final class ReadThread2 extends Thread {
- boolean stopped=false;
+ volatile boolean stopped=false;
  final MPServer server;
  private Socket socket;
  private ObjectInputStream input;
@@ -54,7 +54,7 @@ final class ReadThread2 extends Thread {
   try {
    this.socket=new Socket(server.host,server.port+1);
    output=new ObjectOutputStream(socket.getOutputStream());
-   input=new ObjectInputStream(new BufferedInputStream(socket.getInputStream(),80*1024));
+   input=new MessageInputStream(new BufferedInputStream(socket.getInputStream(),80*1024));
    output.writeObject(new Long(System.currentTimeMillis()));
    output.flush();
    output.writeObject(clientName);
@@ -62,6 +62,12 @@ final class ReadThread2 extends Thread {
    output.reset();
   } catch(IOException e) {
    e.printStackTrace();
+   if(socket!=null) {
+    try {
+     socket.close();
+    } catch(IOException e2) {
+    }
+   }
    return;
   }
 

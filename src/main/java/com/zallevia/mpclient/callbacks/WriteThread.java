@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 final class WriteThread extends Thread {
- boolean stopped=false;
+ volatile boolean stopped=false;
  final MPServer server;
  private Vector sendQueue=new Vector();
 

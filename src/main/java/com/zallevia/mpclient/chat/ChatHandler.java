@@ -93,6 +93,9 @@ public final class ChatHandler {
             String log = "Chat: update chan id "+pkg.chanIdOld+" to "+pkg.descr+" "+pkg.chanIdNew;
             channel.chanId = pkg.chanIdNew;
             channel.descr = pkg.descr;
+            // The stored messages follow the channel to its new id.
+            Object messages = messagesByChannel.remove(pkg.chanIdOld);
+            if(messages!=null) messagesByChannel.put(pkg.chanIdNew, messages);
             
             Iterator<ChatListener> it = listeners.iterator();
             while(it.hasNext()) {
@@ -241,6 +244,7 @@ public final class ChatHandler {
     public final void reset() {
         channels.clear();
         privateToChannel.clear();
+        privateFlags.clear();
         listeners.clear();
         messagesByChannel.clear();
     }

@@ -30,8 +30,8 @@ public class BuddyAdd extends ServerActivity
         acceptButton.setOnClickListener(new BuddyAddAcceptListener(this));
         cancelButton = (Button)this.findViewById(R.id.btn_buddyadd_cancel);
         cancelButton.setOnClickListener(new BuddyAddCancelListener(this));
-        // Report success to the calling activity.
-        setResult(Activity.RESULT_OK);
+        // Until a name is sent, the calling activity hears that nothing was added.
+        setResult(Activity.RESULT_CANCELED);
     }
 
     @Override

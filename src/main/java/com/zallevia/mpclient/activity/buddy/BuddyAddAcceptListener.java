@@ -1,5 +1,6 @@
 package com.zallevia.mpclient.activity.buddy;
 
+import android.app.Activity;
 import android.view.View;
 
 final class BuddyAddAcceptListener implements View.OnClickListener {
@@ -14,6 +15,7 @@ final class BuddyAddAcceptListener implements View.OnClickListener {
         // Sends the name as typed, even if empty, and finishes without waiting for the server's
         // reply.
         activity.server.addBuddyByName(activity.nameInput.getText().toString());
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -11,7 +11,7 @@ final class BuddyAddCancelListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        // Closes only. The result stays RESULT_OK, as set in onInit.
+        // Closes only. The result stays RESULT_CANCELED, as set in onInit.
         activity.finish();
     }
 }

@@ -43,7 +43,8 @@ public class IgnoreListFragment extends ServerFragment
     
     @Override
     protected final void onViewCreated(View view) {
-        // The adapter below is created after the listener is registered.
+        // The adapter below is created after the listener is registered. Callbacks arriving in
+        // that gap are dropped by the adapter null checks.
         playerList = server.getPlayerData();
         playerList.addListener(this);
         // Create the adapter for the ignored players.
@@ -63,6 +64,7 @@ public class IgnoreListFragment extends ServerFragment
     @Override
     public final void onStringUpdated(long accountId, String newString) {
         // Ids not in the list are skipped; the name change is applied on the handler thread.
+        if (adapter == null) return;
         PlayerItem p = (PlayerItem)adapter.findEntry(accountId);
         if (p != null) {
             handler.post(new NameUpdateRunnable(this, p, newString));
@@ -75,6 +77,7 @@ public class IgnoreListFragment extends ServerFragment
     @Override
     public final void onStatusUpdated(long accountId, PlayerStatus newStatus) {
         // Ids not in the list are skipped; the status change is applied on the handler thread.
+        if (adapter == null) return;
         PlayerItem p = (PlayerItem)adapter.findEntry(accountId);
         if (p != null) {
             handler.post(new StatusUpdateRunnable(this, p, newStatus));

@@ -126,8 +126,7 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 			onlineTabs.setTextChoices(new String[]{"Players","Tournaments","Games","Chat"},
 					new String[]{"Players","Tournaments","Games","Chat"});
 
-			// Restores the page saved in onSaveInstanceState. "frag_active" is only written when
-			// onlineTabs exists, so in the two-page layout getInt returns its default 0.
+			// Restores the page saved in onSaveInstanceState.
 			if(savedInstanceState != null) {
 				fragmentChooser.showFragment(savedInstanceState.getInt("frag_active"));
 				onTabSelected(onlineTabs, savedInstanceState.getInt("frag_active"));
@@ -187,6 +186,8 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 		super.onSaveInstanceState(bundle);
 		if(onlineTabs != null) {
 			bundle.putInt("frag_active", onlineTabs.getSelected());
+		} else if(tournamentTabs != null) {
+			bundle.putInt("frag_active", tournamentTabs.getSelected());
 		}
 	}
 	

@@ -94,7 +94,9 @@ public class LobbyHeaderFragment extends HeaderFragment implements TabListener, 
 	
 	public void onDestroyView(){
 		super.onDestroyView();
-		serverHandle.removeRoomListener(this);
+		if(serverHandle != null){
+			serverHandle.removeRoomListener(this);
+		}
 	}
 	
 	public void onActivityCreated(Bundle savedInstanceState){

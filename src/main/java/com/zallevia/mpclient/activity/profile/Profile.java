@@ -117,14 +117,18 @@ public class Profile extends ServerActivity implements TabListener {
 
 				Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
 
-				// A null cursor means the image can't be resolved, and nothing is sent.
+				// A null cursor, or one without a row or a DATA column, means the image can't be
+				// resolved, and nothing is sent.
 				if (cursor != null) {
-					cursor.moveToFirst();
+					boolean hasRow = cursor.moveToFirst();
 
 					int columnIndex = cursor.getColumnIndex(projection[0]);
-					String picturePath = cursor.getString(columnIndex);
+					String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
 					cursor.close();
+					if (picturePath == null) {
+						return;
+					}
 
 					String fileMessage = "Profile: try open file " + picturePath;
 

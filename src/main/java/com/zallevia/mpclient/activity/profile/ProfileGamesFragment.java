@@ -96,7 +96,10 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 		this.server.removeGraphListener(this);
 		this.server.removeGameStartListener(this);
 		this.server.removeSpectateListener(this);
-		adapter.destroy();
+		// Without a player id onStarted made no adapter.
+		if (adapter != null) {
+			adapter.destroy();
+		}
 	}
 
 	public final void setPlayerId(long playerId) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -194,6 +196,19 @@ public class ProfileTest {
 		assertEquals(games.progressDialog, ShadowDialog.getLatestDialog());
 	}
 
+	/** The games page shown and the screen closed, on a profile opened without a player id. */
+	@Test
+	public void aProfileWithoutAPlayerIdClosesAfterItsGamesPageWasShown() {
+		Intent i = new Intent(StandIn.app().getApplicationContext(), Profile.class);
+		ActivityController<Profile> screen = Robolectric.buildActivity(Profile.class, i).setup();
+		ViewGroup header = (ViewGroup) screen.get().findViewById(R.id.container);
+		header.getChildAt(header.getChildCount() - 1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(screen.get().infoFragment.isHidden());
+		screen.pause().stop().destroy();
+	}
+
 	@Test
 	public void aDayWithoutGamesLeavesTheChartsLineOnItsBaseline() {
 		Profile profile = open(bob.getGuid());
@@ -326,5 +341,41 @@ public class ProfileTest {
 		Bitmap shown = bob.getPlayerData().getBitmap(server.getGuid());
 		assertEquals(70, shown.getWidth());
 		assertEquals(35, shown.getHeight());
+	}
+
+	@Test
+	public void aPickedImageWithoutARowLeavesTheScreenOpenAndItsCursorClosed() {
+		Profile profile = edit(2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+		Uri picked = Uri.parse("content://gallery/pictures/8");
+		boolean[] closed = new boolean[1];
+		// as the media store answers for an image it no longer has: no row
+		shadowOf(profile.getContentResolver()).setCursor(picked, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return false;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			@Override
+			public String getString(int column) {
+				throw new CursorIndexOutOfBoundsException(-1, 0);
+			}
+
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		});
+
+		shadowOf(profile).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+		assertTrue(closed[0]);
+		assertFalse(profile.isFinishing());
 	}
 }
