@@ -163,7 +163,8 @@ public abstract class GameAct extends FragmentActivity implements
 		topMsgText = (TextView) findViewById(R.id.txt_game_msg_top);
 		secondsText = (TextView) findViewById(R.id.txt_game_secs);
 
-		// Count games and award GAMES achievements, except for spectators
+		// Award GAMES achievements for the games counted so far, except for spectators;
+		// showWinDialog counts each game
 		switch (game.gameType)
 		{
 			case SPECTATE:
@@ -173,7 +174,7 @@ public abstract class GameAct extends FragmentActivity implements
 				SharedPreferences prefs = poolContext.getSharedPreferences(
 								"prefs_mp", Context.MODE_PRIVATE);
 				Editor editor = prefs.edit();
-				int gamesCount = prefs.getInt("count_games", 0) + 1;
+				int gamesCount = prefs.getInt("count_games", 0);
 				editor.putInt("count_games", gamesCount);
 				editor.commit();
 				// The else-if unlocks only the highest tier reached. For example, count 150

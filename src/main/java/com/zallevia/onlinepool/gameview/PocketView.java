@@ -67,7 +67,7 @@ public class PocketView extends LinearLayout {
 		switch (version) {
 		case BALL9:
 			// In 9-ball each ball 1 to 9 goes to slot number minus one, so B5 goes to pocketSlot4.
-			// The cue ball and balls 10 to 15 are not drawn.
+			// The cue ball and balls 10 to 15 are not drawn. Only pocketed balls show their image.
 			for (Ball ball : ballsPocketed) {
 				container.setVisibility(VISIBLE);
 				ImageView imgView = null;
@@ -115,7 +115,14 @@ public class PocketView extends LinearLayout {
 					break;
 				}
 				if (imgView != null) {
-					imgView.setImageResource(BallResources.getNoShadowBallDrawable(ball.bt));
+					// A ball still on the table shows the placeholder of its kind, striped for B9.
+					if (ball.isPocketed()) {
+						imgView.setImageResource(BallResources.getNoShadowBallDrawable(ball.bt));
+					} else if (ball.bt.getBallTeam() == Team.HALF) {
+						imgView.setImageResource(R.drawable.balls_noshad0016);
+					} else {
+						imgView.setImageResource(R.drawable.balls_noshad0017);
+					}
 				}
 			}
 			break;

@@ -37,9 +37,9 @@ final class SubmitReplayTask implements Runnable {
 		if (dialog.game != null) {
 			final GameType gameType = dialog.game.gameType;
 			final long myPlayerId = dialog.game.player1.mPlayerId;
-			// Bot games use opponent id -10. Otherwise the player's own id is sent.
+			// Bot games use opponent id -10, one-player games the player's own id, others player2's.
 			final long opponentId = gameType == GameType.SP_BOT ? -10L
-					: myPlayerId;
+					: gameType == GameType.SP_ONE_PLAYER ? myPlayerId : dialog.game.player2.mPlayerId;
 
 			// Format is "re:new:<gameType>:<billardType>:<opponentId>:<snapshot>".
 			final String newReplay = "re:new:" + gameType.toInt() + ":"

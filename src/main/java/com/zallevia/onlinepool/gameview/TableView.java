@@ -377,8 +377,9 @@ public final class TableView extends SurfaceView implements
 				if (status && game.gameType == GameType.MP) {
 					final long now = System.currentTimeMillis();
 
-					// limit how often the cue ball position is sent
-					if (now > lastSendTime + 1300) {
+					// limit how often the cue ball position is sent; the release always sends it
+					if (now > lastSendTime + 1300
+							|| evt.getAction() == MotionEvent.ACTION_UP) {
 						listener.sendPower(table.cueBall.getMidPos());
 						lastSendTime = now;
 					}

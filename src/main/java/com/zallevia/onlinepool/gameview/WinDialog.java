@@ -170,11 +170,11 @@ public class WinDialog extends Activity implements View.OnClickListener, ReplayL
   public final void onReplaySubmitted() 
   //============================================================
   {
-    // The game is closed and the replay reset before the listeners are changed. The UI close is
+    // The game is closed and the replay reset before the listeners are removed. The UI close is
     // posted so it runs on the handler's thread.
     session.close();
     session.getPlayerData().clear();
-    session.getPlayerData().addListener(this);
+    session.getPlayerData().removeListener(this);
     session.removeConnectionListener(self);
     handler.post(new DismissAndFinishTask(this));
   }

@@ -197,6 +197,15 @@ public class GameActMPTest {
 	}
 
 	@Test
+	public void aPlacementReachesBobAtOnceEvenRightAfterTheLastSend() throws Exception {
+		bob.send("g:lf");
+		await(() -> message().equals(act.getString(R.string.game_break_placewhite)));
+		// the tap's press sends the white where it lies; its release, right after, where it was placed
+		tapTable(10, 52);
+		await(() -> bobHears.contains("white:10.0:52.0"));
+	}
+
+	@Test
 	public void bobDropsTheBlackAndTheServersEndComingFirstStillShowsOneWinDialog() throws Exception {
 		bob.send("g:lf");
 		await(() -> game.getTable().status == TableStatus.BREAK && heard("table:") == 1);

@@ -30,6 +30,7 @@ import com.zallevia.game.Game;
 import com.zallevia.game.MoveEvent;
 import com.zallevia.game.Table;
 import com.zallevia.game.Table.TableStatus;
+import com.zallevia.helpers.BallResources;
 import com.zallevia.lib.Vect;
 import com.zallevia.mpclient.GameType;
 import com.zallevia.onlinepool.Main;
@@ -221,6 +222,16 @@ public class GameActSPTest {
 		assertTrue(table.status == TableStatus.AIM || table.status == TableStatus.FOUL);
 		waitFor("the pocket row", 1000, () -> act.pocketView.getVisibility() == View.VISIBLE);
 		assertNotNull(((ImageView) act.pocketView.findViewById(R.id.img_pocketview_8)).getDrawable());
+		// only the pocketed balls show their own image in the row, the others a placeholder
+		int[] slots = { R.id.img_pocketview_0, R.id.img_pocketview_1, R.id.img_pocketview_2, R.id.img_pocketview_3,
+				R.id.img_pocketview_4, R.id.img_pocketview_5, R.id.img_pocketview_6, R.id.img_pocketview_7, R.id.img_pocketview_8 };
+		for (Ball ball : table.balls) {
+			if (ball == table.cueBall)
+				continue;
+			ImageView slot = (ImageView) act.pocketView.findViewById(slots[ball.bt.ordinal()]);
+			assertEquals(ball.bt + " pocketed " + ball.isPocketed(), ball.isPocketed(),
+					shadowOf(slot.getDrawable()).getCreatedFromResId() == BallResources.getNoShadowBallDrawable(ball.bt));
+		}
 	}
 
 	@Test
@@ -302,6 +313,7 @@ public class GameActSPTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("achievements unlock once", toasts, ShadowToast.shownToastCount());
 		assertEquals(1, scores.getTopScores().length);
+		assertEquals("the game counts once", 1, app.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE).getInt("count_games", 0));
 
 		WinDialog dialog = Robolectric.buildActivity(WinDialog.class, win.intent).setup().get();
 		assertEquals(app.getString(R.string.game_win), ((TextView) dialog.findViewById(R.id.txt_sp_submit_win)).getText());

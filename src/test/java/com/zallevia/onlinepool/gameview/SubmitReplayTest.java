@@ -16,6 +16,7 @@ import com.zallevia.mpclient.GameInfoPkg;
 import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.ListEntryAddPkg;
 import com.zallevia.mpclient.activity.StandIn;
+import com.zallevia.mpclient.callbacks.EntryDataStore;
 import com.zallevia.mpclient.callbacks.MPServer;
 import com.zallevia.mpclient.list.EntryListReader;
 import com.zallevia.onlinepool.PoolContext;
@@ -71,6 +72,10 @@ public class SubmitReplayTest {
 		await(dialog::isFinishing);
 		// the answer ended the upload's connection
 		assertFalse(app.getServer().isConnected());
+		// and the finished dialog no longer listens to the player data
+		java.lang.reflect.Field listeners = EntryDataStore.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertFalse(((List<?>) listeners.get(app.getServer().getPlayerData())).contains(dialog));
 
 		await(() -> replays.size() == 1);
 		GameInfoPkg replay = (GameInfoPkg) ((ListEntryAddPkg) replays.get(0)).mListEntry;
