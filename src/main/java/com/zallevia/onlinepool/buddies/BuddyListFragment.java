@@ -81,7 +81,9 @@ public class BuddyListFragment extends Fragment implements
 		poolContext.getChatManager().removeListener(this);
 		mpClient.removeProfileListener(this);
 		// The adapter exists only once onCreateView has run.
-		adapter.release();
+		if (adapter != null) {
+			adapter.release();
+		}
 	}
 		
 	@Override

@@ -64,8 +64,8 @@ public class ContactFragment extends Fragment implements ServerListener {
         gamesPlayed = (TextView) rootView.findViewById(R.id.txt_mp_games_played);
         gamesRunning = (TextView) rootView.findViewById(R.id.txt_mp_games_running);
 
-        // Registration happens on every view creation, and onDestroyView removes the server
-        // listener, so it is added once per view lifetime.
+        // Registration happens on every view creation, and onDestroyView undoes both, so each view
+        // lifetime adds them once.
         this.server.attach(this);
         this.server.addServerListener(this);
 
@@ -82,6 +82,7 @@ public class ContactFragment extends Fragment implements ServerListener {
         super.onDestroyView();
 
         this.server.removeServerListener(this);
+        this.server.detach(this);
 
         // A new adapter is built in every onCreateView, so the old one is destroyed with its view.
         adapter.destroy();

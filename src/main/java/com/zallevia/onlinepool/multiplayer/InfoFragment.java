@@ -115,6 +115,11 @@ public class InfoFragment extends Fragment implements ServerListener, MpPlayerLi
     public void onDestroyView() {
         super.onDestroyView();
 
+        // Without a server onCreateView made no view and registered nothing.
+        if (this.server == null) {
+            return;
+        }
+
         this.server.removeServerListener(this);
         this.client.removeListener(this);
         this.server.detach(this);

@@ -257,7 +257,8 @@ public class Profile extends FragmentActivity implements HeaderListener
 	    				matrix.setScale(scale, scale);
 	    				
 	    				Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-	    				bitmap.recycle();
+	    				// At scale 1 createBitmap returns the same bitmap, which is still to be sent.
+	    				if (scaled != bitmap) bitmap.recycle();
 	    				
 	    				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    				scaled.compress(Bitmap.CompressFormat.PNG, 100, baos);

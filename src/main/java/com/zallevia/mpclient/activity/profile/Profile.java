@@ -179,7 +179,8 @@ public class Profile extends ServerActivity implements TabListener {
 						Bitmap downscaled = Bitmap.createBitmap(loaded, 0, 0, loaded.getWidth(), loaded.getHeight(),
 								matrix2, true);
 
-						loaded.recycle();
+						// At scale 1 createBitmap returns the same bitmap, which is still to be sent.
+						if (downscaled != loaded) loaded.recycle();
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						// PNG is lossless, so the quality value 100 has no effect.
 						downscaled.compress(Bitmap.CompressFormat.PNG, 100, bos);
