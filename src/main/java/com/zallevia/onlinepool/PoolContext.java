@@ -105,8 +105,9 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 
 	@Override
 	public final synchronized void onStatusChanged(final TableStatus statusOld, final TableStatus statusNew) {
-		// Fires once per game. On the first change into MOTION while the game is not ready, it
-		// marks the game ready and sends "g:ry" if connected.
+		// Table.setStatus passes the new status first, so this is the change out of MOTION once a
+		// shot has settled. Fires once per shot (Table.shoot clears ready): it marks the game ready
+		// and sends "g:ry" if connected.
 		if (statusOld != TableStatus.MOTION && statusNew == TableStatus.MOTION && !game.isReady()) {
 			game.setReady(true);
 			final MPServer server = getServer();

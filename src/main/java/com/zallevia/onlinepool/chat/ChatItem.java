@@ -48,9 +48,8 @@ public final class ChatItem implements ListItem {
 
 		// get time
 		Calendar calendar = Calendar.getInstance();
-		// HOUR is the 12-hour field (0 to 11), so 12:05 shows as "00:05" and 14:05 as "02:05",
-		// with no am/pm.
-		int hour = calendar.get(Calendar.HOUR);
+		// HOUR_OF_DAY is the 24-hour field (0 to 23), so 14:05 shows as "14:05".
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 
 		// Pads to two digits, e.g. 9:07 becomes "09:07".

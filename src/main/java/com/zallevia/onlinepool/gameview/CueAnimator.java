@@ -9,7 +9,7 @@ public final class CueAnimator extends Thread {
 	private final float pullStep = .2F;
 	private TableControl control;
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	public CueAnimator(final int pull_state, final TableControl control) {
 		this.pullLevel = pull_state;

@@ -611,6 +611,7 @@ public abstract class GameAct extends FragmentActivity implements
 	@Override
 	public void onStatusChanged(TableStatus oldValue, TableStatus newValue)
 	{
+		// Table.setStatus passes the new status first, so oldValue holds the new status here.
 		tableView.setShowGuide(oldValue == TableStatus.BREAK);
 		tableView.setInteractive(oldValue == TableStatus.BREAK
 						|| oldValue == TableStatus.FOUL);

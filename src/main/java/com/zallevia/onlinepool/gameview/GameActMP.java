@@ -270,12 +270,13 @@ public class GameActMP extends GameAct implements
 		// Status changes are ignored while a player is lost.
 		if (game.getLastEventTime() < 0L) {
 			super.onStatusChanged(before, now);
-			// The waiting message appears only when entering MOTION, not on MOTION to MOTION.
+			// Table.setStatus passes the new status first: before is the new status, now the old one.
+			// The waiting message (for the server's table) appears when a shot has settled.
 			if (before != TableStatus.MOTION && now == TableStatus.MOTION) {
 				showBottomMessage(getResources()
 						.getString(R.string.game_waiting));
 			}
-			// server reports foul or break
+			// the white placed after a foul or break: the aim starts
 			if ((before == TableStatus.AIM)
 					&& ((now == TableStatus.BREAK) || (now == TableStatus.FOUL))) {
 				handleTableStatus(before);

@@ -78,6 +78,7 @@ public class GameActSP extends GameAct implements AimListener {
 	@Override
 	public final void onStatusChanged(TableStatus before, TableStatus now) {
 		super.onStatusChanged(before, now);
+		// Table.setStatus passes the new status first: before is the new status, now the old one.
 		handleTableStatus(before);
 
 		// update turn display

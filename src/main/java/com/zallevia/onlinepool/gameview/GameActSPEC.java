@@ -73,6 +73,7 @@ public class GameActSPEC extends GameAct implements
 		server.setStatus(PlayerStatus.SPECTATING);
 
 		refreshClock();
+		lastStatus = game.getTable().status;
 		if (lastStatus == TableStatus.MOTION) {
 			game.getTable().stopMotion();
 		}
@@ -108,6 +109,7 @@ public class GameActSPEC extends GameAct implements
 	@Override
 	public final void onStatusChanged(TableStatus before, TableStatus now) {
 		super.onStatusChanged(before, now);
+		// Table.setStatus passes the new status first: before is the new status, now the old one.
 
 		if (before == TableStatus.ENDED) {
 			showBottomMessage("Game over.");

@@ -15,7 +15,7 @@ final class MpPlayerLostTask implements Runnable
   @Override
   public final void run()
   {  
-    // The id passed to the lookup is the game's last event time.
+    // The game's last event time holds the lost player's id, stored by PoolContext.onConnectionLost.
     Player player = activity.game.getPlayerById(activity.game.getLastEventTime());
     // For an unknown player the loss is only logged, and input stays as it was.
     if (player != null)

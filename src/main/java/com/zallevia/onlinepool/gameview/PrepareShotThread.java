@@ -11,11 +11,11 @@ final class PrepareShotThread extends Thread
 
 	private float shotPower = 0;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
-	private boolean aiming = true;
+	private volatile boolean aiming = true;
 
-	private boolean animating = true;
+	private volatile boolean animating = true;
 
 	public PrepareShotThread(GameAct activity)
 	{

@@ -12,7 +12,7 @@ import com.zallevia.general.ThreadUtils;
 final class RedrawThread extends Thread {
 
 	final TableView tableView;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private SurfaceHolder holder;
 	private TableView view;
 

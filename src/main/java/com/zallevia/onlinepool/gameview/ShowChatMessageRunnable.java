@@ -25,7 +25,7 @@ final class ShowChatMessageRunnable implements Runnable
 		if(msg.length() > 15)
 			msg = msg.substring(0, 14) + "...";
 
-		String text = cm.senderName + ": " + cm.text;
+		String text = cm.senderName + ": " + msg;
 		gameAct.showTopMessage(text);
 	}
 

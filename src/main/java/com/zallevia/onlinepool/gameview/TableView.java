@@ -37,7 +37,7 @@ public final class TableView extends SurfaceView implements
 
 	private Paint basePaint, ballPaint, blackPaint, aimPaint, guidePaint;
 
-	boolean redrawFinished = false;
+	volatile boolean redrawFinished = false;
 
 	private Bitmap tableBitmap, cueBitmap, shadowBitmap;
 
@@ -56,6 +56,8 @@ public final class TableView extends SurfaceView implements
 	private long lastSendTime = 0;
 	private float cueAngle = 0.0F, cueOffset = 0.0F;
 	private Vect aimVector = new Vect(0.0F, -1.0F);
+	/** Guards aimVector and cueAngle; aimVector itself is replaced, so it can't be the lock. */
+	private final Object aimLock = new Object();
 	private Game game;
 	private Table table;
 
@@ -276,7 +278,7 @@ public final class TableView extends SurfaceView implements
 										- ballRadius, ballPaint);
 					}
 					if (showCue) {
-						synchronized (aimVector) {
+						synchronized (aimLock) {
 							final Vect cue = table.cueBall.getMidPos();
 
 							// The cue is pulled back shotPower * 5.5 units plus the 1.485 gap used
@@ -463,9 +465,11 @@ public final class TableView extends SurfaceView implements
 
 	@Override
 	public final void rotateAim(final float deg) {
-		aimVector = aimVector.alterAngle(deg);
+		synchronized (aimLock) {
+			aimVector = aimVector.alterAngle(deg);
 
-		setAim(aimVector);
+			setAim(aimVector);
+		}
 	}
 
 	@Override
@@ -497,7 +501,7 @@ public final class TableView extends SurfaceView implements
 
 	@Override
 	public void setAim(Vect aim) {
-		synchronized (aimVector) {
+		synchronized (aimLock) {
 			aimVector = aim.clone();
 			aimDirty = true;
 			// The cue lies opposite the aim direction, hence the negated vector.

@@ -1,8 +1,7 @@
 package com.zallevia.onlinepool.highscore;
 
 /**
- * Score entries sort by score, then by date. Two entries never compare as 0, not even identical
- * ones.
+ * Score entries sort by score, then by date. Only entries of equal score and date compare as 0.
  */
 public final class ScoreEntry implements Comparable
 {
@@ -10,7 +9,7 @@ public final class ScoreEntry implements Comparable
 	public final int compareTo(Object o)
 	{
 		ScoreEntry j1 = (ScoreEntry) o;
-		return (j1.score == score) ? ((date > j1.date) ? 1 : -1) : (score > j1.score) ? 1 : -1;
+		return (j1.score == score) ? ((date == j1.date) ? 0 : (date > j1.date) ? 1 : -1) : (score > j1.score) ? 1 : -1;
 	}
 
 	public final long date;

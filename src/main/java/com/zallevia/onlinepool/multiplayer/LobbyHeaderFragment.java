@@ -164,6 +164,7 @@ public class LobbyHeaderFragment extends HeaderFragment implements ServerListene
 		   
 		 this.server.removeListener(this);
 		 this.server.removeServerListener(this);
+		 this.progressDialog.dismiss();
 	 }
 	  
 	 /**
