@@ -67,7 +67,10 @@ public class IgnoreListFragment extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		mpClient.removeProfileListener(this);
-		adapter.release();
+		// The adapter exists only once onCreateView has run.
+		if (adapter != null) {
+			adapter.release();
+		}
 	}
 		
 	@Override

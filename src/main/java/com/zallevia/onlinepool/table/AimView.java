@@ -95,8 +95,8 @@ public final class AimView extends GLRendererSurfaceView implements TableControl
 						//send white pos
 						long now = System.currentTimeMillis();
 						// While placing, the cue ball position goes out at most once every 1300
-						// ms.
-						if (now > lastSendTime + 1300) {
+						// ms; the release always sends it.
+						if (now > lastSendTime + 1300 || event.getAction() == MotionEvent.ACTION_UP) {
 							sender.sendPower(table.cueBall.getMidPos());
 							lastSendTime = now;
 						}
