@@ -1,11 +1,11 @@
 package com.zallevia.game;
 
 /**
- * Table callbacks; onStatusChanged gets the previous status first, then the new one.
+ * Table callbacks; onStatusChanged gets the new status first, then the previous one.
  */
 public interface TableListener {
 
 	public void onTableReset();
 	public void onBallChanged(Ball b);
-	public void onStatusChanged(Table.TableStatus ts_old, Table.TableStatus ts_new);
+	public void onStatusChanged(Table.TableStatus ts_new, Table.TableStatus ts_old);
 }

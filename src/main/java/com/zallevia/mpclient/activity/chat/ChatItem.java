@@ -32,10 +32,9 @@ public final class ChatItem implements ListItem {
         this.message = message;
         // get time
         Calendar c = Calendar.getInstance();
-        int hour = c.get(Calendar.HOUR);        // 12 hour clock
-        if (hour == 0) hour = 12;               // noon and midnight read 12
+        int hour = c.get(Calendar.HOUR_OF_DAY); // 24 hour clock
         int min = c.get(Calendar.MINUTE);
-        // Zero-padded creation time, e.g. 2:09 in the afternoon gives "02:09".
+        // Zero-padded creation time, e.g. 2:09 in the afternoon gives "14:09".
         timeText = (hour < 10 ? "0" + hour : "" + hour) + ":" + (min < 10 ? "0" + min : "" + min);
     }
 
