@@ -595,6 +595,10 @@ public abstract class GameAct extends FragmentActivity implements
 		{
 			soundPool.release();
 		}
+		if (adView != null)
+		{
+			adView.destroy();
+		}
 	}
 
 	@Override

@@ -174,6 +174,9 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 			dialog.cancel();
 			server.denyChallenge();
 		}
+		if(adView != null) {
+			adView.destroy();
+		}
 	}
 
 	@Override
