@@ -312,26 +312,7 @@ public class ProfileTest {
 			out.write(png(700, 350));
 		}
 		Uri picked = Uri.parse("content://gallery/pictures/7");
-		shadowOf(profile.getContentResolver()).setCursor(picked, new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndex(String column) {
-				return 0;
-			}
-
-			@Override
-			public String getString(int column) {
-				return picture.getPath();
-			}
-
-			@Override
-			public void close() {
-			}
-		});
+		shadowOf(profile.getContentResolver()).setCursor(picked, pictureCursor(picture.getPath(), new boolean[1]));
 		shadowOf(profile).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(picked));
 
 		await(() -> {
@@ -352,10 +333,19 @@ public class ProfileTest {
 		Uri picked = Uri.parse("content://gallery/pictures/8");
 		boolean[] closed = new boolean[1];
 		// as the media store answers for an image it no longer has: no row
-		shadowOf(profile.getContentResolver()).setCursor(picked, new BaseCursor() {
+		shadowOf(profile.getContentResolver()).setCursor(picked, pictureCursor(null, closed));
+
+		shadowOf(profile).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+		assertTrue(closed[0]);
+		assertFalse(profile.isFinishing());
+	}
+
+	/** The media store's answer for a picked image: one row with its path, or no row for a null path. */
+	private static BaseCursor pictureCursor(String path, boolean[] closed) {
+		return new BaseCursor() {
 			@Override
 			public boolean moveToFirst() {
-				return false;
+				return path != null;
 			}
 
 			@Override
@@ -365,17 +355,16 @@ public class ProfileTest {
 
 			@Override
 			public String getString(int column) {
-				throw new CursorIndexOutOfBoundsException(-1, 0);
+				if (path == null) {
+					throw new CursorIndexOutOfBoundsException(-1, 0);
+				}
+				return path;
 			}
 
 			@Override
 			public void close() {
 				closed[0] = true;
 			}
-		});
-
-		shadowOf(profile).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(picked));
-		assertTrue(closed[0]);
-		assertFalse(profile.isFinishing());
+		};
 	}
 }
