@@ -42,8 +42,8 @@ public class ColorPickerView extends View {
 	final int svTop = hueBarHeight + 5;
 	final int svBottom = viewHeight - bottomMargin - 5;
 
-	private boolean draggingHue = false;
 	private boolean draggingSv = false;
+	private boolean draggingHue = false;
 
 	private float hue = 0;
 	private float saturation = 0;
@@ -126,9 +126,9 @@ public class ColorPickerView extends View {
 		int shadedColor = Color.HSVToColor(shadeHsv);
 		// A vertical white-to-black gradient multiplied by a horizontal white-to-hue gradient
 		// makes brightness fall downward and saturation rise to the right.
-		Shader shader0 = new LinearGradient(0, svTop, 0, svBottom, 0xFFFFFFFF, 0xFF000000, Shader.TileMode.CLAMP);
-		Shader shader1 = new LinearGradient(0, svTop, viewWidth, svTop, 0xFFFFFFFF, shadedColor, Shader.TileMode.CLAMP);
-		Shader compositeShader = new ComposeShader(shader0, shader1, PorterDuff.Mode.MULTIPLY);
+		Shader brightnessShader = new LinearGradient(0, svTop, 0, svBottom, 0xFFFFFFFF, 0xFF000000, Shader.TileMode.CLAMP);
+		Shader saturationShader = new LinearGradient(0, svTop, viewWidth, svTop, 0xFFFFFFFF, shadedColor, Shader.TileMode.CLAMP);
+		Shader compositeShader = new ComposeShader(brightnessShader, saturationShader, PorterDuff.Mode.MULTIPLY);
 		fillPaint.setShader(compositeShader);
 		canvas.drawRect(0, svTop, viewWidth, svBottom, fillPaint);
 		fillPaint.setShader(null);
@@ -156,18 +156,18 @@ public class ColorPickerView extends View {
 	public boolean onTouchEvent(MotionEvent e) {
 		// Down events are skipped; moves and the final up update the color.
 		if (e.getAction() != MotionEvent.ACTION_DOWN) {
-			float dX = e.getX();
-			float dY = e.getY();
-			if (!draggingHue && (dX > 0 && dX < viewWidth) && (dY > 0 && dY < hueBarHeight)) {
-				draggingSv = true;
+			float x = e.getX();
+			float y = e.getY();
+			if (!draggingSv && (x > 0 && x < viewWidth) && (y > 0 && y < hueBarHeight)) {
+				draggingHue = true;
 				// Maps x across the bar to a hue from 0 to 360.
-				this.hue = (dX / (float) viewWidth) * 360f;
+				this.hue = (x / viewWidth) * 360f;
 				invalidate();
 			}
-			if (!draggingSv && (dX > 0 && dX < viewWidth) && (dY > svTop && dY < svBottom)) {
-				draggingHue = true;
-				touchX = (int) dX;
-				touchY = (int) dY;
+			if (!draggingHue && (x > 0 && x < viewWidth) && (y > svTop && y < svBottom)) {
+				draggingSv = true;
+				touchX = (int) x;
+				touchY = (int) y;
 				// Brightness falls from 1 at svTop to 0 at svBottom, as the drawn gradient does, and
 				// saturation rises with x.
 				brightness = 1 - ((float) (touchY - svTop) / (float) (svBottom - svTop));
@@ -176,8 +176,8 @@ public class ColorPickerView extends View {
 			}
 			// Up clears both drag flags so the next gesture can pick either area.
 			if (e.getAction() == MotionEvent.ACTION_UP) {
-				draggingHue = false;
 				draggingSv = false;
+				draggingHue = false;
 			}
 		}
 		// Always consumes the event so the view keeps receiving the rest of the gesture.
