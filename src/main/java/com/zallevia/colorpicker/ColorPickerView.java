@@ -63,9 +63,9 @@ public class ColorPickerView extends View {
 
 		this.context = context;
 
-		// All three values are still 0 here, so this always sets the default color 0xFF0000FF.
+		// All three values are still 0 here, so this always sets the default color, blue.
 		if (hue == 0 && saturation == 0 && brightness == 0) {
-			setColor(0xFF0000FF);
+			setColor(Color.BLUE);
 		}
 
 		fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -73,11 +73,11 @@ public class ColorPickerView extends View {
 		fillPaint.setTextSize(12);
 
 		hueIndicatorPaint = new Paint();
-		hueIndicatorPaint.setColor(0xFF000000);
+		hueIndicatorPaint.setColor(Color.BLACK);
 		hueIndicatorPaint.setStrokeWidth(3);
 
 		selectorPaint = new Paint();
-		selectorPaint.setColor(0xFF000000);
+		selectorPaint.setColor(Color.BLACK);
 		selectorPaint.setStrokeWidth(1);
 		selectorPaint.setStyle(Paint.Style.STROKE);
 
@@ -126,8 +126,8 @@ public class ColorPickerView extends View {
 		int shadedColor = Color.HSVToColor(shadeHsv);
 		// A vertical white-to-black gradient multiplied by a horizontal white-to-hue gradient
 		// makes brightness fall downward and saturation rise to the right.
-		Shader brightnessShader = new LinearGradient(0, svTop, 0, svBottom, 0xFFFFFFFF, 0xFF000000, Shader.TileMode.CLAMP);
-		Shader saturationShader = new LinearGradient(0, svTop, viewWidth, svTop, 0xFFFFFFFF, shadedColor, Shader.TileMode.CLAMP);
+		Shader brightnessShader = new LinearGradient(0, svTop, 0, svBottom, Color.WHITE, Color.BLACK, Shader.TileMode.CLAMP);
+		Shader saturationShader = new LinearGradient(0, svTop, viewWidth, svTop, Color.WHITE, shadedColor, Shader.TileMode.CLAMP);
 		Shader compositeShader = new ComposeShader(brightnessShader, saturationShader, PorterDuff.Mode.MULTIPLY);
 		fillPaint.setShader(compositeShader);
 		canvas.drawRect(0, svTop, viewWidth, svBottom, fillPaint);
