@@ -169,7 +169,7 @@ public final class ChartRenderer {
 			// and fits inside the view, so labels never overlap.
 			if (dateLabelLastX + dateLabelWidth <= dateX && (dateX + dateLabelWidth) <= viewWidth) {
 				//bottom tick
-				canvas.drawLine((float) (left + dateX + (axisStrokeWidth / 2)), top + chartHeight, (float) (left + dateX + (axisStrokeWidth / 2)), top + chartHeight + tickLength, axisPaint);
+				canvas.drawLine(left + dateX + (axisStrokeWidth / 2), top + chartHeight, left + dateX + (axisStrokeWidth / 2), top + chartHeight + tickLength, axisPaint);
 				//bottom label
 				if (showLabels) {
 					canvas.drawText(point.label, left + dateX + 5, top + chartHeight + padding + tickLength + (labelTextSize) / 3, labelPaint);
@@ -210,7 +210,7 @@ public final class ChartRenderer {
 				float labelY = top + chartHeight - (chartHeight * 0.95f * (i / (float)tickCount));
 				double value = (maxValue * (i / (float)tickCount));
 				// 10^1 rounds tick values to one decimal, so 12.345 becomes 12.3.
-				double roundedRate = (double) Math.pow(10, 1);
+				double roundedRate = Math.pow(10, 1);
 				double finalValue = Math.round(value * roundedRate) / roundedRate;
 				String label = "" + finalValue + valueSuffix;
 				canvas.drawLine(left, labelY, left + tickLength, labelY, axisPaint);

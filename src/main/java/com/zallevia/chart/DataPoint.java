@@ -16,10 +16,8 @@ public final class DataPoint implements Comparable {
 
 	@Override
 	public final int compareTo(Object arg) {
-		DataPoint arg0 = (DataPoint) arg;
+		DataPoint other = (DataPoint) arg;
 		//Orders points by their position
-		Double thisInstant = new Double(position);
-		Double thatInstant = Double.valueOf(arg0.position);
-		return thisInstant.compareTo(thatInstant);
+		return Double.compare(position, other.position);
 	}
 }
