@@ -102,10 +102,10 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 gl, int arg1, int arg2)
+	public void onSurfaceChanged(GL10 gl, int width, int height)
 	{
-        width = arg1;
-        height = arg2;
+        this.width = width;
+        this.height = height;
         // A square surface counts as portrait.
         if (height >= width) landscape = false; else landscape = true;
         
@@ -122,7 +122,7 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig egl10)
+	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
 		gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		initGl(gl);
@@ -151,7 +151,7 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer
 	 * Blocks the calling thread for up to 1.5 s, polling every 10 ms, until onDrawFrame has
 	 * unloaded. On the GL thread itself, the wait always times out.
 	 */
-	public final void unload2()
+	public final void unload()
 	{
 		if (loaded)
 		{
@@ -171,7 +171,7 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer
 		}
 		else
 		{
-			Log.e("droidlib", "GLRenderer: unload() called, but not mLoaded yet");
+			Log.e("droidlib", "GLRenderer: unload() called, but not loaded yet");
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class GLRendererSurfaceView extends GLSurfaceView
 	public void onPause()
 	{
 		if (renderer != null)
-			renderer.unload2();
+			renderer.unload();
 		super.onPause();
 	}
 
