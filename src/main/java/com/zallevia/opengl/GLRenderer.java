@@ -52,7 +52,7 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer
 			needsUnload = false;
 			
 			if (overlay != null)
-				overlay.drawSprites(gl);
+				overlay.loadTextures(gl);
 			
 			unloadResources(gl);
 			

@@ -104,14 +104,14 @@ public final class Scene2d implements TouchHandler {
 	}
 
 	/** Loads the textures of all images and sprites. */
-	public final void drawSprites(final GL10 gl) {
+	public final void loadTextures(final GL10 gl) {
 		for (int i = 0; i < images.size(); ++i) {
 			final GLImage image = (GLImage) images.get(i);
 			image.loadTexture(gl);
 		}
 
 		for (Sprite sprite : (Iterable<Sprite>) sprites)
-			sprite.draw(gl);
+			sprite.loadTextures(gl);
 	}
 
 	/** Tracks the pressed state of sprites hit on touch down and releases them on touch up. */

@@ -60,7 +60,7 @@ public final class Sprite {
 	}
 
 	/** Loads the textures of this button's images. */
-	public final void draw(final GL10 gl) {
+	public final void loadTextures(final GL10 gl) {
 		if (image != null)
 			image.loadTexture(gl);
 		if (pressedImage != null)
