@@ -92,13 +92,13 @@ public final class TextureLoader
 	 *            pointer to the OpenGL interface.
 	 * @param bitmap
 	 *            the bitmap to upload.
-	 * @param rotated
+	 * @param repeatHorizontally
 	 *            horizontal wrap: repeat if true, else clamp to edge.
-	 * @param isLossy
+	 * @param repeatVertically
 	 *            vertical wrap: repeat if true, else clamp to edge.
 	 * @return a valid texture OpenGL id.
 	 */
-	public static int loadTexture(final GL10 gl, final Bitmap bitmap, final boolean rotated, final boolean isLossy)
+	public static int loadTexture(final GL10 gl, final Bitmap bitmap, final boolean repeatHorizontally, final boolean repeatVertically)
 	{
 		final String dimensionMsg = "TextureLoader: w " + bitmap.getWidth() + " h " + bitmap.getHeight();
 
@@ -113,10 +113,10 @@ public final class TextureLoader
 		// Wrap mode: repeat or clamp to edge.
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D,
 			GL10.GL_TEXTURE_WRAP_S,
-			rotated ? GL10.GL_REPEAT : GL10.GL_CLAMP_TO_EDGE);
+			repeatHorizontally ? GL10.GL_REPEAT : GL10.GL_CLAMP_TO_EDGE);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D,
 			GL10.GL_TEXTURE_WRAP_T,
-			isLossy ? GL10.GL_REPEAT : GL10.GL_CLAMP_TO_EDGE);
+			repeatVertically ? GL10.GL_REPEAT : GL10.GL_CLAMP_TO_EDGE);
 
 		// Only level 0 is uploaded and no mipmaps are made, which is why the minifying filter must
 		// stay a non-mipmap one such as GL_LINEAR.
