@@ -60,7 +60,7 @@ public final class ObjModelLoader
 					float x = Float.valueOf(words[1]);
 					float y = Float.valueOf(words[2]);
 					float z = Float.valueOf(words[3]);
-					Vect3f vertex = new Vect3f(this, x, y, z);
+					Vect3f vertex = new Vect3f(x, y, z);
 					rawVertices.add(vertex);
 				}
 

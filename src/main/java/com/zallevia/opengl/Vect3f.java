@@ -8,19 +8,16 @@ final class Vect3f
 		return copy();
 	}
 	/**
-	 * Copies share this owner; clone() delegates to copy(), so both return a new Vect3f with the
-	 * same owner and values.
+	 * clone() delegates to copy(), so both return a new Vect3f with the same values.
 	 */
-	final ObjModelLoader owner;
-	public Vect3f(ObjModelLoader owner,float _x, float _y, float _z) {
-		this.owner = owner;
-		x = _x;
-		y = _y;
-		z = _z;
+	public Vect3f(float x, float y, float z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
 	}
 	
 	public final Vect3f copy() {
-		return new Vect3f(owner,x,y,z);
+		return new Vect3f(x,y,z);
 	}
 	
 	
