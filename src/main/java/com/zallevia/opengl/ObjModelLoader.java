@@ -36,14 +36,14 @@ public final class ObjModelLoader
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName))))
 		{
 			// On an IO error the buffers stay null and getIndexCount() returns 0.
-			newFileLoad(reader);
+			readModel(reader);
 		} catch(IOException e)
 		{
 			e.printStackTrace();
 		}
 	}
 
-	private void newFileLoad(BufferedReader reader) {
+	private void readModel(BufferedReader reader) {
 		ArrayList<Vect3f> rawVertices = new ArrayList<Vect3f>();
 		ArrayList<TexCoord> rawTexCoords = new ArrayList<TexCoord>();
 		ArrayList<Normal> rawNormals = new ArrayList<Normal>();
@@ -93,10 +93,10 @@ public final class ObjModelLoader
 		ArrayList<Face> faceList = new ArrayList<Face>();
 		// These arrays are indexed by vertex number, including duplicates, so the file's vertices
 		// plus duplicates must stay below faceCount * 3.
-		Vect3f[] raw_combinedVertices = new Vect3f[faceCount * 3];
-		VertexNormals[] raw_combinedNormals = new VertexNormals[faceCount * 3];
-		TexCoord[] raw_combinedTexCoords = new TexCoord[faceCount * 3];
-		VertexNormals[] raw_vertexNormals = new VertexNormals[faceCount * 3];
+		Vect3f[] combinedVertices = new Vect3f[faceCount * 3];
+		VertexNormals[] combinedNormals = new VertexNormals[faceCount * 3];
+		TexCoord[] combinedTexCoords = new TexCoord[faceCount * 3];
+		VertexNormals[] normalsPerVertex = new VertexNormals[faceCount * 3];
 
 		// Short indices limit a model to 32767 vertices.
 		short vertexCount = (short) rawVertices.size();
@@ -114,9 +114,9 @@ public final class ObjModelLoader
 					String[] vertIndices = vertexIndices[j].split("/");
 
 					// OBJ indices start at 1.
-					Short v = (short) (Short.valueOf(vertIndices[0]) - 1);
-					Short vt = (short) (Short.valueOf(vertIndices[1]) - 1);
-					Short vn = (short) (Short.valueOf(vertIndices[2]) - 1);
+					short v = (short) (Short.valueOf(vertIndices[0]) - 1);
+					short vt = (short) (Short.valueOf(vertIndices[1]) - 1);
+					short vn = (short) (Short.valueOf(vertIndices[2]) - 1);
 
 					Vect3f vertex = rawVertices.get(v);
 					TexCoord texCoord = rawTexCoords.get(vt);
@@ -128,14 +128,14 @@ public final class ObjModelLoader
 
 					// Normals are gathered per original vertex, so duplicates share the same
 					// averaged normal.
-					if (raw_vertexNormals[v] == null)
-						raw_vertexNormals[v] = new VertexNormals();
-					VertexNormals vertexNormals = raw_vertexNormals[v];
+					if (normalsPerVertex[v] == null)
+						normalsPerVertex[v] = new VertexNormals();
+					VertexNormals vertexNormals = normalsPerVertex[v];
 					vertexNormals.addNormal(normal);
 
 					// Nur doppelter Vertex, wenn TexCoords verschieden
-					if (raw_combinedTexCoords[v] != null)
-						if (raw_combinedTexCoords[v] != texCoord)
+					if (combinedTexCoords[v] != null)
+						if (combinedTexCoords[v] != texCoord)
 							vertexOccupied = true;
 
 					// Freier Vertex
@@ -143,9 +143,9 @@ public final class ObjModelLoader
 						// A vertex is reused when it has no texcoord yet or holds the same
 						// TexCoord object. Equal values from different vt entries still cause a
 						// duplicate.
-						raw_combinedVertices[v] = vertex;
-						raw_combinedTexCoords[v] = texCoord;
-						raw_combinedNormals[v] = vertexNormals;
+						combinedVertices[v] = vertex;
+						combinedTexCoords[v] = texCoord;
+						combinedNormals[v] = vertexNormals;
 					}
 					else {
 						// A duplicate is appended at the end: with 8 vertices, the first duplicate
@@ -154,9 +154,9 @@ public final class ObjModelLoader
 						v = (short) (vertexCount - 1);
 
 						face.vertices[j - 1] = v;
-						raw_combinedVertices[v] = vertex.copy();
-						raw_combinedTexCoords[v] = texCoord;
-						raw_combinedNormals[v] = vertexNormals;
+						combinedVertices[v] = vertex.copy();
+						combinedTexCoords[v] = texCoord;
+						combinedNormals[v] = vertexNormals;
 					}
 				}
 			}
@@ -171,7 +171,7 @@ public final class ObjModelLoader
 		// Arrays mit Daten füllen
 		for (int i = 0; i < vertexCount; i++) {
 			// Vertices
-			Vect3f vertex = raw_combinedVertices[i];
+			Vect3f vertex = combinedVertices[i];
 			// A vertex that no kept face uses has no entry; its slots stay 0 and no index points
 			// at it.
 			if (vertex == null)
@@ -181,13 +181,13 @@ public final class ObjModelLoader
 			vertexArray[i * 3 + 2] = vertex.z;
 
 			// Normals
-			Normal normal = raw_combinedNormals[i].average();
+			Normal normal = combinedNormals[i].average();
 			normalArray[i * 3] = normal.x;
 			normalArray[i * 3 + 1] = normal.y;
 			normalArray[i * 3 + 2] = normal.z;
 
 			// TexCoords
-			TexCoord texCoord = raw_combinedTexCoords[i];
+			TexCoord texCoord = combinedTexCoords[i];
 			texCoordArray[i * 2] = texCoord.u;
 			texCoordArray[i * 2 + 1] = texCoord.v;
 		}
