@@ -48,7 +48,7 @@ public final class GLImage
 			0.0f, 0.0f, 1f };
 
 	private int textureId;
-	private final Bitmap bitmap2;
+	private final Bitmap textureBitmap;
 	private final float alpha = 1.0f;
 
 	private Paint paint = new Paint();
@@ -68,30 +68,30 @@ public final class GLImage
 		top = this.height/2;
 		bottom = -this.height/2;
 
-		int w = bitmap.getWidth();
-		int h = bitmap.getHeight();
+		int bitmapWidth = bitmap.getWidth();
+		int bitmapHeight = bitmap.getHeight();
 		// GL ES 1.x textures must have power-of-two sides.
-		int new_w = nextPowerOfTwo(w);
-		int new_h = nextPowerOfTwo(h);
+		int textureWidth = nextPowerOfTwo(bitmapWidth);
+		int textureHeight = nextPowerOfTwo(bitmapHeight);
 
-		Matrix m = new Matrix();
+		Matrix matrix = new Matrix();
 
 		// The bitmap is stretched to fill the new size, not padded. For example, 100x60 becomes
 		// 128x64 with sx 1.28 and sy ≈ 1.067, so texture coordinates 0..1 still span the whole
 		// image.
-		float sx = (float)new_w / w;
-		float sy = (float)new_h / h;
-		m.setScale(sx, sy, 0, 0);
+		float sx = (float)textureWidth / bitmapWidth;
+		float sy = (float)textureHeight / bitmapHeight;
+		matrix.setScale(sx, sy, 0, 0);
 
 		// 将图片的大小转变为2次幂
 		paint.setFilterBitmap(true);
 
 		// getConfig() can return null, and createBitmap needs a config.
-		bitmap2 = Bitmap.createBitmap(new_w, new_h, 
+		textureBitmap = Bitmap.createBitmap(textureWidth, textureHeight, 
 				bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_4444);
 
-		Canvas cv2 = new Canvas(bitmap2);
-		cv2.drawBitmap(bitmap, m, paint);
+		Canvas canvas = new Canvas(textureBitmap);
+		canvas.drawBitmap(bitmap, matrix, paint);
 
 		// 图像贴片
 		vertexData = new float[] {
@@ -131,18 +131,14 @@ public final class GLImage
 	 */
 	public final void loadTexture(GL10 gl)
 	{
-		final int[] textures = new int[1];
-
 		// This needs a current GL context, so the constructor must run on the GL thread.
-		textures[0] = TextureLoader.createTexture(gl);
-
-		textureId = textures[0];
+		textureId = TextureLoader.createTexture(gl);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
-		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap2, 0);
+		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, textureBitmap, 0);
 	}
 
 	public final void release(GL10 gl)
