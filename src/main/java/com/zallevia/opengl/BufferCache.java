@@ -20,60 +20,60 @@ public final class BufferCache
 	private static HashMap vertexBufferIds = new HashMap();
 	private static HashMap indexBufferIds = new HashMap();
 
-	public static synchronized FloatBuffer toFloatBuffer(float[] fArray)
+	public static synchronized FloatBuffer toFloatBuffer(float[] floatArray)
 	{
-		FloatBuffer f;
+		FloatBuffer floatBuffer;
 		
 
 		// Arrays hash by identity, so the same array object returns its cached buffer even if its
 		// contents have changed since.
-		if (floatArrayBuffers.containsKey(fArray))
+		if (floatArrayBuffers.containsKey(floatArray))
 		{
-			f = (FloatBuffer) floatArrayBuffers.get(fArray);
+			floatBuffer = (FloatBuffer) floatArrayBuffers.get(floatArray);
 		}
 		else
 		{
 			// Four bytes per float. GL reads direct buffers in native byte order.
-			ByteBuffer buffer = ByteBuffer.allocateDirect(fArray.length * 4);
+			ByteBuffer buffer = ByteBuffer.allocateDirect(floatArray.length * 4);
 			buffer.order(ByteOrder.nativeOrder());
-			f = buffer.asFloatBuffer();
-			f.put(fArray);
+			floatBuffer = buffer.asFloatBuffer();
+			floatBuffer.put(floatArray);
 			// Rewinds the buffer so that GL reads from the first element.
-			f.position(0);
+			floatBuffer.position(0);
 
-			floatArrayBuffers.put(fArray, f);
+			floatArrayBuffers.put(floatArray, floatBuffer);
 		}
 		
-		return f;
+		return floatBuffer;
 	}
 
-	public static synchronized ShortBuffer toShortBuffer(short[] fArray)
+	public static synchronized ShortBuffer toShortBuffer(short[] shortArray)
 	{
-		ShortBuffer f;
+		ShortBuffer shortBuffer;
 
-		if (shortArrayBuffers.containsKey(fArray))
+		if (shortArrayBuffers.containsKey(shortArray))
 		{
-			f = (ShortBuffer) shortArrayBuffers.get(fArray);
+			shortBuffer = (ShortBuffer) shortArrayBuffers.get(shortArray);
 		}
 		else
 		{
 			// Two bytes per short.
-			ByteBuffer buffer = ByteBuffer.allocateDirect(fArray.length * 2);
+			ByteBuffer buffer = ByteBuffer.allocateDirect(shortArray.length * 2);
 			buffer.order(ByteOrder.nativeOrder());
-			f = buffer.asShortBuffer();
-			f.put(fArray);
-			f.position(0);
-			shortArrayBuffers.put(fArray, f);
+			shortBuffer = buffer.asShortBuffer();
+			shortBuffer.put(shortArray);
+			shortBuffer.position(0);
+			shortArrayBuffers.put(shortArray, shortBuffer);
 		}
 		
-		return f;
+		return shortBuffer;
 	}
 
 	private static synchronized int createBufferId(GL11 gl)
 	{
-		IntBuffer i = IntBuffer.allocate(1);
-		gl.glGenBuffers(1, i);
-		return i.get(0);
+		IntBuffer ids = IntBuffer.allocate(1);
+		gl.glGenBuffers(1, ids);
+		return ids.get(0);
 	}
 
 	public static synchronized int vertexBufferId(GL11 gl, FloatBuffer buff)
