@@ -106,12 +106,12 @@ public final class TiledPlane
 				if (tilePosX + textureSize > bmp.getWidth() || tilePosY < 0)
 				{
 					// Edge tile: copy the remaining part and pad it to a full tile.
-					final int h = tilePosY + textureSize;
+					final int trimmedHeight = tilePosY + textureSize;
 					final Bitmap bitmapTrimmed = Bitmap.createBitmap(bmp,
 						tilePosX,
 						0,
 						bmp.getWidth() - tilePosX,
-						h);
+						trimmedHeight);
 					bitmap = Bitmap.createBitmap(textureSize,
 						textureSize,
 						bmp.getConfig() != null ? bmp.getConfig() : Bitmap.Config.ARGB_4444);
