@@ -210,7 +210,7 @@ public final class ObjModelLoader
 		indexBuffer = BufferCache.toShortBuffer(indexArray);
 		indexCount = indexArray.length;
 
-		Log.i("SphereLoaderV3", 	"\"" + fileName + 
+		Log.i("ObjModelLoader", 	"\"" + fileName + 
 							"\"" + " faces " + faceList.size() + 
 							" verts " + vertexCount + 
 							" inds " + indexArray.length );
