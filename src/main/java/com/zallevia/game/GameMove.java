@@ -8,7 +8,7 @@ public class GameMove
 	/**
 	 * The base version only logs; subclasses override it to send their data.
 	 */
-	public void sendTo(OnlineGameClient player)
+	public void sendTo(OnlineGameClient client)
 	{
 		Logger.log("GameMove: directly called sendTo");
 	}

@@ -21,9 +21,9 @@ public final class MoveEvent extends GameMove
 	// format: re:m:player:ts:dirX:dirY:power:spinX:spinY (the server's token for a shot is not
 	// known; "m" follows the live shot command g:m)
 	@Override
-	public final void sendTo(OnlineGameClient player)
+	public final void sendTo(OnlineGameClient client)
 	{
-		player.send((Object) ("re:m:" + this.playerId + ":" + this.ts + ":" + this.dirX + ":" + this.dirY + ":" + this.power + ":" + this.spinX + ":" + this.spinY));
+		client.send("re:m:" + this.playerId + ":" + this.ts + ":" + this.dirX + ":" + this.dirY + ":" + this.power + ":" + this.spinX + ":" + this.spinY);
 	}
 	public final long playerId, ts;
 	public final float dirX, dirY, power, spinX, spinY;

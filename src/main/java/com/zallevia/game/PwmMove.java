@@ -5,22 +5,21 @@ import com.zallevia.listeners.OnlineGameClient;
 public final class PwmMove extends GameMove
 {
 
-	public PwmMove(long leftPwm, long rightPwm, float leftScale, float rightScale)
+	public PwmMove(long playerId, long ts, float x, float y)
 	{
 		super();
-		this.leftPwm = leftPwm;
-		this.rightPwm = rightPwm;
-		this.leftScale = leftScale;
-		this.rightScale = rightScale;
+		this.playerId = playerId;
+		this.ts = ts;
+		this.x = x;
+		this.y = y;
 	}
-	// format: re:pwm:left:right:leftScale:rightScale
+	// format: re:pwm:player:ts:x:y
 	@Override
-	public final void sendTo(OnlineGameClient player)
+	public final void sendTo(OnlineGameClient client)
 	{
-		// Fields are joined with ':' and floats print in Float.toString form. The Object cast
-		// selects the send(Object) overload.
-		player.send((Object) ("re:pwm:" + this.leftPwm + ":" + this.rightPwm + ":" + this.leftScale + ":" + this.rightScale));
+		// Fields are joined with ':' and floats print in Float.toString form.
+		client.send("re:pwm:" + this.playerId + ":" + this.ts + ":" + this.x + ":" + this.y);
 	}
-	public final long leftPwm, rightPwm;
-	public final float leftScale, rightScale;
+	public final long playerId, ts;
+	public final float x, y;
 }
