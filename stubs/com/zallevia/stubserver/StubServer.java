@@ -158,7 +158,7 @@ public final class StubServer extends Thread {
             while (!replay.isEmpty()) {
                 String[] p = replay.poll();
                 // re:pwm:<player>:<ts>:<x>:<y> or re:m:<player>:<ts>:<dirX>:<dirY>:<power>:<spinX>:<spinY>
-                if (p[1].equals("pwm")) game.placeWhite2(new Vect(Float.parseFloat(p[4]), Float.parseFloat(p[5])));
+                if (p[1].equals("pwm")) game.placeWhite(new Vect(Float.parseFloat(p[4]), Float.parseFloat(p[5])));
                 else if (p.length == 9) {
                     game.makeMove(new Vect(Float.parseFloat(p[4]), Float.parseFloat(p[5])), Float.parseFloat(p[6]),
                             new Vect(Float.parseFloat(p[7]), Float.parseFloat(p[8])));
@@ -663,7 +663,7 @@ public final class StubServer extends Thread {
             case "pw":
                 if (!player || p.length != 4) break;
                 m.relay(c, String.join(":", p));
-                m.game.placeWhite2(new Vect(Float.parseFloat(p[2]), Float.parseFloat(p[3])));
+                m.game.placeWhite(new Vect(Float.parseFloat(p[2]), Float.parseFloat(p[3])));
                 break;
             case "aim":
                 if (player && p.length == 4) m.relay(c, String.join(":", p));

@@ -72,9 +72,9 @@ public final class Bot8Ball extends Bot
 								{
 									continue;
 								}
-								else if(this.game.placeWhite2(place))
+								else if(this.game.placeWhite(place))
 								{
-									// placeWhite2 accepted the spot, so the random placement below
+									// placeWhite accepted the spot, so the random placement below
 									// is skipped.
 									break PLACED;
 								}
@@ -89,7 +89,7 @@ public final class Bot8Ball extends Bot
 				{
 					float prc1 = (float) (10 + r.nextInt(80))/100f;
 			        float prc2 = (float) (10 + r.nextInt(80))/100f;
-					if(this.game.placeWhite2( new Vect( prc1 * 34.3f, prc2 * 61.4f )))
+					if(this.game.placeWhite( new Vect( prc1 * 34.3f, prc2 * 61.4f )))
 						break;
 				} while(true);
 			}

@@ -48,9 +48,9 @@ public final class Bot9 extends Bot
 					Vect posUnit = bToPocket.clone();
 					posUnit.normalize();
 					final Vect place = bp.add(posUnit.mul(2.75f));
-					// Short-circuit: placeWhite2 is only called for pockets whose line from the
+					// Short-circuit: placeWhite is only called for pockets whose line from the
 					// lowest ball is clear.
-					if(isShotClear(lowest, bToPocket.clone().mul(-1)) && this.game.placeWhite2(place))
+					if(isShotClear(lowest, bToPocket.clone().mul(-1)) && this.game.placeWhite(place))
 						break PLACED;
 				}
 				// no spot found behind the lowest ball, place the white ball randomly
@@ -61,7 +61,7 @@ public final class Bot9 extends Bot
 				{
 					float prc1 = (float) (10 + r.nextInt(80))/100f;
 			        float prc2 = (float) (10 + r.nextInt(80))/100f;
-					if(this.game.placeWhite2( new Vect( prc1 * 34.3f, prc2 * 61.4f )))
+					if(this.game.placeWhite( new Vect( prc1 * 34.3f, prc2 * 61.4f )))
 						break;
 				} while(true);
 			}

@@ -365,7 +365,7 @@ public final class Game
 	 * The history keeps at most one trailing placement, because a new successful placement
 	 * replaces a PwmMove that was last. The listener is told the result even when placement fails.
 	 */
-	public final boolean placeWhite2( Vect pos )
+	public final boolean placeWhite( Vect pos )
 	{
 		if( this.stopped )
 		{
@@ -610,7 +610,7 @@ public final class Game
 
 
 	/**
-	 * Afterwards makeMove and placeWhite2 refuse to act.
+	 * Afterwards makeMove and placeWhite refuse to act.
 	 */
 	public final void stop()
 	{

@@ -123,7 +123,7 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 	@Override
 	public final void onPowerChanged(final Vect power) {
 		if (game != null)
-			game.placeWhite2(power);
+			game.placeWhite(power);
 	}
 
 	@Override

@@ -374,7 +374,7 @@ public final class TableView extends SurfaceView implements
 									/ scale));
 				}
 				// Only an accepted placement is sent to the opponent.
-				final boolean status = game.placeWhite2(cue);
+				final boolean status = game.placeWhite(cue);
 
 				if (status && game.gameType == GameType.MP) {
 					final long now = System.currentTimeMillis();

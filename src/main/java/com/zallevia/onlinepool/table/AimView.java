@@ -90,7 +90,7 @@ public final class AimView extends GLRendererSurfaceView implements TableControl
 					// table units.
 					pos = game.getTable().cueBall.getMidPos().add(new Vect(deltaX/scale, deltaY/scale) );
 				}
-				if ( game.placeWhite2(pos) ) {
+				if ( game.placeWhite(pos) ) {
 					if (game.gameType == GameType.MP) {
 						//send white pos
 						long now = System.currentTimeMillis();

@@ -58,7 +58,7 @@ public class SubmitReplayTest {
 		PoolContext app = (PoolContext) RuntimeEnvironment.getApplication();
 		Game game = new Game(GameType.SP_PRACTICE, Game.BillardType.BALL8, new Player(-5, "Player 1"), new Player(-4, "Opponent"));
 		game.getTable().setStatus(TableStatus.BREAK);
-		assertTrue(game.placeWhite2(new Vect(10, 52)));
+		assertTrue(game.placeWhite(new Vect(10, 52)));
 		game.getTable().setStatus(TableStatus.AIM);
 		game.makeMove(new Vect(0, -1), 0.3f, new Vect(0, 0));
 		app.setGame(game);

@@ -148,7 +148,7 @@ public class SpectateTest {
 		OnlineGameClient carol = (OnlineGameClient) standIn.other("carol");
 		Game played = new Game(GameType.SP_PRACTICE, Game.BillardType.BALL8, new Player(-5, "Player 1"), new Player(-4, "Opponent"));
 		played.getTable().setStatus(TableStatus.BREAK);
-		played.placeWhite2(new Vect(10, 52));
+		played.placeWhite(new Vect(10, 52));
 		played.makeMove(new Vect(0.2f, -1), 0.5f, new Vect(0, 0));
 		carol.send("re:new:" + GameType.SP_PRACTICE.toInt() + ":" + Game.BillardType.BALL8.toInt() + ":-5:" + played.snapshot);
 		for (Object move : played.history) ((GameMove) move).sendTo(carol);
