@@ -6,8 +6,8 @@ import com.zallevia.lib.Vect;
 import java.util.Random;
 
 /**
- * Base for bot threads: planMove runs while the bot holds the game state, and applyMove runs after
- * the state is released.
+ * Base for bot threads: planMove runs while the bot is the game's running bot, and applyMove runs
+ * after it is released.
  */
 public abstract class Bot extends Thread
 {
@@ -31,17 +31,17 @@ public abstract class Bot extends Thread
 	public final void run()
 	{
 		
-		// Only one bot may plan at a time. A non-null state means another bot holds the game, so
-		// this thread ends without moving.
+		// Only one bot may plan at a time. A non-null running bot means another bot holds the game,
+		// so this thread ends without moving.
 		synchronized(game)
 		{
-			if(game.getState() != null)
+			if(game.getRunningBot() != null)
 			{
 				Logger.log("Bot: game already has running bot, abort start!");
 				return;
 			}
 			
-			game.setState(this);
+			game.setRunningBot(this);
 		}
 		
 		planMove();
@@ -52,7 +52,7 @@ public abstract class Bot extends Thread
 		} catch (Exception e) {}
 			
 		// Released before applyMove, so another bot can start while this move is being applied.
-		game.setState(null);
+		game.setRunningBot(null);
 		
 		applyMove();
 	}

@@ -40,7 +40,7 @@ public final class Game
 	
   GameListener listener = null;
   
-  private Bot state = null;
+  private Bot runningBot = null;
 	
   /* aim dir */
 	private Vect aimDir = new Vect( 0, -1 );
@@ -669,15 +669,15 @@ public final class Game
 		this.lastMoveTime = lastMoveTime;
 	}
 	
-	public final Bot getState()
+	public final Bot getRunningBot()
 	{
-		return state;
+		return runningBot;
 	}
 
 
-	public final void setState( Bot state )
+	public final void setRunningBot( Bot runningBot )
 	{
-		this.state = state;
+		this.runningBot = runningBot;
 	}
 
 
