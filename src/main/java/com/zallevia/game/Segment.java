@@ -8,15 +8,15 @@ public final class Segment
 	 * The second argument is an offset, not an end point. Start (1,2) with (3,0) gives end (4,2)
 	 * and normal (0,1).
 	 */
-	public Segment(Vect start, Vect end)
+	public Segment(Vect start, Vect vector)
 	{
 		this.start = start;
-		this.vector = end;
-		this.unitVector = end.clone();
+		this.vector = vector;
+		this.unitVector = vector.clone();
 		this.unitVector.normalize();
-		this.length = end.length();
-		this.end = start.add(end);
-		this.normal = new Vect(-end.y, end.x);
+		this.length = vector.length();
+		this.end = start.add(vector);
+		this.normal = new Vect(-vector.y, vector.x);
 		this.normal.normalize();
 		
 		// Line aX + bY = c: for (1,2) to (4,2), a=0, b=-3 and c=-6, so y=2.
