@@ -30,7 +30,7 @@ public final class WorldThread extends Thread {
 	
 	private volatile boolean stopRequested = false;
 	private boolean paused = false;
-	private WorldListener li;	// World Listener
+	private WorldListener listener;
 	
 	private final Segment[] cushions;
 	private final Ball cueBall;
@@ -51,7 +51,7 @@ public final class WorldThread extends Thread {
 	private Object[] collisionPair = new Object[2];
 	
 	public WorldThread(WorldListener listener, Ball cueBall, Ball[] balls,  Segment[] cushions, Vect[] pockets) {
-		this.li = listener;
+		this.listener = listener;
 		this.cushions = cushions;
 		this.cueBall = cueBall;
 		setPriority( Thread.MAX_PRIORITY );
@@ -69,7 +69,7 @@ public final class WorldThread extends Thread {
 		
 		// Read once; Y spin below keeps pushing along this initial shot direction, not the current
 		// velocity.
-		Vect initialDebugVelo = cueBall.getInitalVelo();
+		Vect initialCueVelo = cueBall.getInitalVelo();
 		// First, check if someone starts out on pocket.
 		for (Ball b : balls) {
 			for (Vect p : pockets) {
@@ -77,7 +77,7 @@ public final class WorldThread extends Thread {
 				if (p.distanceTo(b.getMidPos()) < 1.5f) {
 					// pocketed
 					b.setZeroVelo();
-					li.onBallPocketed(b);
+					listener.onBallPocketed(b);
 					b.setPocketed(true);
 				}
 			}
@@ -104,11 +104,11 @@ public final class WorldThread extends Thread {
 			stepTime = 1/30f;
 			frameMap.clear();
 			processingEntity:
-			for (Ball z : balls) {
-				if (z.moving && !z.isPocketed()) {
+			for (Ball mover : balls) {
+				if (mover.moving && !mover.isPocketed()) {
 					
-					Vect a_pos = z.getMidPos();
-					Vect a_vel = z.getVelo();
+					Vect a_pos = mover.getMidPos();
+					Vect a_vel = mover.getVelo();
 					
 					{
 						// Calculate the distance within which a collision
@@ -122,7 +122,7 @@ public final class WorldThread extends Thread {
 						// two radius-1.1 balls. Speed 30 in x and 0 in y gives 3.2² + 2.2² ≈ 15.1.
 						float sStep = sStepX*sStepX + sStepY*sStepY;
 						for (Ball b : balls) {
-							if (z == b || b.isPocketed())
+							if (mover == b || b.isPocketed())
 								continue;
 																
 							balDest = b.getMidPos();
@@ -136,7 +136,7 @@ public final class WorldThread extends Thread {
 								continue; // Only try axis checks on balls that will get within range.
 							// Separating pairs are skipped, so touching balls that were just
 							// resolved are not hit again.
-							if (!z.movingTowards(b)) {
+							if (!mover.movingTowards(b)) {
 								continue;
 							}
 							// 4.84 is 2.2 squared: the centres are at touching distance.
@@ -147,7 +147,7 @@ public final class WorldThread extends Thread {
 								// nothing moves this step, so a later collision stored earlier is dropped
 								collisionPair[0] = null;
 								collisionPair[1] = null;
-								resolveBallCollision(z, b);
+								resolveBallCollision(mover, b);
 								continue;
 							}
 							// Radius 1.1 makes the solver find the times when the centres are 2.2
@@ -158,14 +158,14 @@ public final class WorldThread extends Thread {
 								if (t < stepTime && ! Double.isNaN(t)) {
 									// A negative root means the balls already overlap; it is
 									// clamped to 0 and resolved at once.
-									stepTime = (float)(t > 0 ? new Double(t).floatValue() : 0);
+									stepTime = (float)(t > 0 ? t : 0);
 									if (stepTime <= 0) {
 										collisionPair[0] = null;
 										collisionPair[1] = null;
-										resolveBallCollision(z, b);
+										resolveBallCollision(mover, b);
 									}
 									else {
-										collisionPair[0] = z;
+										collisionPair[0] = mover;
 										collisionPair[1] = b;
 									}
 								}
@@ -260,8 +260,8 @@ public final class WorldThread extends Thread {
 						       	if (xsect != null && c.distanceFrom(a_pos.add(a_vel.mul(m))) <= 1.1001f) {
 						        	// The hit point must also lie within reach of the finite
 						        	// segment; otherwise the end point test below decides.
-						        	stepTime = (float)(m < 0 ? 0 : new Double(m).floatValue());
-					        		collisionPair[0]   = z;
+						        	stepTime = m < 0 ? 0 : m;
+					        		collisionPair[0]   = mover;
 					        		collisionPair[1] = c;
 					        		if (stepTime <= 0) {
 					        			// An immediate contact stops the scan of all balls, so
@@ -301,8 +301,8 @@ public final class WorldThread extends Thread {
 					        				pm = 0;
 					        			if (pm <= 0.033343334f)
 					        				if (pm < stepTime) {
-							        			stepTime = new Double(pm).floatValue();
-							        			collisionPair[0]   = z;
+							        			stepTime = pm;
+							        			collisionPair[0]   = mover;
 								        		collisionPair[1] = pointToTest;
 								        		if (stepTime <= 0) {
 								        			break processingEntity;	
@@ -331,29 +331,29 @@ public final class WorldThread extends Thread {
 			// collisionPair holds the collision that set the smallest stepTime, so every ball was
 			// advanced exactly to it.
 			if (collisionPair[0] != null && collisionPair[1] != null) {
-				Ball a1 = (Ball)collisionPair[0];
+				Ball mover = (Ball)collisionPair[0];
 				if (collisionPair[1] instanceof Ball)
-					resolveBallCollision(a1, (Ball)collisionPair[1]);
+					resolveBallCollision(mover, (Ball)collisionPair[1]);
 				if (collisionPair[1] instanceof Segment) {
-					Segment c1 = (Segment)collisionPair[1];
-					a1.collideWith(c1);
-					if (a1.bt == Ball.BallType.WHITE && a1.getSpin().x != 0) {
+					Segment cushion = (Segment)collisionPair[1];
+					mover.collideWith(cushion);
+					if (mover.bt == Ball.BallType.WHITE && mover.getSpin().x != 0) {
 						// A white ball might collide with a cushion and change it's Spin.
 						// Adjust white velo to one side or other in collision.
-						float deg_change = a1.getVelo().getAngleTo(c1.vector);
+						float deg_change = mover.getVelo().getAngleTo(cushion.vector);
 						String degl = "X-Spin: degr from line " + deg_change;
 						
 						// Above 90 the angle was measured against the reversed cushion direction,
 						// so it is measured again against the flipped vector.
 						if (Math.abs(deg_change) > 90) {
 							// measured from the wrong side, invert
-							deg_change = a1.getVelo().getAngleTo(c1.vector.mul(-1)); 
+							deg_change = mover.getVelo().getAngleTo(cushion.vector.mul(-1)); 
 							String degb = "X-Spin: degr corrected to " + deg_change; 
 						}
 						// The turn is 30 degrees per unit of X spin, so spin 0.5 gives -15. A turn
 						// that opposes and exceeds deg_change is cut to 97% of it: deg_change 20
 						// with angle_change -30 becomes -19.4.
-						float angle_change = -30 * a1.getSpin().x;
+						float angle_change = -30 * mover.getSpin().x;
 
 						// make sure to return normal case - ball can't go past the 90degr of an angle
 						// if velo is bigger in the opposite direction of angle.change.
@@ -367,20 +367,20 @@ public final class WorldThread extends Thread {
 						
 						
 						String degZ1 = "X-Spin: " + deg_change + " change " + angle_change;
-						a1.setVelo( a1.getVelo().alterAngle(angle_change));
+						mover.setVelo( mover.getVelo().alterAngle(angle_change));
 						// Stops the X spin so the next cushion hit does not deflect the ball
 						// again.
-						a1.stopXSpin(); // reduce X spin so that we don't chain this over and over				
+						mover.stopXSpin(); // reduce X spin so that we don't chain this over and over				
 					}
 				}
 				if (collisionPair[1] instanceof Vect) {
-					a1.collideWith((Vect)collisionPair[1]);
+					mover.collideWith((Vect)collisionPair[1]);
 				}
 				
-				if (a1.bt == Ball.BallType.WHITE) {
-					// marker: Apply associated white-ball-specific physics here.
+				if (mover.bt == Ball.BallType.WHITE) {
+					// Apply associated white-ball-specific physics here.
 					// Reduce z spin when a collision occurs.
-					a1.reduceSpin();
+					mover.reduceSpin();
 				}
 			}
 			
@@ -414,7 +414,7 @@ public final class WorldThread extends Thread {
 					// If ball is near a pockets, just drop it there
 					if (pock.distanceTo(ballPos) < 1.5f) {
 						// dropped in!						
-						li.onBallPocketed(b);
+						listener.onBallPocketed(b);
 						b.setPocketed(true);
 						String pdbg1 = "Game: " + b.bt + " pocketed";
 						new PocketAnimator (b, pock);
@@ -434,7 +434,7 @@ public final class WorldThread extends Thread {
 						b.setYSpin(0);
 					// Positive spin pushes against the initial shot direction and negative spin
 					// along it, by half the spin times stepTime.
-					b.addVelo(initialDebugVelo.mul(-1*velo_deg_change*stepTime*0.5f));
+					b.addVelo(initialCueVelo.mul(-1*velo_deg_change*stepTime*0.5f));
 				}
 				
 				// Has the ball left the table area?
@@ -442,7 +442,7 @@ public final class WorldThread extends Thread {
 					// Ball is off the table, drop it
 					b.setZeroVelo();
 					// Centres outside 0..34.3 by 0..61.4 are stopped and reported as pocketed too.
-					li.onBallPocketed(b);
+					listener.onBallPocketed(b);
 					b.setPocketed(true);
 				}
 
@@ -486,21 +486,21 @@ public final class WorldThread extends Thread {
 			b.setZeroVelo();
 		}
 		
-		li.onWorldFinished();
+		listener.onWorldFinished();
 	}
 			
 	/**
-	 * Only z.collideWith is called. Every ball contact is reported, and the first one touching the
+	 * Only mover.collideWith is called. Every ball contact is reported, and the first one touching the
 	 * cue ball is also reported as the first hit, with the other ball.
 	 */
-	private void resolveBallCollision(Ball z, Ball a) {
-		z.collideWith(a);
-		li.onBallCollision();
+	private void resolveBallCollision(Ball mover, Ball other) {
+		mover.collideWith(other);
+		listener.onBallCollision();
 		// check for firsthit condition
 		if (firstHitPending) {
-			if (z == cueBall || a == cueBall) {
+			if (mover == cueBall || other == cueBall) {
 				// First hit!
-				li.onFirstHit( (z == cueBall)?a:z);
+				listener.onFirstHit( (mover == cueBall)?other:mover);
 				// turn off first-hit checking
 				firstHitPending = false; 
 			}
