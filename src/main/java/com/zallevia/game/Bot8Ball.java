@@ -149,7 +149,7 @@ public final class Bot8Ball extends Bot
 					// Point 2.2 behind the target centre on the pocket line. This is where the
 					// white ball's centre sits at contact, matching BounceSolver's centre
 					// distance.
-					Vect pocketMost = bp.add(posUnit.mul(2.2f));
+					Vect pocketMost = bp.add(posUnit.mul(Ball.DIAMETER));
 					
 					float ballToShootDist = MathUtil.distance(cuePos, bp);
 					aimVector = pocketMost.sub(cuePos);

@@ -101,7 +101,7 @@ public final class Bot9 extends Bot
 			Vect posUnit = bToPocket.clone();
 			posUnit.normalize();
 
-			Vect pocketMost = bp.add(posUnit.mul(2.2f));
+			Vect pocketMost = bp.add(posUnit.mul(Ball.DIAMETER));
 			
 			float ballToShootDist = MathUtil.distance(cuePos, bp);
 			

@@ -231,17 +231,17 @@ public final class Table implements WorldListener {
 		// 4.1..30.2 and y 48.6..57.3; on FOUL y may be anywhere from 4.1 to 57.3.
 		switch (status) {
 		case BREAK:
-			if (pos.x - 1.1f < 3.0f
-					|| pos.x + 1.1f > 31.3f
-					|| pos.y - 1.1f < 47.5f
-					|| pos.y + 1.1f > 58.4f)
+			if (pos.x - Ball.RADIUS < 3.0f
+					|| pos.x + Ball.RADIUS > 31.3f
+					|| pos.y - Ball.RADIUS < 47.5f
+					|| pos.y + Ball.RADIUS > 58.4f)
 				return false;
 			break;
 		case FOUL:
-			if (pos.x - 1.1f < 3.0f
-					|| pos.x + 1.1f > 31.3f
-					|| pos.y - 1.1f < 3.0f
-					|| pos.y + 1.1f > 58.4f)
+			if (pos.x - Ball.RADIUS < 3.0f
+					|| pos.x + Ball.RADIUS > 31.3f
+					|| pos.y - Ball.RADIUS < 3.0f
+					|| pos.y + Ball.RADIUS > 58.4f)
 				return false;
 			break;
 		default:
@@ -314,7 +314,7 @@ public final class Table implements WorldListener {
 				prev = cur;
 			}
 			// A rail outline closer than 1.1 rejects the spot.
-			if (con.distance < 1.1f)
+			if (con.distance < Ball.RADIUS)
 				return false;
 		}
 		// The cue ball is moved only after every check has passed.

@@ -116,8 +116,8 @@ public final class WorldThread extends Thread {
 						
 						// First step is to find the 1st colliding ball.
 		
-						float sStepX = Math.abs(a_vel.x)*0.033343334f+2.2f;
-						float sStepY = Math.abs(a_vel.y)*0.033343334f+2.2f;
+						float sStepX = Math.abs(a_vel.x)*0.033343334f+Ball.DIAMETER;
+						float sStepY = Math.abs(a_vel.y)*0.033343334f+Ball.DIAMETER;
 						// Squared reach is one frame's travel plus 2.2, the touching distance of
 						// two radius-1.1 balls. Speed 30 in x and 0 in y gives 3.2² + 2.2² ≈ 15.1.
 						float sStep = sStepX*sStepX + sStepY*sStepY;
@@ -152,7 +152,7 @@ public final class WorldThread extends Thread {
 							}
 							// Radius 1.1 makes the solver find the times when the centres are 2.2
 							// apart.
-							double [] ct = solveCollisionTimes(a_pos, a_vel, balDest, b.getVelo(), 1.1f);
+							double [] ct = solveCollisionTimes(a_pos, a_vel, balDest, b.getVelo(), Ball.RADIUS);
 							 
 							for (double t : ct) {
 								if (t < stepTime && ! Double.isNaN(t)) {
@@ -183,11 +183,11 @@ public final class WorldThread extends Thread {
 						a_velo.normalize();
 						
 						// create quadrangle X-Y distance by which the ball can travel
-						float aStepx = 	+ 1.1f * Math.abs(a_velo.getX()) + 
+						float aStepx = 	+ Ball.RADIUS * Math.abs(a_velo.getX()) + 
 										Math.abs(a_vel.x) * 0.033343334f;
 						
 						float aStepy = 	+ Math.abs(a_vel.y) * 0.033343334f +
-										1.1f * Math.abs(a_velo.getY()) ;
+										Ball.RADIUS * Math.abs(a_velo.getY()) ;
 						
 						float aStep = aStepx*aStepx + aStepy*aStepy;
 														
@@ -235,7 +235,7 @@ public final class WorldThread extends Thread {
 					        // Time at which the centre is 1.1 in front of the cushion line; the
 					        // denominator is negative because cushions not being approached were
 					        // skipped above.
-					        float m = ((n.x * c.start.x) + (n.y * c.start.y) - (n.y * a_pos.y) - (n.x * a_pos.x) + 1.1f)/(n.x*a_vel.x + n.y*a_vel.y);
+					        float m = ((n.x * c.start.x) + (n.y * c.start.y) - (n.y * a_pos.y) - (n.x * a_pos.x) + Ball.RADIUS)/(n.x*a_vel.x + n.y*a_vel.y);
 					        
 					        // The -0.0001 margin still catches a ball that rounding has put just
 					        // past touching.
@@ -447,7 +447,7 @@ public final class WorldThread extends Thread {
 				}
 
 				// The argument is 8.9 × stepTime, about 0.297 for a full 1/30 s step.
-				b.decrVelo( 8.9f * stepTime);
+				b.decrVelo( Ball.DECELERATE * stepTime);
 				
 			}
 			
