@@ -256,22 +256,22 @@ public final class Table implements WorldListener {
 				}
 			}
 		}
-		for (BoundingBox dis : pocketShape) {
+		for (BoundingBox outline : pocketShape) {
 			// prev starts at the last corner, so the first edge closes the outline from the last
 			// corner back to the first.
-			Vect prev = dis.corners[dis.corners.length - 1].clone();
+			Vect prev = outline.corners[outline.corners.length - 1].clone();
 			Contact con = new Contact();
 			// Large starting value, so the first measured distance always replaces it.
 			con.distance = 1E06f;
-			for (int i = 0; i < dis.corners.length; i++) {
+			for (int i = 0; i < outline.corners.length; i++) {
 				float distance = Float.MAX_VALUE / 10f;
-				Vect cur = dis.corners[i].clone();
+				Vect cur = outline.corners[i].clone();
 				float lX = (cur.x - prev.x);
 				float lY = (cur.y - prev.y);
 				Vect l = new Vect(lX, lY); // line segment to project
 											// to
-				float rX = (pos.x - (dis.offset.x + prev.x));
-				float rY = (pos.y - (dis.offset.y + prev.y));
+				float rX = (pos.x - (outline.offset.x + prev.x));
+				float rY = (pos.y - (outline.offset.y + prev.y));
 				Vect r = new Vect(rX, rY); // point to project
 				Vect proj = l.clone();
 				proj.normalize();
@@ -285,13 +285,13 @@ public final class Table implements WorldListener {
 					// The projection falls outside the edge, so the nearer end corner is used
 					// instead.
 					for (Vect test_corner : test_corners) {
-						rX = ((test_corner.x + dis.offset.x) - pos.x);
-						rY = ((test_corner.y + dis.offset.y) - pos.y);
+						rX = ((test_corner.x + outline.offset.x) - pos.x);
+						rY = ((test_corner.y + outline.offset.y) - pos.y);
 						distance = (float) Math.sqrt(rX * rX + rY * rY);
 						if (distance < con.distance) {
 							con.distance = distance;
-							con.point = new Vect(test_corner.x + dis.offset.x,
-									test_corner.y + dis.offset.y);
+							con.point = new Vect(test_corner.x + outline.offset.x,
+									test_corner.y + outline.offset.y);
 							con.index = 1;
 						}
 					}
@@ -301,13 +301,13 @@ public final class Table implements WorldListener {
 					Vect along = l.clone();
 					along.normalize();
 					Vect proj2 = along.mul(x);
-					rX = ((dis.offset.x + prev.x + proj2.x) - pos.x);
-					rY = ((dis.offset.y + prev.y + proj2.y) - pos.y);
+					rX = ((outline.offset.x + prev.x + proj2.x) - pos.x);
+					rY = ((outline.offset.y + prev.y + proj2.y) - pos.y);
 					distance = (float) Math.sqrt(rX * rX + rY * rY);
 					if (distance < con.distance) {
 						con.distance = distance;
-						con.point = new Vect(proj2.x + dis.offset.x + prev.x,
-								proj2.y + dis.offset.y + prev.y);
+						con.point = new Vect(proj2.x + outline.offset.x + prev.x,
+								proj2.y + outline.offset.y + prev.y);
 						con.index = 2;
 					}
 				}
@@ -485,7 +485,7 @@ public final class Table implements WorldListener {
 				game.setCurrPlayer(nextPlayer);
 			}
 			// give points only if ball actually pocketed to player
-			ArrayList<Ball> foo = new ArrayList<Ball>();
+			ArrayList<Ball> ownBalls = new ArrayList<Ball>();
 			for (Ball ball : (Vector<Ball>) pocketedBalls) {
 				if (ball.bt.getBallTeam() == curPlayer.mTeam) {
 					// Strikes are capped at 10 and p = strikes / 2. The bonus is 40 - ((int)
@@ -498,15 +498,15 @@ public final class Table implements WorldListener {
 					int strike_bonus = 40 - ((int) Math.pow(Math.pow(26, 0.2f),
 							persentage) - 1);
 					curPlayer.addScore(strike_bonus);
-					foo.add(ball);
+					ownBalls.add(ball);
 				} else {
 					curPlayer.addScore(-10);
 				}
 			}
 			// Two or more own balls add 6 each, so three add 18. A positive score is then cut to
 			// 97 percent and truncated: 100 becomes 97 and 10 becomes 9.
-			if (foo.size() > 1)
-				curPlayer.addScore(foo.size() * 6);
+			if (ownBalls.size() > 1)
+				curPlayer.addScore(ownBalls.size() * 6);
 			// reduce a positive score
 			if (curPlayer.getScore() > 0)
 				curPlayer.addScore((int) (curPlayer.getScore() * 0.97f)
