@@ -15,10 +15,10 @@ public abstract class Bot extends Thread
 	public final Player player;
 	public final Ball[] balls;
 	public final int strength;
-	public Bot(Game game, Ball[] balls, Player mPlayer, int strength)
+	public Bot(Game game, Ball[] balls, Player player, int strength)
 	{
 		this.game = game;
-		this.player = mPlayer;
+		this.player = player;
 		this.balls = balls;
 		this.strength = strength;
 		

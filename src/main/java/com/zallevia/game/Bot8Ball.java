@@ -87,9 +87,9 @@ public final class Bot8Ball extends Bot
 				// is in [6.14; 54.65].
 				do
 				{
-					float prc1 = (float) (10 + r.nextInt(80))/100f;
-			        float prc2 = (float) (10 + r.nextInt(80))/100f;
-					if(this.game.placeWhite( new Vect( prc1 * 34.3f, prc2 * 61.4f )))
+					float prcX = (float) (10 + r.nextInt(80))/100f;
+			        float prcY = (float) (10 + r.nextInt(80))/100f;
+					if(this.game.placeWhite( new Vect( prcX * 34.3f, prcY * 61.4f )))
 						break;
 				} while(true);
 			}

@@ -59,9 +59,9 @@ public final class Bot9 extends Bot
 				// 54.65].
 				do
 				{
-					float prc1 = (float) (10 + r.nextInt(80))/100f;
-			        float prc2 = (float) (10 + r.nextInt(80))/100f;
-					if(this.game.placeWhite( new Vect( prc1 * 34.3f, prc2 * 61.4f )))
+					float prcX = (float) (10 + r.nextInt(80))/100f;
+			        float prcY = (float) (10 + r.nextInt(80))/100f;
+					if(this.game.placeWhite( new Vect( prcX * 34.3f, prcY * 61.4f )))
 						break;
 				} while(true);
 			}
