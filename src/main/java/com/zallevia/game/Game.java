@@ -601,8 +601,8 @@ public final class Game
 		for( Ball ball : this.table.balls )
 		{
 			res = res + ball.bt.toString() + "#" +
-					(float)ball.getPos().x + "#"+
-					(float)ball.getPos().y + "#";
+					ball.getPos().x + "#"+
+					ball.getPos().y + "#";
 		}
 		
 		return res;
