@@ -52,11 +52,11 @@ public class RotMatrix implements Serializable {
 	 * the loop still reads the old mat, so arrays returned earlier by getMat keep the old values.
 	 */
 	public void mult(float b[]) {
-		float new_a[] = new float[16];
+		float product[] = new float[16];
 		for (short i = 0; i < 4; i++)
 			for (short j = 0; j < 4; j++)
 				for (short k = 0; k < 4; k++)
-					new_a[i * 4 + j] += mat[i * 4 + k] * b[k * 4 + j];
-		mat = new_a;
+					product[i * 4 + j] += mat[i * 4 + k] * b[k * 4 + j];
+		mat = product;
 	}
 }
