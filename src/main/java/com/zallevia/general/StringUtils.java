@@ -33,19 +33,19 @@ public final class StringUtils
     {
         Random r = new Random();
 
-        int I = aBadWords.length;
+        int wordCount = aBadWords.length;
 
-        for (int i = 0; i < I; i++)
+        for (int i = 0; i < wordCount; i++)
         {
             String word = aBadWords[i];
 
-            int I2 = word.length();
+            int wordLength = word.length();
 
             // There is one random replacement per word, so every match of that word gets the same
             // symbols.
             String replacement = "";
 
-            for (int i2 = 0; i2 < I2; i2++)
+            for (int j = 0; j < wordLength; j++)
             {
                 replacement += SYMBOLS[r.nextInt(SYMBOLS.length)];
             }
