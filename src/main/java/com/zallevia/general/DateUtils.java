@@ -54,11 +54,11 @@ public final class DateUtils
      */
     public static String formatDuration(long millis)
     {
-        long m = millis / 60000;
+        long minutes = millis / 60000;
         // Minutes are not capped at 59. For example, 125000 ms gives "2:05" and 3725000 ms gives
         // "62:05".
-        long s = (millis - m * 60000) / 1000;
-        return m + ":" + padTwoDigits((int) s);
+        long seconds = (millis - minutes * 60000) / 1000;
+        return minutes + ":" + padTwoDigits((int) seconds);
     }
 
     /**
@@ -85,18 +85,18 @@ public final class DateUtils
     /**
      * Helper to make sure something has two digits
      *
-     * @param aHour
+     * @param aNumber
      */
-    public static String padTwoDigits(int aHour)
+    public static String padTwoDigits(int aNumber)
     {
-        String hourStr = String.valueOf(aHour);
+        String numberStr = String.valueOf(aNumber);
         // Only one zero is added, so 7 gives "07" while 10 or more stays unchanged.
-        if (hourStr.length() < 2)
+        if (numberStr.length() < 2)
         {
-            hourStr = "0" + hourStr;
+            numberStr = "0" + numberStr;
         }
 
-        return hourStr;
+        return numberStr;
     }
 
 }
