@@ -6,7 +6,7 @@ package com.zallevia.game;
 public interface GameListener
 {
 	public void onTurnChanged(Player player);
-	public void onPlayersSet(Player p1, Player p2);
-	public void onCountdownTick(int value);
-	public void onAimEnabled(boolean current);
+	public void onPlayersSet(Player timedOut, Player next);
+	public void onCountdownTick(int secondsLeft);
+	public void onAimEnabled(boolean enabled);
 }
