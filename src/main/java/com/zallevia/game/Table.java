@@ -166,11 +166,11 @@ public final class Table implements WorldListener {
 		// same order and be no longer than balls.
 		if (otherBalls != null) {
 			for (int i = 0; i < otherBalls.length; i++) {
-				Ball b1 = otherBalls[i];
-				Ball b2 = balls[i];
-				b2.setMidPos(b1.getMidPos());
-				b2.setPocketed(b1.isPocketed());
-				b2.setVelo(b1.getVelo());
+				Ball source = otherBalls[i];
+				Ball target = balls[i];
+				target.setMidPos(source.getMidPos());
+				target.setPocketed(source.isPocketed());
+				target.setVelo(source.getVelo());
 			}
 		}
 	}
