@@ -11,7 +11,6 @@ public class ArrayVector extends Vector
 	 * included.
 	 */
 	public ArrayVector(final Object[] objects) {
-		objects.getClass();
 		for (final Object o : objects) {
 			super.add(o);
 		}
