@@ -124,12 +124,12 @@ public class Vect2f implements Serializable
 	}
 	
 	/**
-	 * Returns a new vector that is the sum of this vector and vec2d1.
-	 * @param vec2d1
+	 * Returns a new vector that is the sum of this vector and aVec.
+	 * @param aVec
 	 */
-	public Vect2f add(Vect2f vec2d1)
+	public Vect2f add(Vect2f aVec)
 	{
-		return new Vect2f(x+vec2d1.x, y+vec2d1.y);
+		return new Vect2f(x+aVec.x, y+aVec.y);
 	}
 	
 	/**
