@@ -134,8 +134,8 @@ public abstract class GameAct extends FragmentActivity implements
 			return;
 		}
 		gameId = game.gameId;
-		boolean potrait = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		setRequestedOrientation(potrait ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+		boolean landscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 						: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.game);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -251,23 +251,23 @@ public abstract class GameAct extends FragmentActivity implements
 	 */
 	private synchronized void rebuildTableView(boolean register)
 	{
-		boolean potrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		WindowManager wm = (WindowManager) poolContext.getSystemService(Context.WINDOW_SERVICE);
 		float w = wm.getDefaultDisplay().getWidth();
 		float h = wm.getDefaultDisplay().getHeight();
 
 		// Share of the screen width used by the table
-		float proportion = potrait ? 0.86f : 0.77f;
+		float proportion = landscape ? 0.86f : 0.77f;
 		// Table length to width ratio
 		float tableRatio = 1.7900876f;
-		float maxW = potrait ? h - 10 : w * proportion;
-		float maxH = potrait ? w * proportion : h - 10;
+		float maxW = landscape ? h - 10 : w * proportion;
+		float maxH = landscape ? w * proportion : h - 10;
 
 		float scalePercent = 1.01f;
 		float dx;
 		float dy;
 		// Shrinks the table in 0.005 steps from 1.005 until both sides fit. For example, with
-		// w=800, h=480 and potrait true: maxW=470 and maxH=688, dx=688*s and dy≈1231.6*s. The
+		// w=800, h=480 and landscape true: maxW=470 and maxH=688, dx=688*s and dy≈1231.6*s. The
 		// height bound decides, so s ends near 0.555 and tableSide is about 381.
 		do
 		{
@@ -298,13 +298,13 @@ public abstract class GameAct extends FragmentActivity implements
 			allLayout.setVisibility(View.VISIBLE);
 			// With register false, as when rebuilding from the menu, the new view gets null
 			// instead of this activity as its third argument.
-			tableView = new AimView(this, (OnlineGameClient) poolContext.getClient(), register ? this : null, tableSide, potrait);
+			tableView = new AimView(this, (OnlineGameClient) poolContext.getClient(), register ? this : null, tableSide, landscape);
 			fieldLayout.addView((AimView) tableView);
 		}
 		else
 		{
 			allLayout.setVisibility(View.VISIBLE);
-			tableView = new TableView(this, (OnlineGameClient) poolContext.getClient(), register ? this : null, tableSide, potrait);
+			tableView = new TableView(this, (OnlineGameClient) poolContext.getClient(), register ? this : null, tableSide, landscape);
 			fieldLayout.addView((TableView) tableView);
 		}
 

@@ -49,7 +49,7 @@ public final class TableView extends SurfaceView implements
 	 * frame reloads them.
 	 */
 	private Boolean needsInit = true;
-	private boolean skipFirstFrame = true, aimDirty = true, portrait = false;
+	private boolean skipFirstFrame = true, aimDirty = true, landscape = false;
 
 	private RedrawThread redrawThread = null;
 
@@ -77,13 +77,13 @@ public final class TableView extends SurfaceView implements
 	public TableView(final Activity context,
 			final OnlineGameClient gameSession,
 			final ReadyListener readyListener, final int displayWidth,
-			final boolean portrait) {
+			final boolean landscape) {
 		super(context);
 		getHolder().addCallback(this);
 
 		activity = context;
 		this.listener = gameSession;
-		this.portrait = portrait;
+		this.landscape = landscape;
 		this.readyListener = readyListener;
 
 		// The table is 34.3 by 61.4 units, so the table's pixel width equals displayWidth. For
@@ -203,9 +203,9 @@ public final class TableView extends SurfaceView implements
 
 				final Matrix matrixBall = new Matrix();
 				matrixBall.setScale(scale_ball, scale_ball);
-				// The portrait canvas is rotated -90°, so the ball images are pre-rotated to
+				// The landscape canvas is rotated -90°, so the ball images are pre-rotated to
 				// appear upright.
-				if (portrait)
+				if (landscape)
 					matrixBall.postRotate(90,
 							ball_width / 2.0F, ball_width / 2.0F);
 
@@ -253,7 +253,7 @@ public final class TableView extends SurfaceView implements
 
 			} else {
 				// Maps x to y and y to tableWidth - x. onTouch applies the inverse.
-				if (portrait) {
+				if (landscape) {
 					canvas.translate(0.0F, tableWidth);
 					canvas.rotate(-90.0F, 0.0F, 0.0F);
 				}
@@ -323,8 +323,8 @@ public final class TableView extends SurfaceView implements
 	protected final void onMeasure(final int widthMeasureSpec,
 			final int heightMeasureSpec) {
 
-		// Portrait swaps the measured width and height to match the rotated canvas.
-		if (portrait)
+		// Landscape swaps the measured width and height to match the rotated canvas.
+		if (landscape)
 			setMeasuredDimension((int) (tableLength), (int) (tableWidth));
 		else
 			setMeasuredDimension((int) (tableWidth), (int) (tableLength));
@@ -335,9 +335,9 @@ public final class TableView extends SurfaceView implements
 
 		if (touchEnabled) {
 
-			// Undoes the portrait canvas rotation, so x and y are unrotated table pixels.
-			final float x = portrait ? tableWidth - evt.getY() : evt.getX();
-			final float y = portrait ? evt.getX() : evt.getY();
+			// Undoes the landscape canvas rotation, so x and y are unrotated table pixels.
+			final float x = landscape ? tableWidth - evt.getY() : evt.getX();
+			final float y = landscape ? evt.getX() : evt.getY();
 
 			if (evt.getAction() == MotionEvent.ACTION_DOWN) {
 				prevX = x;
