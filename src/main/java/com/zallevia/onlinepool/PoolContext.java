@@ -104,11 +104,11 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 	}
 
 	@Override
-	public final synchronized void onStatusChanged(final TableStatus statusOld, final TableStatus statusNew) {
+	public final synchronized void onStatusChanged(final TableStatus newStatus, final TableStatus oldStatus) {
 		// Table.setStatus passes the new status first, so this is the change out of MOTION once a
 		// shot has settled. Fires once per shot (Table.shoot clears ready): it marks the game ready
 		// and sends "g:ry" if connected.
-		if (statusOld != TableStatus.MOTION && statusNew == TableStatus.MOTION && !game.isReady()) {
+		if (newStatus != TableStatus.MOTION && oldStatus == TableStatus.MOTION && !game.isReady()) {
 			game.setReady(true);
 			final MPServer server = getServer();
 			if (server != null)

@@ -613,13 +613,12 @@ public abstract class GameAct extends FragmentActivity implements
 	}
 
 	@Override
-	public void onStatusChanged(TableStatus oldValue, TableStatus newValue)
+	public void onStatusChanged(TableStatus newStatus, TableStatus oldStatus)
 	{
-		// Table.setStatus passes the new status first, so oldValue holds the new status here.
-		tableView.setShowGuide(oldValue == TableStatus.BREAK);
-		tableView.setInteractive(oldValue == TableStatus.BREAK
-						|| oldValue == TableStatus.FOUL);
-		tableView.setShowCue(oldValue == TableStatus.AIM);
+		tableView.setShowGuide(newStatus == TableStatus.BREAK);
+		tableView.setInteractive(newStatus == TableStatus.BREAK
+						|| newStatus == TableStatus.FOUL);
+		tableView.setShowCue(newStatus == TableStatus.AIM);
 	}
 
 	/**

@@ -266,27 +266,26 @@ public class GameActMP extends GameAct implements
 	}
 
 	@Override
-	public final void onStatusChanged(TableStatus before, TableStatus now) {
+	public final void onStatusChanged(TableStatus newStatus, TableStatus oldStatus) {
 		// Status changes are ignored while a player is lost.
 		if (game.getLastEventTime() < 0L) {
-			super.onStatusChanged(before, now);
-			// Table.setStatus passes the new status first: before is the new status, now the old one.
+			super.onStatusChanged(newStatus, oldStatus);
 			// The waiting message (for the server's table) appears when a shot has settled.
-			if (before != TableStatus.MOTION && now == TableStatus.MOTION) {
+			if (newStatus != TableStatus.MOTION && oldStatus == TableStatus.MOTION) {
 				showBottomMessage(getResources()
 						.getString(R.string.game_waiting));
 			}
 			// the white placed after a foul or break: the aim starts
-			if ((before == TableStatus.AIM)
-					&& ((now == TableStatus.BREAK) || (now == TableStatus.FOUL))) {
-				handleTableStatus(before);
+			if ((newStatus == TableStatus.AIM)
+					&& ((oldStatus == TableStatus.BREAK) || (oldStatus == TableStatus.FOUL))) {
+				handleTableStatus(newStatus);
 			}
 			// The table passes the new status first. An end the server told during the shot has no
 			// winner yet; the end this table judges shows its dialog (once, whichever came first).
-			if (before == TableStatus.ENDED) {
-				endAwaitsShot |= now == TableStatus.MOTION && game.getTable().getWinner() == null;
+			if (newStatus == TableStatus.ENDED) {
+				endAwaitsShot |= oldStatus == TableStatus.MOTION && game.getTable().getWinner() == null;
 				if (game.getTable().getWinner() != null) {
-					handleTableStatus(before);
+					handleTableStatus(newStatus);
 				}
 			}
 		}

@@ -76,21 +76,20 @@ public class GameActSP extends GameAct implements AimListener {
 	}
 
 	@Override
-	public final void onStatusChanged(TableStatus before, TableStatus now) {
-		super.onStatusChanged(before, now);
-		// Table.setStatus passes the new status first: before is the new status, now the old one.
-		handleTableStatus(before);
+	public final void onStatusChanged(TableStatus newStatus, TableStatus oldStatus) {
+		super.onStatusChanged(newStatus, oldStatus);
+		handleTableStatus(newStatus);
 
 		// update turn display
 		if ((game.gameType == GameType.SP_TWO_PLAYERS)
-				&& (before != TableStatus.MOTION)
-				&& (now == TableStatus.MOTION)) {
+				&& (newStatus != TableStatus.MOTION)
+				&& (oldStatus == TableStatus.MOTION)) {
 			handler.post(new SpTurnLabelTask(this));
 		}
 
 		// Achievements only when the local player is the winner. BLACK_BREAK needs the winner to
 		// have at most one strike. Anyone may move in Make 15, where only player1 plays.
-		if ((before == TableStatus.ENDED)) {
+		if ((newStatus == TableStatus.ENDED)) {
 			Player plWin = game.getTable().getWinner();
 			if (game.canMove(plWin) && (game.billardType != BillardType.MAKE15 || plWin == game.player1)) {
 				// achievements

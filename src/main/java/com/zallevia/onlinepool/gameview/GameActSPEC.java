@@ -107,17 +107,16 @@ public class GameActSPEC extends GameAct implements
 	}
 
 	@Override
-	public final void onStatusChanged(TableStatus before, TableStatus now) {
-		super.onStatusChanged(before, now);
-		// Table.setStatus passes the new status first: before is the new status, now the old one.
+	public final void onStatusChanged(TableStatus newStatus, TableStatus oldStatus) {
+		super.onStatusChanged(newStatus, oldStatus);
 
-		if (before == TableStatus.ENDED) {
+		if (newStatus == TableStatus.ENDED) {
 			showBottomMessage("Game over.");
 		}
 
 		// Sends the ready command once, on the first status change not leaving MOTION. The ready
 		// flag stops repeats.
-		if (before != TableStatus.MOTION && !game.isReady()) {
+		if (newStatus != TableStatus.MOTION && !game.isReady()) {
 			server.send((Object) "g:ry");
 			game.setReady(true);
 		}
