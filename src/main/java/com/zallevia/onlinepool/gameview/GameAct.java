@@ -289,7 +289,7 @@ public abstract class GameAct extends FragmentActivity implements
 			tableView.pauseRedraw();
 			if (tableView instanceof AimView)
 			{
-				((AimView) tableView).onTableReady();
+				tableView.pauseView();
 			}
 		}
 		fieldLayout.removeAllViews();
@@ -838,7 +838,7 @@ public abstract class GameAct extends FragmentActivity implements
 		super.onPause();
 		if (tableView != null)
 		{
-			tableView.onTableReady();
+			tableView.pauseView();
 		}
 	}
 
@@ -848,7 +848,7 @@ public abstract class GameAct extends FragmentActivity implements
 		super.onResume();
 		if (tableView != null)
 		{
-			tableView.onTurnEnd();
+			tableView.resumeView();
 		}
 	}
 

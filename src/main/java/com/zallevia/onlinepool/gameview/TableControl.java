@@ -10,9 +10,9 @@ import com.zallevia.lib.Vect;
 public interface TableControl {
 
 	// Event handler functions
-	void onTableReady();
+	void pauseView();
 
-	void onTurnEnd();
+	void resumeView();
 
 	void onBallsMoved(final Ball[] balls);
 

@@ -478,7 +478,7 @@ public final class TableView extends SurfaceView implements
 	}
 
 	@Override
-	public final void onTableReady() {
+	public final void pauseView() {
 	}
 
 	@Override
@@ -486,7 +486,7 @@ public final class TableView extends SurfaceView implements
 	}
 
 	@Override
-	public void onTurnEnd() {
+	public void resumeView() {
 	}
 
 	@Override

@@ -204,12 +204,12 @@ public final class AimView extends GLRendererSurfaceView implements TableControl
 
 
 	@Override
-	public void onTableReady() {
+	public void pauseView() {
 		onPause();
 	}
 
 	@Override
-	public void onTurnEnd() {
+	public void resumeView() {
 		onResume();
 	}
 
