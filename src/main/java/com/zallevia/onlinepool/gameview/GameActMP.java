@@ -53,9 +53,9 @@ public class GameActMP extends GameAct implements
 		reconnectDialog.setMessage(getResources().getString(R.string.diag_con_reconnect));
 		reconnectDialog.setNegativeText("Leave game");
 		if (server != null) {
-			server.addChallengeListener((GameEventListener) this);
-			server.addConnectionListener((GameProgressListener) this);
-			server.addReconnectListener((RefreshListener) this);
+			server.addChallengeListener(this);
+			server.addConnectionListener(this);
+			server.addReconnectListener(this);
 			chatChannel = server.getChatManager();
 		}
 	}
@@ -99,7 +99,7 @@ public class GameActMP extends GameAct implements
 		joinChatChannel();
 
 		// init game
-		server.send((Object) "g:lf");
+		server.send("g:lf");
 		server.setStatus(PlayerStatus.INGAME);
 		// Applies the table's current status so the UI matches a game that may already be under
 		// way.
@@ -114,9 +114,9 @@ public class GameActMP extends GameAct implements
 		// stopGame instead.
 		super.onDestroy();
 		if (server != null) {
-			server.removeChallengeListener((GameEventListener) this);
-			server.removeConnectionListener((GameProgressListener) this);
-			server.removeReconnectListener((RefreshListener) this);
+			server.removeChallengeListener(this);
+			server.removeConnectionListener(this);
+			server.removeReconnectListener(this);
 		} else {
 			Logger.log("GameActMP: destroy, but server null");
 		}
@@ -127,7 +127,7 @@ public class GameActMP extends GameAct implements
 		// Each step is guarded separately, so leaving still detaches chat when the server is null,
 		// and still notifies the server when chatChannel is null.
 		if (server != null) {
-			server.send((Object) "g:leave");
+			server.send("g:leave");
 		}
 		if (chatChannel != null) {
 			chatChannel.removeListener(this);
@@ -258,7 +258,7 @@ public class GameActMP extends GameAct implements
 			server.sendPower(game.getTable().cueBall.getMidPos());
 		}
 		// update state server
-		server.send((Object) "g:te");
+		server.send("g:te");
 		// afk achievement
 		if (plWho == game.getPlayer1()) {
 			Achievements.unlockAchievement(poolContext, Achiev.GAME_AFK, handler);

@@ -42,8 +42,8 @@ public class GameActSPEC extends GameAct implements
 		updateShootState(false, TableStatus.AIM);
 		setTurnEnabled(false);
 		// server is only assigned in isMultiplayer.
-		server.addChallengeListener((GameEventListener) this);
-		server.addConnectionListener((GameProgressListener) this);
+		server.addChallengeListener(this);
+		server.addConnectionListener(this);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class GameActSPEC extends GameAct implements
 
 	@Override
 	public final void startGame() {
-		server.send((Object) "g:lf");
+		server.send("g:lf");
 		// Previous status is kept so the back key can restore it after spectating.
 		playerStatus = poolContext.getPlayerStatus();
 		server.setStatus(PlayerStatus.SPECTATING);
@@ -117,7 +117,7 @@ public class GameActSPEC extends GameAct implements
 		// Sends the ready command once, on the first status change not leaving MOTION. The ready
 		// flag stops repeats.
 		if (newStatus != TableStatus.MOTION && !game.isReady()) {
-			server.send((Object) "g:ry");
+			server.send("g:ry");
 			game.setReady(true);
 		}
 	}
@@ -155,7 +155,7 @@ public class GameActSPEC extends GameAct implements
 		// Back leaves the game and restores the saved player status. Every key returns true, so
 		// all key events are consumed.
 		if (keydown == KeyEvent.KEYCODE_BACK) {
-			server.send((Object) "g:leave");
+			server.send("g:leave");
 			server.setStatus(playerStatus);
 			leaveGame();
 		}
@@ -222,8 +222,8 @@ public class GameActSPEC extends GameAct implements
 		super.onDestroy();
 		// Removes only the two listeners added in onCreate.
 		if (server != null) {
-			server.removeConnectionListener((GameProgressListener) this);
-			server.removeChallengeListener((GameEventListener) this);
+			server.removeConnectionListener(this);
+			server.removeChallengeListener(this);
 		}
 	}
 

@@ -159,7 +159,7 @@ public final class AimView extends GLRendererSurfaceView implements TableControl
 				if (game.gameType == GameType.MP) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						// send aim vect
-						sender.send((Object) ("g:aim:"+aimVect.x+":"+aimVect.y));
+						sender.send("g:aim:"+aimVect.x+":"+aimVect.y);
 					}
 				}
 				break;
