@@ -159,13 +159,13 @@ public class GameActMP extends GameAct implements
 							R.string.game_foul_placewhite));
 					updateShootState(false, tableStatus);
 					setTurnEnabled(false);
-					handler.post(new MpRedrawTaskA(this));
+					handler.post(new MpFoulRedrawTask(this));
 				}
 				if (tableStatus == TableStatus.AIM) {
 					refreshClock();
 					updateShootState(true, tableStatus);
 					setTurnEnabled(true);
-					handler.post(new MpRedrawTaskB(this));
+					handler.post(new MpAimRedrawTask(this));
 				}
 			} else {
 				PoolContext.checkState();

@@ -131,13 +131,13 @@ public class GameActSP extends GameAct implements AimListener {
 						R.string.game_foul_placewhite));
 				updateShootState(false, tableStatus);
 				setTurnEnabled(false);
-				handler.post(new SpRedrawTaskA(this));
+				handler.post(new SpFoulRedrawTask(this));
 			}
 			if (tableStatus == TableStatus.AIM) {
 				refreshClock();
 				updateShootState(true, tableStatus);
 				setTurnEnabled(true);
-				handler.post(new SpRedrawTaskB(this));
+				handler.post(new SpAimRedrawTask(this));
 			}
 
 		} else {

@@ -1,10 +1,10 @@
 package com.zallevia.onlinepool.gameview;
 
-final class MpRedrawTaskB implements Runnable
-{ 
+final class MpFoulRedrawTask implements Runnable
+{
   final GameActMP activity;
   
-  MpRedrawTaskB(GameActMP act) 
+  MpFoulRedrawTask(GameActMP act) 
   { 
     activity = act; 
   }
@@ -12,7 +12,7 @@ final class MpRedrawTaskB implements Runnable
   @Override
   public final void run()
   {
-    // Same refresh as MpRedrawTaskA, as a separate Runnable.
+    // Refreshes the pocket view from the billard type, the balls and the current player.
     activity.pocketView.updatePockets(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
   }
 }

@@ -1,13 +1,12 @@
 package com.zallevia.onlinepool.gameview;
 
-// RedrawTask B
 //================================================================================================
-final class SpRedrawTaskB implements Runnable
+final class SpFoulRedrawTask implements Runnable
 //================================================================================================
 { 
   final GameActSP activity;
   
-  SpRedrawTaskB(GameActSP act) 
+  SpFoulRedrawTask(GameActSP act) 
   { 
     activity = act; 
   }
@@ -15,7 +14,9 @@ final class SpRedrawTaskB implements Runnable
   @Override
   public final void run()
   {
-    // Same refresh as SpRedrawTaskA, kept as its own Runnable class for separate posting.
+    // Refreshes the pocket view from the billard type, the balls and the current player, for the
+    // single-player activity.
     activity.pocketView.updatePockets(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
   }
+  
 }

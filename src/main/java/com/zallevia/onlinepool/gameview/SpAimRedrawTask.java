@@ -1,13 +1,12 @@
 package com.zallevia.onlinepool.gameview;
 
-// RedrawTask A
 //================================================================================================
-final class SpRedrawTaskA implements Runnable
+final class SpAimRedrawTask implements Runnable
 //================================================================================================
 { 
   final GameActSP activity;
   
-  SpRedrawTaskA(GameActSP act) 
+  SpAimRedrawTask(GameActSP act) 
   { 
     activity = act; 
   }
@@ -15,9 +14,7 @@ final class SpRedrawTaskA implements Runnable
   @Override
   public final void run()
   {
-    // Refreshes the pocket view from the billard type, the balls and the current player, for the
-    // single-player activity.
+    // Same refresh as SpFoulRedrawTask, posted when the aim starts.
     activity.pocketView.updatePockets(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
   }
-  
 }

@@ -1,10 +1,10 @@
 package com.zallevia.onlinepool.gameview;
 
-final class MpRedrawTaskA implements Runnable
-{
+final class MpAimRedrawTask implements Runnable
+{ 
   final GameActMP activity;
   
-  MpRedrawTaskA(GameActMP act) 
+  MpAimRedrawTask(GameActMP act) 
   { 
     activity = act; 
   }
@@ -12,7 +12,7 @@ final class MpRedrawTaskA implements Runnable
   @Override
   public final void run()
   {
-    // Refreshes the pocket view from the billard type, the balls and the current player.
+    // Same refresh as MpFoulRedrawTask, posted when the aim starts.
     activity.pocketView.updatePockets(activity.game.billardType, activity.game.getTable().balls, activity.game.getCurrPlayer()); 
   }
 }
