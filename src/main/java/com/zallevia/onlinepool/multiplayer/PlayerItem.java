@@ -185,7 +185,7 @@ public final class PlayerItem implements Selectable, ListAdapterEntry {
 	 * Row i of the dialog shows the string of items[i]. The same array is handed to the click
 	 * listener.
 	 */
-	public static void showLongclickMenu(Activity activity, PoolContext poolContext, GameService server, String playerName, long playerId, PlayerItem$PlayerLongclickItem[] items) {
+	public static void showLongclickMenu(Activity activity, PoolContext poolContext, GameService server, String playerName, long playerId, PlayerLongclickItem[] items) {
 		String strs[] = new String[items.length];
 		
 		for (int i = 0; i < items.length; i++)
@@ -199,4 +199,39 @@ public final class PlayerItem implements Selectable, ListAdapterEntry {
 	    builder.create().show();
 	}
 
+
+	/**
+	 * Entries of the player long-press menu, each with its string resource.
+	 */
+	public enum PlayerLongclickItem {
+		PROFILE(R.string.player_longcl_profile), 
+		BUDDY_ADD(R.string.player_longcl_buddy_add), 
+		BUDDY_REMOVE(R.string.player_longcl_buddy_remove), 
+		IGNORE(R.string.player_longcl_ignore), 
+		CHAT_PRIVATE(R.string.player_longcl_chat_private);
+
+		public final int strResId;
+
+		private PlayerLongclickItem(int resId) {
+			this.strResId = resId;
+		}
+
+
+
+
+
+		/**
+		 * Array order is the order of the menu rows. itemsStd and itemsLobby hold the same entries,
+		 * and itemsBuddy has BUDDY_REMOVE in place of BUDDY_ADD.
+		 */
+		public static final PlayerLongclickItem[] itemsStd = new PlayerLongclickItem[] {
+			PROFILE, BUDDY_ADD, IGNORE, CHAT_PRIVATE
+		};
+		public static final PlayerLongclickItem[] itemsLobby = new PlayerLongclickItem[] {
+			PROFILE, BUDDY_ADD, IGNORE, CHAT_PRIVATE
+		};
+		public static final PlayerLongclickItem[] itemsBuddy = new PlayerLongclickItem[] {
+			PROFILE, BUDDY_REMOVE, IGNORE, CHAT_PRIVATE
+		};
+	}
 }
