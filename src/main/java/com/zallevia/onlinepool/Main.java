@@ -169,23 +169,21 @@ public class Main extends Activity implements OnClickListener, MenuSelectorListe
 		} else {
 			// should tutorial get started?
 			context = poolContext;
-			SharedPreferences preferences1 = context.getSharedPreferences("version_handler", Activity.MODE_PRIVATE);
+			SharedPreferences versionPrefs = context.getSharedPreferences("version_handler", Activity.MODE_PRIVATE);
 			final int currVersion = AndroidUtils.getVersionCode(context);
 			// -1 makes any real version code count as newer. Example: stored 12, current 13, so 13
 			// is written and tutorial page 1 is shown.
-			final int lastVersion = preferences1.getInt("vc_last", -1);
-			final int version2;
+			final int lastVersion = versionPrefs.getInt("vc_last", -1);
 			boolean versionChanged = false;
 			if (lastVersion < currVersion) {
-				version2 = currVersion;
-				Editor edit = preferences1.edit();
+				Editor edit = versionPrefs.edit();
 				// Install version and timestamp are recorded only if "vc_last" was never stored.
-				if (!preferences1.contains("vc_last")) {
+				if (!versionPrefs.contains("vc_last")) {
 					// first start
-					edit.putInt("vc_install", version2);
+					edit.putInt("vc_install", currVersion);
 					edit.putLong("ts_install", System.currentTimeMillis());
 				}
-				edit.putInt("vc_last", version2);
+				edit.putInt("vc_last", currVersion);
 				edit.commit();
 				versionChanged = true;
 			}
@@ -264,16 +262,13 @@ public class Main extends Activity implements OnClickListener, MenuSelectorListe
 			}
 
 			// create game
-			final Activity activity1 = activity;
-			final PoolContext poolContext1 = (PoolContext) activity1.getApplicationContext();
-
 			// Fixed negative ids for local players. The bot replaces this opponent only in SP_BOT
 			// mode.
-			final PlayerInfo pi2 = new PlayerInfo(-4, "Opponent");
-			Player player2 = new Player(pi2);
+			final PlayerInfo opponentInfo = new PlayerInfo(-4, "Opponent");
+			Player player2 = new Player(opponentInfo);
 			if (gametype == GameType.SP_BOT) {
-				PlayerInfo pi = new PlayerInfo(-10, "Bot");
-				player2 = new Player(pi);
+				PlayerInfo botInfo = new PlayerInfo(-10, "Bot");
+				player2 = new Player(botInfo);
 				player2.setBotStrength(botStrength);
 			}
 			final Game game = new Game(gametype, type, new Player(-5, "Player 1"), player2);
@@ -281,9 +276,9 @@ public class Main extends Activity implements OnClickListener, MenuSelectorListe
 			game.getTable().setStatus(TableStatus.BREAK);
 
 			// The game reaches GameActSP through the application context, not through the intent.
-			poolContext1.setGame(game);
-			final Intent intent = new Intent(activity1, GameActSP.class);
-			activity1.startActivityForResult(intent, 0);
+			poolContext.setGame(game);
+			final Intent intent = new Intent(activity, GameActSP.class);
+			activity.startActivityForResult(intent, 0);
 		}
 
 		// HIGHSCORE
@@ -323,21 +318,21 @@ public class Main extends Activity implements OnClickListener, MenuSelectorListe
 		// FACEBOOK
 		if (v == facebookImage) {
 			final Uri uri = Uri.parse("http://www.social.example/pages/pool-game");
-			Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-			intent1.putExtra("unique_data", System.currentTimeMillis());
-			intent1 = Intent.createChooser(intent1, "Facebook page");
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent1);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			intent.putExtra("unique_data", System.currentTimeMillis());
+			intent = Intent.createChooser(intent, "Facebook page");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 		}
 
 		// TWITTER
 		if (v == twitterImage) {
 			final Uri uri = Uri.parse("http://microblog.example/pooldev");
-			Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-			intent1.putExtra("unique_data", System.currentTimeMillis());
-			intent1 = Intent.createChooser(intent1, "Twitter");
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent1);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			intent.putExtra("unique_data", System.currentTimeMillis());
+			intent = Intent.createChooser(intent, "Twitter");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 		}
 
 		// MAIL
