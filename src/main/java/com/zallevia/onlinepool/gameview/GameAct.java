@@ -366,9 +366,9 @@ public abstract class GameAct extends FragmentActivity implements
 			case R.id.menu_item_graphics:
 				// Holds the current advanced flag. It is inverted and stored before
 				// rebuildTableView, which reads the new value.
-				boolean simple = prefs.getBoolean("graphics_advanced", true);
+				boolean advanced = prefs.getBoolean("graphics_advanced", true);
 				Editor editor = prefs.edit();
-				editor.putBoolean("graphics_advanced", !simple);
+				editor.putBoolean("graphics_advanced", !advanced);
 				editor.commit();
 				rebuildTableView(false);
 				break;
@@ -635,11 +635,11 @@ public abstract class GameAct extends FragmentActivity implements
 		}
 		winShown = true;
 		long dur = System.currentTimeMillis() - createdTime;
-		int str = game.player1.mStrikes;
+		int strikes = game.player1.mStrikes;
 		Intent intent = new Intent(activity, WinDialog.class);
 		intent.putExtra("win", win);
 		intent.putExtra("submit", submit);
-		intent.putExtra("str", str);
+		intent.putExtra("str", strikes);
 		intent.putExtra("dur", dur);
 		// The end is seen on the physics or bot thread, so the dialog is started on the UI thread.
 		handler.post(new WinDialogStarter(activity, intent));
@@ -665,22 +665,22 @@ public abstract class GameAct extends FragmentActivity implements
 								Achiev.GAME_WIN_1MIN, handler);
 			}
 			// The strike tiers are cumulative too: 6 strikes or fewer unlocks all four.
-			if (str <= 50)
+			if (strikes <= 50)
 			{
 				Achievements.unlockAchievement(poolContext,
 								Achiev.GAME_STRIKES_50, handler);
 			}
-			if (str <= 20)
+			if (strikes <= 20)
 			{
 				Achievements.unlockAchievement(poolContext,
 								Achiev.GAME_STRIKES_20, handler);
 			}
-			if (str <= 10)
+			if (strikes <= 10)
 			{
 				Achievements.unlockAchievement(poolContext,
 								Achiev.GAME_STRIKES_10, handler);
 			}
-			if (str <= 6)
+			if (strikes <= 6)
 			{
 				Achievements.unlockAchievement(poolContext,
 								Achiev.GAME_STRIKES_6, handler);

@@ -323,10 +323,10 @@ public class GameActMP extends GameAct implements
 	}
 
 	@Override
-	public final void showWinDialog(boolean pfWin, boolean endOfTables) {
+	public final void showWinDialog(boolean win, boolean submit) {
 		// Win achievements depend on billardType. Other types unlock nothing here.
-		super.showWinDialog(pfWin, endOfTables);
-		if (pfWin) {
+		super.showWinDialog(win, submit);
+		if (win) {
 			// achievement win 8ball
 			switch (game.billardType) {
 			case BALL8:
