@@ -78,14 +78,14 @@ public class Help extends PreferenceActivity {
 		feedback = new Preference(this);
 		feedback.setTitle("Bug report");
 		feedback.setSummary("Report a bug.");
-		feedback.setOnPreferenceClickListener(new HelpOptionOneListener(this));
+		feedback.setOnPreferenceClickListener(new HelpBugReportListener(this));
 
 		preferenceScreen.addPreference(feedback);
 
 		feedback = new Preference(this);
 		feedback.setTitle("Feature request");
 		feedback.setSummary("Request a new feature.");
-		feedback.setOnPreferenceClickListener(new HelpOptionTwoListener(this));
+		feedback.setOnPreferenceClickListener(new HelpFeatureRequestListener(this));
 
 		preferenceScreen.addPreference(feedback);
 	}

@@ -2,10 +2,10 @@ package com.zallevia.onlinepool;
 
 import android.preference.Preference;
 
-final class HelpOptionOneListener implements Preference.OnPreferenceClickListener{
+final class HelpBugReportListener implements Preference.OnPreferenceClickListener{
     final Help help;
     
-    HelpOptionOneListener(Help help){
+    HelpBugReportListener(Help help){
         this.help = help;
     }
 

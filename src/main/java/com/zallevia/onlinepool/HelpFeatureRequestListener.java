@@ -2,10 +2,10 @@ package com.zallevia.onlinepool;
 
 import android.preference.Preference;
 
-final class HelpOptionTwoListener implements Preference.OnPreferenceClickListener{
+final class HelpFeatureRequestListener implements Preference.OnPreferenceClickListener{
     final Help help;
     
-    HelpOptionTwoListener(Help help){
+    HelpFeatureRequestListener(Help help){
         this.help = help;
     }
 
