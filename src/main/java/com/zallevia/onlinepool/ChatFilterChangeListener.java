@@ -16,12 +16,12 @@ final class ChatFilterChangeListener implements
 	 * Applies the new state to the live chat when a client exists. Without a client only the
 	 * stored value changes. Returning true saves it.
 	 */
-	public final boolean onPreferenceChange(Preference preference, Object arg1) {
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		OnlineGameClient onlineGameClient = (OnlineGameClient) preferences.poolContext
 				.getClient();
 		if (onlineGameClient != null) {
 			onlineGameClient.getChatManager().setFilterEnabled(
-					((Boolean) arg1).booleanValue());
+					((Boolean) newValue).booleanValue());
 		}
 		return true;
 	}

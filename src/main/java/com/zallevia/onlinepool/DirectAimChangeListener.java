@@ -17,8 +17,8 @@ final class DirectAimChangeListener implements
 	 * The new value arrives before it is stored, and returning true lets it persist. Direct aim on
 	 * disables sensitivity.
 	 */
-	public final boolean onPreferenceChange(Preference preference, Object arg1) {
-		aimPreference.setEnabled(!((Boolean) arg1)
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
+		aimPreference.setEnabled(!((Boolean) newValue)
 				.booleanValue());
 		return true;
 	}

@@ -14,7 +14,7 @@ final class HelpClickListener implements
 	/**
 	 * Opens the help screen. Returning true marks the click as handled.
 	 */
-	public final boolean onPreferenceClick(Preference arg0) {
+	public final boolean onPreferenceClick(Preference preference) {
 		Intent intent = new Intent(preferences.activity,
 				Help.class);
 		preferences.startActivity(intent);

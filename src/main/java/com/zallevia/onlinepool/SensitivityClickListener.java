@@ -12,7 +12,7 @@ final class SensitivityClickListener implements Preference.OnPreferenceClickList
 	/**
 	 * Opens the slider screen, which saves its value under "sensitive_aim".
 	 */
-	public final boolean onPreferenceClick(Preference arg0) {
+	public final boolean onPreferenceClick(Preference preference) {
 		Sensitivity.start(preferences.activity);
 		return false;
 	}

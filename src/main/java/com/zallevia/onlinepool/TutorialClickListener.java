@@ -16,7 +16,7 @@ final class TutorialClickListener implements
 	 * Starts the tutorial with the fixed sequence {1, 2, 3}. Returning true marks the click as
 	 * handled.
 	 */
-	public final boolean onPreferenceClick(Preference arg0) {
+	public final boolean onPreferenceClick(Preference preference) {
 		Tutorial.start(preferences.activity,
 				new int[] { 1, 2, 3 });
 		return true;
