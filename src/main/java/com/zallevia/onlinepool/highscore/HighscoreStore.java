@@ -22,16 +22,16 @@ public final class HighscoreStore
 	public HighscoreStore(Context context, BillardType billardType)
 	{
 		this.context = context;
-		this.sessionPrefs = context.getSharedPreferences("prefs_mp", 0);
-		// One preference file per billiard type, with each key a game id.
-		this.scorePrefs = context.getSharedPreferences("pref_hc_score" + billardType.toInt(), 0);
+		this.sessionPrefs = context.getSharedPreferences("prefs_mp", Context.MODE_PRIVATE);
+		// One preference file per billiard type, with each key the time a score was saved.
+		this.scorePrefs = context.getSharedPreferences("pref_hc_score" + billardType.toInt(), Context.MODE_PRIVATE);
 	}
 
-	public final void saveScore(long gameId, int score)
+	public final void saveScore(long date, int score)
 	{
 		SharedPreferences.Editor scoreEditor = scorePrefs.edit();
-		// Saving the same game id again overwrites its earlier score.
-		scoreEditor.putInt("" + gameId, score);
+		// Saving the same date again overwrites its earlier score.
+		scoreEditor.putInt("" + date, score);
 		scoreEditor.commit();
 
 		SharedPreferences.Editor sessionEditor = sessionPrefs.edit();
@@ -82,10 +82,10 @@ public final class HighscoreStore
 		int score;
 		for(String key : keys)
 		{
-			// Values that are not Integer count as score 0, and every key is parsed as a game id.
+			// Values that are not Integer count as score 0, and every key is parsed as a date.
 			score = (map.get(key) instanceof Integer) ? (Integer) map.get(key) : 0;
-			long gameId = Long.valueOf(key);
-			list.add(new ScoreEntry(gameId, score));
+			long date = Long.valueOf(key);
+			list.add(new ScoreEntry(date, score));
 		}
 
 		return list.toArray(new ScoreEntry[list.size()]);

@@ -44,10 +44,10 @@ public final class PersonalHighscoreRow implements ListItem
 	}
 
     // constructor for entry row
-	public PersonalHighscoreRow(Context context, long d, long s)
+	public PersonalHighscoreRow(Context context, long date, long score)
 	{
-		date = d;
-		score = s;
+		this.date = date;
+		this.score = score;
 		
 		LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = vi.inflate(R.layout.listrow_highscore_personal, null);

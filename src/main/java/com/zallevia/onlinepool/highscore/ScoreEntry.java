@@ -8,17 +8,17 @@ public final class ScoreEntry implements Comparable
 	@Override
 	public final int compareTo(Object o)
 	{
-		ScoreEntry j1 = (ScoreEntry) o;
-		return (j1.score == score) ? ((date == j1.date) ? 0 : (date > j1.date) ? 1 : -1) : (score > j1.score) ? 1 : -1;
+		ScoreEntry other = (ScoreEntry) o;
+		return (other.score == score) ? ((date == other.date) ? 0 : (date > other.date) ? 1 : -1) : (score > other.score) ? 1 : -1;
 	}
 
 	public final long date;
 	public final long score;
 
-    public ScoreEntry(long d, long s)
+    public ScoreEntry(long date, long score)
 	{
-		date = d;
-		score = s;
+		this.date = date;
+		this.score = score;
 	}
 
 	@Override
