@@ -31,7 +31,7 @@ public class Tutorial extends FragmentActivity
      * These codes are the values callers pass in the int array given to start().
      */
     private static final int STEP_EULA = 0;
-    private static final int STEP_CHANGLEOG = 1;
+    private static final int STEP_CHANGELOG = 1;
     private static final int STEP_AIM = 2;
     private static final int STEP_HIT = 3;
 
@@ -68,8 +68,8 @@ public class Tutorial extends FragmentActivity
         continueButton = (Button) findViewById(R.id.btn_tutorial_continue);
         continueButton.setOnClickListener(new ContinueClickListener(this));
 
-        // The result stays 0 (RESULT_CANCELED) unless every step has been passed.
-        setResult(0);
+        // The result stays RESULT_CANCELED unless every step has been passed.
+        setResult(Activity.RESULT_CANCELED);
 
         // Shows the first step, which leaves stepIndex at 1.
         advance();
@@ -106,7 +106,7 @@ public class Tutorial extends FragmentActivity
                     }
                     break;
 
-                case STEP_CHANGLEOG:
+                case STEP_CHANGELOG:
                     {
                         showLayout(R.layout.tutorial_changelog);
 
@@ -132,21 +132,21 @@ public class Tutorial extends FragmentActivity
         stepIndex++;
     }
 
-    private void showLayout(int r)
+    private void showLayout(int layoutId)
     {
         // Only one step layout is in the container at a time.
         container.removeAllViews();
-        inflater.inflate(r, container);
+        inflater.inflate(layoutId, container);
     }
 
     /* static methods */
 
-    public static boolean start(Activity context, int[] things)
+    public static boolean start(Activity context, int[] steps)
     {
         // Launched with startActivity, so the result set by the tutorial is not delivered back to
         // this caller.
         Intent i = new Intent(context, Tutorial.class);
-        i.putExtra("tutid", things);
+        i.putExtra("tutid", steps);
         context.startActivity(i);
         // Always returns true.
         return true;
