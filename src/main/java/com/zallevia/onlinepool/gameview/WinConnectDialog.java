@@ -22,7 +22,7 @@ final class WinConnectDialog extends ConnectDialog {
 	public final void onReady() {
 		// The login may answer while super() still runs, before dialog is set; activity is the
 		// same WinDialog and is set before connecting.
-		((WinDialog) activity).postRefresh();
+		((WinDialog) activity).postSubmitReplay();
 	}
 
 	@Override

@@ -87,13 +87,13 @@ public class WinDialog extends Activity implements View.OnClickListener, ReplayL
     long duration = intent.getLongExtra("dur", 0);
    
     // Milliseconds to m:ss. Example: 125000 gives 2 minutes, 5000 ms left, and "2:05 min.".
-    long nmin = duration / 60000;
-    int msec = (int)(duration - 60000L*nmin); 
-    String s2frmt = String.valueOf(msec/1000);
+    long minutes = duration / 60000;
+    int msec = (int)(duration - 60000L*minutes); 
+    String seconds = String.valueOf(msec/1000);
     // Pads single-digit seconds to two digits.
-    if (s2frmt.length()<2) s2frmt = "0"+s2frmt;
+    if (seconds.length()<2) seconds = "0"+seconds;
     durationText = (TextView)findViewById(R.id.txt_windialog_duration);
-    durationText.setText(nmin + ":" + s2frmt + " min.");
+    durationText.setText(minutes + ":" + seconds + " min.");
     
     TextView scoreText = (TextView)findViewById(R.id.txt_windialog_score);
     scoreText.setText(""+game.getPlayer1().mScore);
@@ -149,7 +149,7 @@ public class WinDialog extends Activity implements View.OnClickListener, ReplayL
   /**
    * Posts to the handler made in onCreate, so the task runs on that thread's queue.
    */
-  final void postRefresh() { handler.post(new SubmitReplayTask(this)); }
+  final void postSubmitReplay() { handler.post(new SubmitReplayTask(this)); }
   
   //============================================================
   @Override
@@ -158,9 +158,9 @@ public class WinDialog extends Activity implements View.OnClickListener, ReplayL
   {
     switch (requestCode)
     {
-    // Request code 1 refreshes whatever resultCode came back.
+    // Request code 1 submits the replay whatever resultCode came back.
     case 1: 
-      postRefresh();
+      postSubmitReplay();
       break;
     }
   }
