@@ -8,11 +8,11 @@ final class KickedDialog extends StyledDialog
 {
 	final KickedRunnable runnable;
 
-	KickedDialog(KickedRunnable activity, Activity c, String title,
+	KickedDialog(KickedRunnable runnable, Activity activity, String title,
 			String msg)
 	{
-		super(c, title, msg);
-		runnable = activity;
+		super(activity, title, msg);
+		this.runnable = runnable;
 	}
 
 	@Override

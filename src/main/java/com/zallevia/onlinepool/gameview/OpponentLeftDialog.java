@@ -8,11 +8,11 @@ final class OpponentLeftDialog extends StyledDialog
 {
 	final OpponentLeftRunnable runnable;
 
-	OpponentLeftDialog(OpponentLeftRunnable activity, Activity c, String title,
+	OpponentLeftDialog(OpponentLeftRunnable runnable, Activity activity, String title,
 			String msg)
 	{
-		super(c, title, msg);
-		runnable = activity;
+		super(activity, title, msg);
+		this.runnable = runnable;
 	}
 
 	@Override
