@@ -16,18 +16,14 @@ public class DropdownButton extends Button implements View.OnClickListener {
 	private int selectedIndex = 0;
 	private AlertDialog dialog;
 	DropdownListener listener;
-	/**
-	 * Lets DropdownClickListener hand this button to the listener.
-	 */
-	DropdownButton self=this;
 	
 	public DropdownButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnClickListener(this);
 	}
 	
-	public final void setListener(DropdownListener l) {
-		listener = l;
+	public final void setListener(DropdownListener listener) {
+		this.listener = listener;
 	}
 	
 	public final void setOptions(Activity activity, String[] values) {

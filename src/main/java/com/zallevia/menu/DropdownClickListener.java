@@ -14,7 +14,7 @@ final class DropdownClickListener implements DialogInterface.OnClickListener {
 		// The listener hears only of indexes that setSelectedIndex accepted.
 		if(owner.setSelectedIndex(item)) {
 			if(owner.listener!=null) {
-				owner.listener.onItemSelected(owner.self, item);
+				owner.listener.onItemSelected(owner, item);
 			}
 		}
 	}

@@ -5,5 +5,5 @@ package com.zallevia.menu;
  */
 public interface DropdownListener {
 	//Called after a new item was selected successfully
-	void onItemSelected(DropdownButton dd, int index);
+	void onItemSelected(DropdownButton dropdown, int index);
 }

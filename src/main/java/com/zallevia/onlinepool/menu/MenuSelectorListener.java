@@ -6,5 +6,5 @@ public interface MenuSelectorListener
      * Called after every setIndex, including the one from setItems. Read the new position with
      * getIndex().
      */
-    void onSelectionChanged(MenuSelector spinnerButton);
+    void onSelectionChanged(MenuSelector selector);
 }
