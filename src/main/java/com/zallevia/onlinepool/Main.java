@@ -287,7 +287,7 @@ public class Main extends Activity implements OnClickListener, MenuSelectorListe
 			// Highscore and multiplayer share this field, so no new dialog is created for either
 			// while it is set.
 			if (connectDialog == null) {
-				connectDialog = new MainFirstConnectDialog(this, this, poolContext, intent);
+				connectDialog = new MainHighscoreConnectDialog(this, this, poolContext, intent);
 			}
 		}
 
@@ -301,7 +301,7 @@ public class Main extends Activity implements OnClickListener, MenuSelectorListe
 			final Intent intent = new Intent(this, Lobby.class);
 			intent.putExtra("ud", System.currentTimeMillis());
 			if (connectDialog == null) {
-				connectDialog = new MainSecondConnectDialog(this, this, poolContext, intent);
+				connectDialog = new MainLobbyConnectDialog(this, this, poolContext, intent);
 			}
 		}
 

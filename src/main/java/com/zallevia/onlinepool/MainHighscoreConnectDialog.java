@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.zallevia.mpclient.activity.ConnectDialog;
 import com.zallevia.mpclient.activity.MPContext;
 
-final class MainSecondConnectDialog extends ConnectDialog {
+final class MainHighscoreConnectDialog extends ConnectDialog {
     final Main main;
     
-    MainSecondConnectDialog(Main main, Activity activity, MPContext mpContext, Intent conIntent) {
+    MainHighscoreConnectDialog(Main main, Activity activity, MPContext mpContext, Intent conIntent) {
         super(activity, mpContext, conIntent);
         this.main = main;
     }
@@ -22,8 +22,7 @@ final class MainSecondConnectDialog extends ConnectDialog {
     }
 
     /**
-     * Once the dialog closes, on success, error or cancel, Main may open a new one, the same path as
-     * MainFirstConnectDialog.
+     * Once the dialog closes, on success, error or cancel, Main may open a new one.
      */
     @Override
     public final void onDismissed() {

@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.zallevia.mpclient.activity.ConnectDialog;
 import com.zallevia.mpclient.activity.MPContext;
 
-final class MainFirstConnectDialog extends ConnectDialog {
+final class MainLobbyConnectDialog extends ConnectDialog {
     final Main main;
     
-    MainFirstConnectDialog(Main main, Activity activity, MPContext mpContext, Intent conIntent) {
+    MainLobbyConnectDialog(Main main, Activity activity, MPContext mpContext, Intent conIntent) {
         super(activity, mpContext, conIntent);
         this.main = main;
     }
@@ -22,7 +22,8 @@ final class MainFirstConnectDialog extends ConnectDialog {
     }
 
     /**
-     * Once the dialog closes, on success, error or cancel, Main may open a new one.
+     * Once the dialog closes, on success, error or cancel, Main may open a new one, the same path as
+     * MainHighscoreConnectDialog.
      */
     @Override
     public final void onDismissed() {
