@@ -3,6 +3,7 @@ package com.zallevia.onlinepool.gameview;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -55,17 +56,17 @@ public class SpinImageView extends ImageView
   public final void setSpin(final float fx, final float fy) { spinX=fx; spinY=fy; invalidate(); }
   
   //==========================================================================================================
-  public SpinImageView(Context gameAct, AttributeSet attrs)
+  public SpinImageView(Context context, AttributeSet attrs)
   //==========================================================================================================
   {
-    super(gameAct, attrs);
+    super(context, attrs);
     
-    context = gameAct;
+    this.context = context;
     this.setAdjustViewBounds(true);
     
     setImageResource(R.drawable.btn_ball_spin);
     paint = new Paint();
-    paint.setColor(0xff000000);
+    paint.setColor(Color.BLACK);
     paint.setStrokeWidth(2.5f);
   }
   
@@ -102,13 +103,13 @@ public class SpinImageView extends ImageView
       // Only the press opens the activity, so a drag does not start it again.
       if (event.getAction() == MotionEvent.ACTION_DOWN) 
       {
-        Intent ii = new Intent(context, SpinAct.class);
+        Intent intent = new Intent(context, SpinAct.class);
         // The context may not be an Activity, and starting one from such a context needs this
         // flag.
-        ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ii.putExtra("fx", this.spinX);
-        ii.putExtra("fy", this.spinY);
-        context.startActivity(ii);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("fx", this.spinX);
+        intent.putExtra("fy", this.spinY);
+        context.startActivity(intent);
       }
       break;
     }
