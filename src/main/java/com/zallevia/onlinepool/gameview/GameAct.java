@@ -525,7 +525,7 @@ public abstract class GameAct extends FragmentActivity implements
 	/**
 	 * Called by the shot thread when it ends, cancelled or not, so the next press starts a new shot
 	 */
-	final void turnThreadDone()
+	final void shotThreadDone()
 	{
 		shotTask = null;
 	}

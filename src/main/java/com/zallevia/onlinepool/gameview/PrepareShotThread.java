@@ -25,7 +25,7 @@ final class PrepareShotThread extends Thread
 	}
 
 	/**
-	 * Ends both loops and skips the shot, but turnThreadDone still runs afterwards.
+	 * Ends both loops and skips the shot, but shotThreadDone still runs afterwards.
 	 */
 	public final void cancel()
 	{
@@ -98,30 +98,30 @@ final class PrepareShotThread extends Thread
 		if(!cancelled)
 		{
 			Vect direction = gameAct.tableView.getAim();
-			float posX = (float) MathUtil.roundTo3Places(direction.x);
-			float posY = (float) MathUtil.roundTo3Places(direction.y);
+			float dirX = (float) MathUtil.roundTo3Places(direction.x);
+			float dirY = (float) MathUtil.roundTo3Places(direction.y);
 			float power = (float) MathUtil.roundTo3Places(shotPower);
 			float spinX = (float) MathUtil.roundTo3Places(
-					((GameAct)gameAct).spinView.spinX);
+					gameAct.spinView.spinX);
 			float spinY = (float) MathUtil.roundTo3Places(
-					((GameAct)gameAct).spinView.spinY);
+					gameAct.spinView.spinY);
 
 			if(gameAct.game.gameType == GameType.MP)
 			{
 				// Message format is g:m:dirX:dirY:power:spinX:spinY.
 				StringBuilder sb = new StringBuilder();
 				sb.append("g:m:")
-						.append(posX).append(':')
-						.append(posY).append(':')
+						.append(dirX).append(':')
+						.append(dirY).append(':')
 						.append(power).append(':')
 						.append(spinX).append(':')
 						.append(spinY);
 				((OnlineGameClient) gameAct.poolContext.getGameClient()).send(sb.toString());
 			}
 
-			gameAct.game.makeMove(new Vect(posX, posY), power, new Vect(spinX, spinY));
+			gameAct.game.makeMove(new Vect(dirX, dirY), power, new Vect(spinX, spinY));
 		}
 
-		gameAct.turnThreadDone();
+		gameAct.shotThreadDone();
 	}
 }
