@@ -133,12 +133,12 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 	}
 
 	@Override
-	public final void onMove(final Vect pos1, final float horiSpin, final Vect dir) {
+	public final void onMove(final Vect dir, final float power, final Vect spin) {
 		if (game == null) {
 			Logger.log("PoolContext: onMakeMove, but game is null");
 			return;
 		}
-		game.makeMove(pos1, horiSpin, dir);
+		game.makeMove(dir, power, spin);
 	}
 
 	@Override
