@@ -143,7 +143,7 @@ public abstract class GameAct extends FragmentActivity implements
 		// preferences
 		soundEnabled = prefs.getBoolean("sound_enabled", true);
 		chatFilter = prefs.getBoolean("chat_filter", true);
-		// A stored value of 50 gives 0.5; the result is passed to tableView.setPower.
+		// A stored value of 50 gives 0.5; the result is passed to tableView.setAimSensitivity.
 		aimSensitivity = (float) prefs.getInt("sensitive_aim", 50) / 100f;
 		directAim = prefs.getBoolean("direct_aim", false);
 
@@ -319,7 +319,7 @@ public abstract class GameAct extends FragmentActivity implements
 		onTurnChanged(game.getCurrPlayer());
 		// Aim settings are reapplied on every rebuild because the view is a fresh instance.
 		tableView.setLocked(directAim);
-		tableView.setPower(aimSensitivity);
+		tableView.setAimSensitivity(aimSensitivity);
 	}
 
 	public abstract void startGame();

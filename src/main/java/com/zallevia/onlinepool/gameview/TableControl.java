@@ -40,6 +40,6 @@ public interface TableControl {
 	
 	void setLocked(boolean lock);
 
-	void setPower(float f);
+	void setAimSensitivity(float sensitivity);
 
 }

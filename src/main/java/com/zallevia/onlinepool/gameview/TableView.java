@@ -69,7 +69,7 @@ public final class TableView extends SurfaceView implements
 
 	private float prevX, prevY;
 	public float shotPower = 0.0F;
-	private float power;
+	private float aimSensitivity;
 	private boolean locked;
 	private final OnlineGameClient listener;
 	private final ReadyListener readyListener;
@@ -101,8 +101,8 @@ public final class TableView extends SurfaceView implements
 	}
 
 	@Override
-	public final void setPower(final float power) {
-		this.power = power;
+	public final void setAimSensitivity(final float sensitivity) {
+		this.aimSensitivity = sensitivity;
 	}
 
 	@Override
@@ -402,8 +402,8 @@ public final class TableView extends SurfaceView implements
 					aimVector.normalize();
 
 				} else if (!locked) {
-					// For example, power 0.5 gives strength 21.
-					final float strength = 5.0F + power
+					// For example, sensitivity 0.5 gives strength 21.
+					final float strength = 5.0F + aimSensitivity
 							* 32.0F;
 					// The sign flips by the finger's side of the cue ball, so circling the ball
 					// turns the aim one way.

@@ -22,7 +22,7 @@ public final class AimView extends GLRendererSurfaceView implements TableControl
 	 */
 	private boolean fineAim = false, touchEnabled = false, landscape;
 	private final float scale, shortSide, longSide;
-	private float power = .5f, prevX, prevY, downX, downY;
+	private float aimSensitivity = .5f, prevX, prevY, downX, downY;
 
 	private Table table;
 	private Game game;
@@ -116,8 +116,8 @@ public final class AimView extends GLRendererSurfaceView implements TableControl
 					aimVect = new Vect(x - mid.x*scale, y - mid.y*scale);
 					aimVect.normalize();
 				} else if (!fineAim) {
-					// This runs from 5 at power 0 to 37 at power 1.
-					float rotRange = (5 + power*32 ); // wide spread at high power.
+					// This runs from 5 at sensitivity 0 to 37 at sensitivity 1.
+					float rotRange = (5 + aimSensitivity*32 ); // wide spread at high sensitivity.
 					boolean right = false, left = false;
 
 					// The drag direction flips depending on which side of the ball the finger is,
@@ -175,12 +175,12 @@ public final class AimView extends GLRendererSurfaceView implements TableControl
 	}
 
 	/**
-	 * Sets the shot power, which scales how fast a drag rotates the aim.
-	 * @param f the power
+	 * Sets the aim sensitivity, which scales how fast a drag rotates the aim.
+	 * @param sensitivity the sensitivity
 	 */
 	@Override
-	public void setPower(float f) {
-		power = f;
+	public void setAimSensitivity(float sensitivity) {
+		aimSensitivity = sensitivity;
 	}
 	
 	@Override
