@@ -318,7 +318,7 @@ public abstract class GameAct extends FragmentActivity implements
 		onStatusChanged(t, t);
 		onTurnChanged(game.getCurrPlayer());
 		// Aim settings are reapplied on every rebuild because the view is a fresh instance.
-		tableView.setLocked(directAim);
+		tableView.setDirectAim(directAim);
 		tableView.setAimSensitivity(aimSensitivity);
 	}
 

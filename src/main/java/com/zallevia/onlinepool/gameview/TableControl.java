@@ -38,7 +38,7 @@ public interface TableControl {
 
 	void setShotPower(float power);
 	
-	void setLocked(boolean lock);
+	void setDirectAim(boolean directAim);
 
 	void setAimSensitivity(float sensitivity);
 

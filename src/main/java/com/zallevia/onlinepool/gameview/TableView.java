@@ -70,7 +70,7 @@ public final class TableView extends SurfaceView implements
 	private float prevX, prevY;
 	public float shotPower = 0.0F;
 	private float aimSensitivity;
-	private boolean locked;
+	private boolean directAim;
 	private final OnlineGameClient listener;
 	private final ReadyListener readyListener;
 
@@ -96,8 +96,8 @@ public final class TableView extends SurfaceView implements
 	}
 
 	@Override
-	public final void setLocked(final boolean lockCue) {
-		this.locked = lockCue;
+	public final void setDirectAim(final boolean directAim) {
+		this.directAim = directAim;
 	}
 
 	@Override
@@ -401,7 +401,7 @@ public final class TableView extends SurfaceView implements
 					aimVector = new Vect(ax, ay);
 					aimVector.normalize();
 
-				} else if (!locked) {
+				} else if (!directAim) {
 					// For example, sensitivity 0.5 gives strength 21.
 					final float strength = 5.0F + aimSensitivity
 							* 32.0F;

@@ -184,8 +184,8 @@ public final class AimView extends GLRendererSurfaceView implements TableControl
 	}
 	
 	@Override
-	public void setLocked(boolean b) {
-		fineAim = b;
+	public void setDirectAim(boolean directAim) {
+		fineAim = directAim;
 	}
 	
 	@Override
