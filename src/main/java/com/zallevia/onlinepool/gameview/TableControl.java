@@ -21,9 +21,9 @@ public interface TableControl {
 
 	Vect getAim();
 
-	void setInteractive(boolean lock);
+	void setInteractive(boolean interactive);
 
-	void setTouchEnabled(boolean lock);
+	void setTouchEnabled(boolean enabled);
 
 	void setGame(Game game);
 
