@@ -308,9 +308,9 @@ public class GameActMP extends GameAct implements
 	}
 
 	@Override
-	public final void onAim(float angle, float power) {
-		// The received angle and power are packed into one Vect as the aim point.
-		tableView.setAim(new Vect(angle, power));
+	public final void onAim(float x, float y) {
+		// The received x and y are the opponent's aim vector, as AimView sends it.
+		tableView.setAim(new Vect(x, y));
 		
 		handler.post(new SetAimStatusRunnable(this));
 	}

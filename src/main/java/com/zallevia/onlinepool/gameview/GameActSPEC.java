@@ -135,8 +135,8 @@ public class GameActSPEC extends GameAct implements
 	}
 
 	@Override
-	public final void onAim(float angle, float power) {
-		tableView.setAim(new Vect(angle, power));
+	public final void onAim(float x, float y) {
+		tableView.setAim(new Vect(x, y));
 
 		// An incoming aim means the shooter is aiming, so the table is moved to AIM if it is not
 		// already there.
@@ -151,10 +151,10 @@ public class GameActSPEC extends GameAct implements
 	}
 
 	@Override
-	public boolean onKeyDown(int keydown, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back leaves the game and restores the saved player status. Every key returns true, so
 		// all key events are consumed.
-		if (keydown == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			server.send("g:leave");
 			server.setStatus(playerStatus);
 			leaveGame();
