@@ -132,12 +132,12 @@ public class HighscoreOnlineFragment extends ServerFragment
 	{
 	}
 
-	private void loadByType(long list)
+	private void loadByType(long listId)
 	{
 		if(gameList != null)
 			gameList.destroy();
 
-		gameList = new GameListAdapter(this, server, handler, list);
+		gameList = new GameListAdapter(this, server, handler, listId);
 		listView.setAdapter(gameList);
 	}
 
@@ -156,9 +156,9 @@ public class HighscoreOnlineFragment extends ServerFragment
 		if(gameList != null)
 		{
 			ListAdapterEntry[] entries = gameList.getEntries();
-			for(ListAdapterEntry lie : entries)
+			for(ListAdapterEntry entry : entries)
 			{
-				GameListEntry gameItem = (GameListEntry) lie;
+				GameListEntry gameItem = (GameListEntry) entry;
 				// Only the first player of each game receives the avatar.
 				if(gameItem.game.mPlayer1.mPlayerId == playerId)
 					handler.post(new SetEntryBitmapRunnable(this, gameItem, bitmap));
