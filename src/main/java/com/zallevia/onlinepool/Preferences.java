@@ -55,12 +55,12 @@ public class Preferences extends PreferenceActivity {
 		catGeneral.setTitle(getResources().getString(R.string.pref_cat_general));
 		screen.addPreference(catGeneral);
 
-		CheckBoxPreference preferenceCheckbox1 = new CheckBoxPreference(this);
-		preferenceCheckbox1.setKey("sound_enabled");
-		preferenceCheckbox1.setTitle("Sound");
-		preferenceCheckbox1.setSummary("Enable game sounds.");
-		preferenceCheckbox1.setDefaultValue(true);
-		catGeneral.addPreference(preferenceCheckbox1);
+		CheckBoxPreference prefSound = new CheckBoxPreference(this);
+		prefSound.setKey("sound_enabled");
+		prefSound.setTitle("Sound");
+		prefSound.setSummary("Enable game sounds.");
+		prefSound.setDefaultValue(true);
+		catGeneral.addPreference(prefSound);
 		
 		CheckBoxPreference prefFilter = new CheckBoxPreference(this);
 		prefFilter.setKey("chat_filter");
@@ -72,12 +72,12 @@ public class Preferences extends PreferenceActivity {
 		
 
 		
-		CheckBoxPreference preferenceCheckbox3 = new CheckBoxPreference(this);
-		preferenceCheckbox3.setKey("mp_vibrate_chal");
-		preferenceCheckbox3.setTitle("Vibrate");
-		preferenceCheckbox3.setSummary("Vibrate on multiplayer challenge and game start.");
-		preferenceCheckbox3.setDefaultValue(false);
-		catGeneral.addPreference(preferenceCheckbox3);
+		CheckBoxPreference prefVibrate = new CheckBoxPreference(this);
+		prefVibrate.setKey("mp_vibrate_chal");
+		prefVibrate.setTitle("Vibrate");
+		prefVibrate.setSummary("Vibrate on multiplayer challenge and game start.");
+		prefVibrate.setDefaultValue(false);
+		catGeneral.addPreference(prefVibrate);
 		
 		
 		
@@ -103,12 +103,12 @@ public class Preferences extends PreferenceActivity {
 		checkDirectAim.setOnPreferenceChangeListener(new DirectAimChangeListener(this, sensitPref));
 		
 		
-		CheckBoxPreference preferenceCheckbox5 = new CheckBoxPreference(this);
-		preferenceCheckbox5.setKey("portrait");
-		preferenceCheckbox5.setTitle("Portrait mode");
-		preferenceCheckbox5.setSummary("Keep the game in portrait mode.");
-		preferenceCheckbox5.setDefaultValue(false);
-		catGeneral.addPreference(preferenceCheckbox5);
+		CheckBoxPreference prefPortrait = new CheckBoxPreference(this);
+		prefPortrait.setKey("portrait");
+		prefPortrait.setTitle("Portrait mode");
+		prefPortrait.setSummary("Keep the game in portrait mode.");
+		prefPortrait.setDefaultValue(false);
+		catGeneral.addPreference(prefPortrait);
 		
 		
 		// Added after the portrait option so the direct-aim checkbox sits right above the
