@@ -67,7 +67,7 @@ public abstract class MPServer extends Thread {
     private Enums.PlayerStatus playerStatus = Enums.PlayerStatus.OFFLINE;
     private ChatHandler chatManager = new ChatHandler();
     private final String loginName;
-    private ReadThread2 largeThread;
+    private LargeReadThread largeThread;
 
     public MPServer(String pLoginName, final boolean pIsTest, boolean pNewPort) {
         host = pIsTest ? getTestHost() : getProductionHost();
@@ -219,7 +219,7 @@ public abstract class MPServer extends Thread {
             }
             if (parts[0].equals("large")) {
                 if (!stopped)
-                    largeThread = new ReadThread2(this, parts[1]);
+                    largeThread = new LargeReadThread(this, parts[1]);
                 return;
             }
             if (parts[0].equals("end")) {

@@ -8,7 +8,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 
-final class ReadThread2 extends Thread {
+final class LargeReadThread extends Thread {
  volatile boolean stopped=false;
  final MPServer server;
  private Socket socket;
@@ -17,7 +17,7 @@ final class ReadThread2 extends Thread {
  private long lastPingTime=0;
  private final String clientName;
 
- public ReadThread2(MPServer mpServer, String clientName) {
+ public LargeReadThread(MPServer mpServer, String clientName) {
   super();
   server=mpServer;
   this.clientName=clientName;
