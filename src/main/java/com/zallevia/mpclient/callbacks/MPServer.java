@@ -405,8 +405,8 @@ public abstract class MPServer extends Thread {
                     int n = Integer.valueOf(parts[2]);
                     Iterator it = statsListeners.iterator();
                     while (it.hasNext()) {
-                        GameEventListener l = (GameEventListener) it.next();
-                        l.onPlayerJoined(n);
+                        StatsListener l = (StatsListener) it.next();
+                        l.onPlayersOnline(n);
                     }
                 }
                 //stats:plplaying:2
@@ -414,8 +414,8 @@ public abstract class MPServer extends Thread {
                     int n = Integer.valueOf(parts[2]);
                     Iterator it = statsListeners.iterator();
                     while (it.hasNext()) {
-                        GameEventListener l = (GameEventListener) it.next();
-                        l.onPlayerLeft(n);
+                        StatsListener l = (StatsListener) it.next();
+                        l.onPlayersPlaying(n);
                     }
                 }
                 //stats:plchat:0
@@ -423,8 +423,8 @@ public abstract class MPServer extends Thread {
                     int n = Integer.valueOf(parts[2]);
                     Iterator it = statsListeners.iterator();
                     while (it.hasNext()) {
-                        GameEventListener l = (GameEventListener) it.next();
-                        l.onPlayerReady(n);
+                        StatsListener l = (StatsListener) it.next();
+                        l.onPlayersChatting(n);
                     }
                 }
                 //stats:grunning:1
@@ -432,8 +432,8 @@ public abstract class MPServer extends Thread {
                     int n = Integer.valueOf(parts[2]);
                     Iterator it = statsListeners.iterator();
                     while (it.hasNext()) {
-                        GameEventListener l = (GameEventListener) it.next();
-                        l.onRoundChanged(n);
+                        StatsListener l = (StatsListener) it.next();
+                        l.onGamesRunning(n);
                     }
                 }
                 //stats:gplayed:850936
@@ -441,8 +441,8 @@ public abstract class MPServer extends Thread {
                     int n = Integer.valueOf(parts[2]);
                     Iterator it = statsListeners.iterator();
                     while (it.hasNext()) {
-                        GameEventListener l = (GameEventListener) it.next();
-                        l.onTimeUpdated((long) n);
+                        StatsListener l = (StatsListener) it.next();
+                        l.onGamesPlayed(n);
                     }
                 }
             }
@@ -792,12 +792,12 @@ public abstract class MPServer extends Thread {
         challengeListeners.remove(pListener);
     }
 
-    final public void addStatsListener(GameEventListener pListener) {
+    final public void addStatsListener(StatsListener pListener) {
         if (!statsListeners.contains(pListener))
             statsListeners.add(pListener);
     }
 
-    final public void removeStatsListener(GameEventListener pListener) {
+    final public void removeStatsListener(StatsListener pListener) {
         statsListeners.remove(pListener);
     }
 

@@ -12,8 +12,8 @@ import com.zallevia.mpclient.SetNameResult;
 import com.zallevia.mpclient.activity.ServerFragment;
 import com.zallevia.mpclient.callbacks.EntryDataStore;
 import com.zallevia.mpclient.callbacks.EntryValueListener;
-import com.zallevia.mpclient.callbacks.GameEventListener;
 import com.zallevia.mpclient.callbacks.ProfileListener;
+import com.zallevia.mpclient.callbacks.StatsListener;
 import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.onlinepool.R;
 
@@ -21,7 +21,7 @@ import com.zallevia.onlinepool.R;
  * Shows the local player's name, rating, avatar and server stats. Per-player callbacks are
  * filtered to server.getGuid().
  */
-public class InfoFragment extends ServerFragment implements EntryValueListener, ProfileListener, GameEventListener{
+public class InfoFragment extends ServerFragment implements EntryValueListener, ProfileListener, StatsListener{
 
 	private ListView playerList;
 	EntryListAdapter infoAdapter;
@@ -100,11 +100,11 @@ public class InfoFragment extends ServerFragment implements EntryValueListener, 
 		infoAdapter.destroy();
 	}
 	
-	// GameEventListener
+	// StatsListener
 	@Override
-	public final void onPlayerJoined(int count) {
+	public final void onPlayersOnline(int count) {
 		// Every callback only posts a runnable, so views are touched on the handler's thread.
-		handler.post(new InfoSetDescrRunnable(this, count));
+		handler.post(new InfoSetOnlineRunnable(this, count));
 	}
 
 	// ProfileListener
@@ -120,19 +120,19 @@ public class InfoFragment extends ServerFragment implements EntryValueListener, 
 	public final void onSetNameResult(SetNameResult result) {}
 
 	@Override
-	public final void onPlayerLeft(int count) {
-		handler.post(new InfoSetStatusRunnable(this, count));
+	public final void onPlayersPlaying(int count) {
+		handler.post(new InfoSetPlayingRunnable(this, count));
 		
 	}
 
 	@Override
-	public final void onPlayerReady(int count) {
-		handler.post(new InfoSetPlayedRunnable(this, count));
+	public final void onPlayersChatting(int count) {
+		handler.post(new InfoSetChattingRunnable(this, count));
 	}
 
 	@Override
-	public final void onRoundChanged(int count) {
-		handler.post(new InfoSetWinsRunnable(this, count));
+	public final void onGamesRunning(int count) {
+		handler.post(new InfoSetRunningRunnable(this, count));
 	}
 
 	// EntryValueListener
@@ -161,8 +161,8 @@ public class InfoFragment extends ServerFragment implements EntryValueListener, 
 	public final void onStatusUpdated(long playerId, PlayerStatus status) {}
 
 	@Override
-	public final void onTimeUpdated(long time) {
+	public final void onGamesPlayed(long count) {
 		// Unlike the other updates, this one is not filtered by player.
-		handler.post(new InfoSetLastSeenRunnable(this, time));
+		handler.post(new InfoSetGamesPlayedRunnable(this, count));
 	}
 }

@@ -5,17 +5,17 @@ import com.zallevia.general.StringUtils;
 /**
  * Formats the long with StringUtils.formatCount and shows it in gamesPlayedView.
  */
-final class InfoSetLastSeenRunnable implements Runnable {
-	final long time;
+final class InfoSetGamesPlayedRunnable implements Runnable {
+	final long count;
 	final InfoFragment fragment;
 
-	InfoSetLastSeenRunnable(InfoFragment fragment, long time) {
+	InfoSetGamesPlayedRunnable(InfoFragment fragment, long count) {
 		this.fragment = fragment;
-		this.time = time;
+		this.count = count;
 	}
 
 	@Override
 	public final void run() {
-		fragment.gamesPlayedView.setText(StringUtils.formatCount(time));
+		fragment.gamesPlayedView.setText(StringUtils.formatCount(count));
 	}
 }

@@ -3,11 +3,11 @@ package com.zallevia.mpclient.activity.lobby;
 /**
  * Shows the value as decimal text in gamesRunningView. Run it on the UI thread.
  */
-final class InfoSetWinsRunnable implements Runnable {
+final class InfoSetRunningRunnable implements Runnable {
 	final int value;
 	final InfoFragment fragment;
 
-	InfoSetWinsRunnable(InfoFragment fragment, int value) {
+	InfoSetRunningRunnable(InfoFragment fragment, int value) {
 		this.fragment = fragment;
 		this.value = value;
 	}

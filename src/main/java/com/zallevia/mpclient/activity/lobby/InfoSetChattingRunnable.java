@@ -3,11 +3,11 @@ package com.zallevia.mpclient.activity.lobby;
 /**
  * Shows the value as decimal text in chattingCountView. Run it on the UI thread.
  */
-final class InfoSetPlayedRunnable implements Runnable {
+final class InfoSetChattingRunnable implements Runnable {
 	final int value;
 	final InfoFragment fragment;
 
-	InfoSetPlayedRunnable(InfoFragment fragment, int value) {
+	InfoSetChattingRunnable(InfoFragment fragment, int value) {
 		this.fragment = fragment;
 		this.value = value;
 	}

@@ -3,11 +3,11 @@ package com.zallevia.mpclient.activity.lobby;
 /**
  * Shows the value as decimal text in onlineCountView. Run it on the UI thread.
  */
-final class InfoSetDescrRunnable implements Runnable {
+final class InfoSetOnlineRunnable implements Runnable {
 	final int value;
 	final InfoFragment fragment;
 
-	InfoSetDescrRunnable(InfoFragment fragment, int value) {
+	InfoSetOnlineRunnable(InfoFragment fragment, int value) {
 		this.fragment = fragment;
 		this.value = value;
 	}

@@ -3,11 +3,11 @@ package com.zallevia.mpclient.activity.lobby;
 /**
  * Shows the value as decimal text in playingCountView. Run it on the UI thread.
  */
-final class InfoSetStatusRunnable implements Runnable {
+final class InfoSetPlayingRunnable implements Runnable {
 	final int value;
 	final InfoFragment fragment;
 
-	InfoSetStatusRunnable(InfoFragment fragment, int value) {
+	InfoSetPlayingRunnable(InfoFragment fragment, int value) {
 		this.fragment = fragment;
 		this.value = value;
 	}
