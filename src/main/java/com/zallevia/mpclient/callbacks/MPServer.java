@@ -366,16 +366,16 @@ public abstract class MPServer extends Thread {
                 if (parts[1].equals("cancel")) {
                     Iterator it = tournamentListeners.iterator();
                     while (it.hasNext()) {
-                        ConnectionListener l = (ConnectionListener) it.next();
-                        l.onConnected();
+                        TournamentListener l = (TournamentListener) it.next();
+                        l.onTournamentReset();
                     }
                 }
                 if (parts[1].equals("level")) {
                     int level = Integer.valueOf(parts[2]);
                     Iterator it = tournamentListeners.iterator();
                     while (it.hasNext()) {
-                        ConnectionListener l = (ConnectionListener) it.next();
-                        l.onConnected();
+                        TournamentListener l = (TournamentListener) it.next();
+                        l.onTournamentReset();
                     }
                 }
                 if (parts[1].equals("win")) {
@@ -383,8 +383,8 @@ public abstract class MPServer extends Thread {
                     int level2 = Integer.valueOf(parts[3]);
                     Iterator it = tournamentListeners.iterator();
                     while (it.hasNext()) {
-                        ConnectionListener l = (ConnectionListener) it.next();
-                        l.onDisconnected();
+                        TournamentListener l = (TournamentListener) it.next();
+                        l.onTournamentWon();
                     }
                 }
                 if (parts[1].equals("stat")) {
@@ -394,8 +394,8 @@ public abstract class MPServer extends Thread {
                     String wonguid = parts[5];
                     Iterator it = tournamentListeners.iterator();
                     while (it.hasNext()) {
-                        ConnectionListener l = (ConnectionListener) it.next();
-                        l.onMessage(round, num, wonguid);
+                        TournamentListener l = (TournamentListener) it.next();
+                        l.onTournamentStats(round, num, wonguid);
                     }
                 }
             }
@@ -774,12 +774,12 @@ public abstract class MPServer extends Thread {
         graphListeners.remove(pListener);
     }
 
-    final public void addTournamentListener(ConnectionListener pListener) {
+    final public void addTournamentListener(TournamentListener pListener) {
         if (!tournamentListeners.contains(pListener))
             tournamentListeners.add(pListener);
     }
 
-    final public void removeTournamentListener(ConnectionListener pListener) {
+    final public void removeTournamentListener(TournamentListener pListener) {
         tournamentListeners.remove(pListener);
     }
 

@@ -13,7 +13,7 @@ import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.activity.GameLauncher;
 import com.zallevia.mpclient.activity.MPContext;
 import com.zallevia.mpclient.activity.ServerFragment;
-import com.zallevia.mpclient.callbacks.ConnectionListener;
+import com.zallevia.mpclient.callbacks.TournamentListener;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
 import com.zallevia.mpclient.callbacks.MPServer;
 import com.zallevia.mpclient.callbacks.PlayerListener;
@@ -24,7 +24,7 @@ import com.zallevia.onlinepool.R;
  * Tournament tab with a join/leave toggle, tournament text, and a list that shows a placeholder
  * row when empty.
  */
-public class TournamentInfoFragment extends ServerFragment implements View.OnClickListener, GameStartValidator, PlayerListener, ConnectionListener
+public class TournamentInfoFragment extends ServerFragment implements View.OnClickListener, GameStartValidator, PlayerListener, TournamentListener
 {
 	private Button joinButton;
 	private Button infoButton;
@@ -144,18 +144,18 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 	}
 
 	@Override
-	public final void onConnected() {
+	public final void onTournamentReset() {
 		handler.post(new RefreshTournamentTask(this));
 	}
 
 	@Override
-	public final void onMessage(int scoreBonus, int minLevel, String types) {
+	public final void onTournamentStats(int scoreBonus, int minLevel, String types) {
 		handler.post(new UpdateTournamentTextTask(this, scoreBonus, minLevel, types));
 		
 	}
 
 	@Override
-	public final void onDisconnected() {
+	public final void onTournamentWon() {
 		handler.post(new ShowTournamentWonTask(this));
 		server.requestTournamentStats();
 	}
