@@ -15,14 +15,14 @@ import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.activity.ExtraNameResolver;
 import com.zallevia.mpclient.activity.GameLauncher;
 import com.zallevia.mpclient.activity.MPContext;
-import com.zallevia.mpclient.callbacks.GameProgressListener;
+import com.zallevia.mpclient.callbacks.ConnectionListener;
 import com.zallevia.mpclient.callbacks.MPServer;
 
 /**
  * Application object that holds the current game and relays server and table events to it. Most
  * handlers ignore events while no game is set.
  */
-public class PoolContext extends MPContext implements GameEventListener, TableListener, GameProgressListener {
+public class PoolContext extends MPContext implements GameEventListener, TableListener, ConnectionListener {
 	private Game game;
 	private int gameState;
 	private PlayerStatus playerStatus;
@@ -188,15 +188,15 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 	}
 
 	@Override
-	public final void onError() {
+	public final void onLoggedIn() {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onDisconnected() {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onConnected() {
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.zallevia.mpclient.ProfilePkg;
 import com.zallevia.mpclient.SetNameResult;
-import com.zallevia.mpclient.callbacks.GameProgressListener;
+import com.zallevia.mpclient.callbacks.ConnectionListener;
 import com.zallevia.mpclient.callbacks.MPServer;
 import com.zallevia.mpclient.callbacks.ProfileListener;
 import com.zallevia.stubserver.StubServer;
@@ -77,11 +77,11 @@ public class OnlineGameClientTest {
     @Test
     public void connectingAgainWhileLoggedInOnlyTellsTheListeners() throws Exception {
         client = new OnlineGameClient("alice", false, false);
-        client.addConnectionListener(new GameProgressListener() {
+        client.addConnectionListener(new ConnectionListener() {
             public void onClientVersion(int version) { events.add("version:" + version); }
-            public void onCancel() { events.add("connected"); }
-            public void onFinish() { events.add("disconnected"); }
-            public void onError() { events.add("login"); }
+            public void onConnected() { events.add("connected"); }
+            public void onDisconnected() { events.add("disconnected"); }
+            public void onLoggedIn() { events.add("login"); }
         });
         client.connect();
         expect("login");
@@ -96,11 +96,11 @@ public class OnlineGameClientTest {
     @Test
     public void connectingTwiceBeforeTheConnectionRunsLogsInOnce() throws Exception {
         client = new OnlineGameClient("alice", false, false);
-        client.addConnectionListener(new GameProgressListener() {
+        client.addConnectionListener(new ConnectionListener() {
             public void onClientVersion(int version) { }
-            public void onCancel() { events.add("connected"); }
-            public void onFinish() { }
-            public void onError() { events.add("login"); }
+            public void onConnected() { events.add("connected"); }
+            public void onDisconnected() { }
+            public void onLoggedIn() { events.add("login"); }
         });
         client.connect();
         client.connect();

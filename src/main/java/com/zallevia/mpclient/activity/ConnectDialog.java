@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.zallevia.general.AndroidUtils;
-import com.zallevia.mpclient.callbacks.GameProgressListener;
+import com.zallevia.mpclient.callbacks.ConnectionListener;
 import com.zallevia.mpclient.callbacks.MPServer;
 import com.zallevia.onlinepool.R;
 
@@ -15,7 +15,7 @@ import com.zallevia.onlinepool.R;
  * server.
  *
  */
-public abstract class ConnectDialog extends ProgressDialog implements GameProgressListener
+public abstract class ConnectDialog extends ProgressDialog implements ConnectionListener
 {
     /** this is set to true when we either got an answer and dismissed the dialog or canceled it */
     private boolean dismissed = false;
@@ -60,7 +60,7 @@ public abstract class ConnectDialog extends ProgressDialog implements GameProgre
     }
     
     /**
-     * Marks the dialog finished and unregisters it, so a late onError is ignored. onDismissed then
+     * Marks the dialog finished and unregisters it, so a late onLoggedIn is ignored. onDismissed then
      * runs after the listener is removed.
      */
     @Override
@@ -72,7 +72,7 @@ public abstract class ConnectDialog extends ProgressDialog implements GameProgre
     }
     
     /**
-     * Sets dismissed so a later onError neither dismisses again nor starts the activity.
+     * Sets dismissed so a later onLoggedIn neither dismisses again nor starts the activity.
      */
     @Override
     public synchronized void cancel() {
@@ -83,12 +83,12 @@ public abstract class ConnectDialog extends ProgressDialog implements GameProgre
     }
     
     @Override
-    public final void onCancel()
+    public final void onConnected()
     {
     }
     
     @Override
-    public final void onFinish()
+    public final void onDisconnected()
     {
     }
     
@@ -112,7 +112,7 @@ public abstract class ConnectDialog extends ProgressDialog implements GameProgre
      * start.
      */
     @Override
-    public final synchronized void onError() {
+    public final synchronized void onLoggedIn() {
         if (dismissed == true) return;
         
         // read the installed version code

@@ -128,8 +128,8 @@ public abstract class MPServer extends Thread {
             // Already logged in: the listeners only hear the version and that the login is done.
             if (guid >= 0) {
                 for (Object element : connectionListeners) {
-                    ((GameProgressListener) element).onClientVersion(clientVersion);
-                    ((GameProgressListener) element).onError();
+                    ((ConnectionListener) element).onClientVersion(clientVersion);
+                    ((ConnectionListener) element).onLoggedIn();
                 }
             }
             return;
@@ -213,7 +213,7 @@ public abstract class MPServer extends Thread {
                 //vc:clVersion
                 clientVersion = Integer.valueOf(parts[1]);
                 for (Object element : connectionListeners) {
-                    ((GameProgressListener) element).onClientVersion(clientVersion);
+                    ((ConnectionListener) element).onClientVersion(clientVersion);
                 }
                 return;
             }
@@ -503,7 +503,7 @@ public abstract class MPServer extends Thread {
         } else if (pObj instanceof AuthRespPkg) {
             Iterator it = connectionListeners.iterator();
             while (it.hasNext()) {
-                ((GameProgressListener) it.next()).onError();
+                ((ConnectionListener) it.next()).onLoggedIn();
             }
         } else {
             if (pObj instanceof GameStartPkg) {
@@ -568,7 +568,7 @@ public abstract class MPServer extends Thread {
 
         Iterator it = connectionListeners.iterator();
         while (it.hasNext()) {
-            ((GameProgressListener) it.next()).onCancel();
+            ((ConnectionListener) it.next()).onConnected();
         }
         send(new AuthReqPkg(loginName, false, null, null));
     }
@@ -603,7 +603,7 @@ public abstract class MPServer extends Thread {
         guid = -1;
         Iterator it = connectionListeners.iterator();
         while (it.hasNext()) {
-            ((GameProgressListener) it.next()).onFinish();
+            ((ConnectionListener) it.next()).onDisconnected();
         }
     }
 
@@ -738,12 +738,12 @@ public abstract class MPServer extends Thread {
         send("bd:ignrem:" + pGuid);
     }
 
-    final public void addConnectionListener(GameProgressListener pListener) {
+    final public void addConnectionListener(ConnectionListener pListener) {
         if (!connectionListeners.contains(pListener))
             connectionListeners.add(pListener);
     }
 
-    final public void removeConnectionListener(GameProgressListener pListener) {
+    final public void removeConnectionListener(ConnectionListener pListener) {
         connectionListeners.remove(pListener);
     }
 

@@ -17,7 +17,7 @@ import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.chat.ChatHandler;
 import com.zallevia.mpclient.chat.ChatListener;
 import com.zallevia.mpclient.chat.ChatMessage;
-import com.zallevia.mpclient.callbacks.GameProgressListener;
+import com.zallevia.mpclient.callbacks.ConnectionListener;
 import com.zallevia.mpclient.callbacks.RefreshListener;
 import com.zallevia.mpclient.dialog.StyledDialog;
 import com.zallevia.onlinepool.Achievements;
@@ -32,7 +32,7 @@ import java.util.Calendar;
  * and drives the turn UI from the table status.
  */
 public class GameActMP extends GameAct implements
-		GameEventListener, ChatListener, GameProgressListener, RefreshListener {
+		GameEventListener, ChatListener, ConnectionListener, RefreshListener {
 
 	private OnlineGameClient server;
 
@@ -76,7 +76,7 @@ public class GameActMP extends GameAct implements
 
 	/**
 	 * Joins the chat channel whose id is the game id, moves it to the top and makes it current. It
-	 * runs at start and again after a reconnect in onError.
+	 * runs at start and again after a reconnect in onLoggedIn.
 	 */
 	private void joinChatChannel() {
 		// join game special chat channel
@@ -211,19 +211,19 @@ public class GameActMP extends GameAct implements
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onDisconnected() {
 		handler.post(new ShowDialogRunnable(this));
 	}
 
 	@Override
-	public final void onError() {
+	public final void onLoggedIn() {
 		// After reconnecting, the game chat channel is joined again.
 		server.requestReconnect();
 		joinChatChannel();
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onConnected() {
 		handler.post(new MpCancelTask(this));
 	}
 

@@ -17,14 +17,14 @@ import com.zallevia.mpclient.ChanUpdatePkg;
 import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.chat.ChatListener;
 import com.zallevia.mpclient.chat.ChatMessage;
-import com.zallevia.mpclient.callbacks.GameProgressListener;
+import com.zallevia.mpclient.callbacks.ConnectionListener;
 import com.zallevia.onlinepool.R;
 
 /**
  * Spectator screen. It never shoots and only mirrors the game from server events and chat.
  */
 public class GameActSPEC extends GameAct implements
-		GameEventListener, ChatListener, GameProgressListener {
+		GameEventListener, ChatListener, ConnectionListener {
 
 	private OnlineGameClient server;
 	private AlertDialog exitDialog = null;
@@ -201,15 +201,15 @@ public class GameActSPEC extends GameAct implements
 	}
 
 	@Override
-	public final void onError() {
+	public final void onLoggedIn() {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onConnected() {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onDisconnected() {
 		handler.post(new SpecNetworkLostTask(this));
 	}
 

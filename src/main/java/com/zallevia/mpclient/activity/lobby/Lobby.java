@@ -27,9 +27,9 @@ import com.zallevia.mpclient.activity.ServerActivity;
 import com.zallevia.mpclient.activity.buddy.Buddies;
 import com.zallevia.mpclient.activity.chat.ChatFragment;
 import com.zallevia.mpclient.activity.profile.Profile;
+import com.zallevia.mpclient.callbacks.ConnectionListener;
 import com.zallevia.mpclient.callbacks.EntryDataStore;
 import com.zallevia.mpclient.callbacks.EntryValueListener;
-import com.zallevia.mpclient.callbacks.GameProgressListener;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
 import com.zallevia.mpclient.callbacks.ProfileListener;
 import com.zallevia.mpclient.callbacks.ServerEventListener;
@@ -46,7 +46,7 @@ import com.google.ads.AdView;
  * private chat.
  */
 public class Lobby extends ServerActivity implements View.OnClickListener, ChatListener, TabListener, ServerEventListener,
-GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
+ConnectionListener, GameStartValidator, EntryValueListener, ProfileListener {
 
 	private FragmentManager fragmentManager;
 	private ChatHandler mpManager;
@@ -91,10 +91,10 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 			adView.loadAd(new AdRequest());
 		}
 
-		// A client older than the server's required version triggers onFinish. That only posts a
+		// A client older than the server's required version triggers onDisconnected. That only posts a
 		// task, so the rest of onInit still runs.
 		if(AndroidUtils.getVersionCode(activity) < server.getClientVersion()) {
-			onFinish();
+			onDisconnected();
 		}
 
 		serverHandle = server.getPlayerData();
@@ -309,10 +309,10 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 	public final void onClientVersion(int clientVersion) {}
 
 	@Override
-	public final void onCancel() {}
+	public final void onConnected() {}
 
 	@Override
-	public final void onError() {}
+	public final void onLoggedIn() {}
 
 	@Override
 	public final boolean canStart(GameStartPkg pkt){
@@ -341,7 +341,7 @@ GameProgressListener, GameStartValidator, EntryValueListener, ProfileListener {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onDisconnected() {
 		handler.post(new NetworkLostTask(this));
 	}
 
