@@ -234,12 +234,12 @@ public abstract class MPServer extends Thread {
                     long guid = Long.valueOf(parts[2]);
                     String text = parts[3];
                     for (Object element : challengeListeners) {
-                        ((ServerEventListener) element).onMessage(guid, text);
+                        ((ChallengeListener) element).onChallenge(guid, text);
                     }
                 }
                 if (parts[1].equals("reqcancel")) {
                     for (Object element : challengeListeners) {
-                        ((ServerEventListener) element).onClose();
+                        ((ChallengeListener) element).onChallengeClosed();
                     }
                 }
             }
@@ -783,12 +783,12 @@ public abstract class MPServer extends Thread {
         tournamentListeners.remove(pListener);
     }
 
-    final public void addChallengeListener(ServerEventListener pListener) {
+    final public void addChallengeListener(ChallengeListener pListener) {
         if (!challengeListeners.contains(pListener))
             challengeListeners.add(pListener);
     }
 
-    final public void removeChallengeListener(ServerEventListener pListener) {
+    final public void removeChallengeListener(ChallengeListener pListener) {
         challengeListeners.remove(pListener);
     }
 

@@ -28,8 +28,8 @@ import com.zallevia.listeners.GameEventListener;
 import com.zallevia.listeners.OnlineGameClient;
 import com.zallevia.mpclient.activity.StandIn;
 import com.zallevia.mpclient.activity.lobby.Lobby;
+import com.zallevia.mpclient.callbacks.ChallengeListener;
 import com.zallevia.mpclient.callbacks.MPServer;
-import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.onlinepool.Achievements.Achiev;
 import com.zallevia.onlinepool.PoolContext;
 import com.zallevia.onlinepool.R;
@@ -70,9 +70,9 @@ public class GameActMPTest {
 		server = standIn.login();
 		lobbyController = Robolectric.buildActivity(Lobby.class).setup();
 		bob = (OnlineGameClient) standIn.other("bob");
-		bob.addChallengeListener(new ServerEventListener() {
-			public void onMessage(long from, String name) { bob.acceptChallenge(); }
-			public void onClose() { }
+		bob.addChallengeListener(new ChallengeListener() {
+			public void onChallenge(long from, String name) { bob.acceptChallenge(); }
+			public void onChallengeClosed() { }
 		});
 		bob.addGameStartListener(p -> bobHears.add("start"));
 		bob.addChallengeListener(new GameEventListener() {

@@ -27,12 +27,12 @@ import com.zallevia.mpclient.activity.ServerActivity;
 import com.zallevia.mpclient.activity.buddy.Buddies;
 import com.zallevia.mpclient.activity.chat.ChatFragment;
 import com.zallevia.mpclient.activity.profile.Profile;
+import com.zallevia.mpclient.callbacks.ChallengeListener;
 import com.zallevia.mpclient.callbacks.ConnectionListener;
 import com.zallevia.mpclient.callbacks.EntryDataStore;
 import com.zallevia.mpclient.callbacks.EntryValueListener;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
 import com.zallevia.mpclient.callbacks.ProfileListener;
-import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.mpclient.chat.ChatHandler;
 import com.zallevia.mpclient.chat.ChatListener;
 import com.zallevia.mpclient.chat.ChatMessage;
@@ -45,7 +45,7 @@ import com.google.ads.AdView;
  * Main lobby screen. It builds the tab layout, starts MP games and handles incoming challenges and
  * private chat.
  */
-public class Lobby extends ServerActivity implements View.OnClickListener, ChatListener, TabListener, ServerEventListener,
+public class Lobby extends ServerActivity implements View.OnClickListener, ChatListener, TabListener, ChallengeListener,
 ConnectionListener, GameStartValidator, EntryValueListener, ProfileListener {
 
 	private FragmentManager fragmentManager;
@@ -329,7 +329,7 @@ ConnectionListener, GameStartValidator, EntryValueListener, ProfileListener {
 	}
 	
 	@Override
-	public final void onMessage(long id, String name) {
+	public final void onChallenge(long id, String name) {
 		
 		// busy is set when the status tab is DND. Challenges are then denied at once, without
 		// showing anything.
@@ -346,7 +346,7 @@ ConnectionListener, GameStartValidator, EntryValueListener, ProfileListener {
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onChallengeClosed() {
 		handler.post(new DismissChallengeTask(this));
 	}
 	//============================================================================

@@ -11,11 +11,11 @@ import com.zallevia.mpclient.ChannelSortKey;
 import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.GameStartPkg;
 import com.zallevia.mpclient.activity.ServerFragment;
+import com.zallevia.mpclient.callbacks.ChallengeListener;
 import com.zallevia.mpclient.callbacks.EntryDataStore;
 import com.zallevia.mpclient.callbacks.EntryValueListener;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
 import com.zallevia.mpclient.callbacks.PlayerListener;
-import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.mpclient.dialog.StyledDialog;
 import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.mpclient.list.EntryListReader;
@@ -26,7 +26,7 @@ import com.zallevia.onlinepool.R;
 /**
  * Player list tab. A retained fragment keeps the list reader across view recreation.
  */
-public class PlayerListFragment extends ServerFragment implements View.OnClickListener, ServerEventListener, GameStartValidator, EntryValueListener, PlayerListener
+public class PlayerListFragment extends ServerFragment implements View.OnClickListener, ChallengeListener, GameStartValidator, EntryValueListener, PlayerListener
 {
 	private Button challengeButton;
 	private Button automatchButton;
@@ -221,12 +221,12 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 	}
 
 	@Override
-	public final void onMessage(long sender, String message)
+	public final void onChallenge(long challengerId, String challengerName)
 	{
 	}
 
 	@Override
-	public final void onClose()
+	public final void onChallengeClosed()
 	{
 		handler.post(new DismissProgressTask(this));
 	}

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.activity.StandIn;
+import com.zallevia.mpclient.callbacks.ChallengeListener;
 import com.zallevia.mpclient.callbacks.MPServer;
-import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.onlinepool.R;
 import com.zallevia.onlinepool.highscore.Highscore;
 
@@ -152,11 +152,11 @@ public class LobbyTest {
 	public void closingTheLobbyDeniesAnOpenChallenge() {
 		MPServer other = standIn.other("bob");
 		AtomicBoolean answered = new AtomicBoolean();
-		other.addChallengeListener(new ServerEventListener() {
-			public void onMessage(long id, String name) {
+		other.addChallengeListener(new ChallengeListener() {
+			public void onChallenge(long id, String name) {
 			}
 
-			public void onClose() {
+			public void onChallengeClosed() {
 				answered.set(true);
 			}
 		});

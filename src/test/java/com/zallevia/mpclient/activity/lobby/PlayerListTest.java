@@ -20,9 +20,9 @@ import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.GameStartPkg;
 import com.zallevia.mpclient.activity.StandIn;
 import com.zallevia.mpclient.activity.profile.Profile;
+import com.zallevia.mpclient.callbacks.ChallengeListener;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
 import com.zallevia.mpclient.callbacks.MPServer;
-import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.onlinepool.Achievements.Achiev;
 import com.zallevia.onlinepool.PoolContext;
 import com.zallevia.onlinepool.R;
@@ -62,9 +62,9 @@ public class PlayerListTest {
 		lobby = Robolectric.buildActivity(Lobby.class).setup().get();
 		players = lobby.playerListFragment;
 		bob = standIn.other("bob");
-		bob.addChallengeListener(new ServerEventListener() {
-			public void onMessage(long from, String name) { bobHears.add("challenged by " + from); }
-			public void onClose() { bobHears.add("closed"); }
+		bob.addChallengeListener(new ChallengeListener() {
+			public void onChallenge(long from, String name) { bobHears.add("challenged by " + from); }
+			public void onChallengeClosed() { bobHears.add("closed"); }
 		});
 		bob.addGameStartListener(new GameStartValidator() {
 			public boolean canStart(GameStartPkg p) { bobHears.add("start " + p.mPlayerLocal); return true; }

@@ -30,8 +30,8 @@ import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.activity.StandIn;
 import com.zallevia.mpclient.activity.profile.Profile;
+import com.zallevia.mpclient.callbacks.ChallengeListener;
 import com.zallevia.mpclient.callbacks.MPServer;
-import com.zallevia.mpclient.callbacks.ServerEventListener;
 import com.zallevia.onlinepool.Main;
 import com.zallevia.onlinepool.R;
 import com.zallevia.onlinepool.gameview.GameActSPEC;
@@ -67,9 +67,9 @@ public class SpectateTest {
 		lobby = lobbyController.get();
 		alice = standIn.other("alice");
 		bob = standIn.other("bob");
-		bob.addChallengeListener(new ServerEventListener() {
-			public void onMessage(long from, String name) { bob.acceptChallenge(); }
-			public void onClose() { }
+		bob.addChallengeListener(new ChallengeListener() {
+			public void onChallenge(long from, String name) { bob.acceptChallenge(); }
+			public void onChallengeClosed() { }
 		});
 		alice.challengePlayer(bob.getGuid());
 		// the pages in their order: the tournaments, then the games
