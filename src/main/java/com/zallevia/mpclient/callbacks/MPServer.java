@@ -258,13 +258,13 @@ public abstract class MPServer extends Thread {
                     final ChannelSortKey[] data =
                             arrList.toArray(new ChannelSortKey[arrList.size()]);
                     for (Object listener : roomListeners) {
-                        ((PlayerListener)listener).onPlayersUpdated(data);
+                        ((RoomListener)listener).onRoomList(data);
                     }
                 }
                 if (parts[1].equals("joined")) {
                     long pGuid = Long.valueOf(parts[2]);
                     for (Object element : roomListeners) {
-                        ((PlayerListener) element).onPlayerId(pGuid);
+                        ((RoomListener) element).onRoomJoined(pGuid);
                     }
                 }
             }
@@ -810,12 +810,12 @@ public abstract class MPServer extends Thread {
         spectateListeners.remove(pListener);
     }
 
-    final public void addRoomListener(PlayerListener pListener) {
+    final public void addRoomListener(RoomListener pListener) {
         if (!roomListeners.contains(pListener))
             roomListeners.add(pListener);
     }
 
-    final public void removeRoomListener(PlayerListener pListener) {
+    final public void removeRoomListener(RoomListener pListener) {
         roomListeners.remove(pListener);
     }
 

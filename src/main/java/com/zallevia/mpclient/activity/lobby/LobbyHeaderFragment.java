@@ -15,14 +15,14 @@ import android.widget.Toast;
 import com.zallevia.mpclient.ChannelSortKey;
 import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.callbacks.MPServer;
-import com.zallevia.mpclient.callbacks.PlayerListener;
+import com.zallevia.mpclient.callbacks.RoomListener;
 import com.zallevia.onlinepool.R;
 
 /**
  * Lobby header with a server chooser and a status chooser. It applies the chosen status and
  * persists it.
  */
-public class LobbyHeaderFragment extends HeaderFragment implements TabListener, PlayerListener {
+public class LobbyHeaderFragment extends HeaderFragment implements TabListener, RoomListener {
 	SharedPreferences prefs;
 	private Handler handler;
 	private MPServer serverHandle;
@@ -75,7 +75,7 @@ public class LobbyHeaderFragment extends HeaderFragment implements TabListener, 
 	        // Entries are null until loaded. Cached ones are shown immediately instead of waiting
 	        // for load().
 	        if(pkgArr != null){
-	        	onPlayersUpdated(pkgArr);
+	        	onRoomList(pkgArr);
 	        }
 			
 			statusTabs = new ImageTextChooser(lobby, this);
@@ -107,15 +107,15 @@ public class LobbyHeaderFragment extends HeaderFragment implements TabListener, 
 		}
 	}
 	
-	// PlayerListener
+	// RoomListener
 	@Override
-	public final void onPlayerId(long id) {
-		handler.post(new RoomJoinTask(this, id));
+	public final void onRoomJoined(long roomId) {
+		handler.post(new RoomJoinTask(this, roomId));
 	}
 	
 	@Override
-	public final void onPlayersUpdated(ChannelSortKey[] keyArr) {
-		handler.post(new PlayerListUpdateTask(this, keyArr));
+	public final void onRoomList(ChannelSortKey[] rooms) {
+		handler.post(new RoomListUpdateTask(this, rooms));
 	}
 
 	// TabListener

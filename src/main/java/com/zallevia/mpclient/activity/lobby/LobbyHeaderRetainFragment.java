@@ -77,7 +77,7 @@ public class LobbyHeaderRetainFragment extends Fragment {
 		return entries;
 	}
 
-	public final void setPlayers(ChannelSortKey[] entries) {
+	public final void setRooms(ChannelSortKey[] entries) {
 		this.entries = entries;
 	}
 

@@ -15,7 +15,7 @@ import com.zallevia.mpclient.callbacks.ChallengeListener;
 import com.zallevia.mpclient.callbacks.EntryDataStore;
 import com.zallevia.mpclient.callbacks.EntryValueListener;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
-import com.zallevia.mpclient.callbacks.PlayerListener;
+import com.zallevia.mpclient.callbacks.RoomListener;
 import com.zallevia.mpclient.dialog.StyledDialog;
 import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.mpclient.list.EntryListReader;
@@ -26,7 +26,7 @@ import com.zallevia.onlinepool.R;
 /**
  * Player list tab. A retained fragment keeps the list reader across view recreation.
  */
-public class PlayerListFragment extends ServerFragment implements View.OnClickListener, ChallengeListener, GameStartValidator, EntryValueListener, PlayerListener
+public class PlayerListFragment extends ServerFragment implements View.OnClickListener, ChallengeListener, GameStartValidator, EntryValueListener, RoomListener
 {
 	private Button challengeButton;
 	private Button automatchButton;
@@ -79,7 +79,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 		server.addGameStartListener(this);
 		playerManager.addListener(this);
 
-		// If no reader exists yet, the list stays empty until onPlayerId supplies one.
+		// If no reader exists yet, the list stays empty until onRoomJoined supplies one.
 		EntryListReader reader = retainFragment.getReader();
 		if(reader != null)
 			showPlayers(reader);
@@ -166,13 +166,13 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 	}
 
 	@Override
-	public final void onPlayerId(long playerId)
+	public final void onRoomJoined(long roomId)
 	{
-		showPlayers(retainFragment.findReader(playerId));
+		showPlayers(retainFragment.findReader(roomId));
 	}
 	
 	@Override
-	public final void onPlayersUpdated(ChannelSortKey[] players)
+	public final void onRoomList(ChannelSortKey[] rooms)
 	{
 		
 	}

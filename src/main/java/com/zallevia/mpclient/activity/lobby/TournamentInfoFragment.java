@@ -13,10 +13,10 @@ import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.activity.GameLauncher;
 import com.zallevia.mpclient.activity.MPContext;
 import com.zallevia.mpclient.activity.ServerFragment;
-import com.zallevia.mpclient.callbacks.TournamentListener;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
 import com.zallevia.mpclient.callbacks.MPServer;
-import com.zallevia.mpclient.callbacks.PlayerListener;
+import com.zallevia.mpclient.callbacks.RoomListener;
+import com.zallevia.mpclient.callbacks.TournamentListener;
 import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.onlinepool.R;
 
@@ -24,7 +24,7 @@ import com.zallevia.onlinepool.R;
  * Tournament tab with a join/leave toggle, tournament text, and a list that shows a placeholder
  * row when empty.
  */
-public class TournamentInfoFragment extends ServerFragment implements View.OnClickListener, GameStartValidator, PlayerListener, TournamentListener
+public class TournamentInfoFragment extends ServerFragment implements View.OnClickListener, GameStartValidator, RoomListener, TournamentListener
 {
 	private Button joinButton;
 	private Button infoButton;
@@ -77,8 +77,8 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
     	server.addTournamentListener(this);
 		server.addGameStartListener(this);
     	
-    	// Forces an initial reload. onPlayerId ignores its argument.
-    	onPlayerId(0L);
+    	// Forces an initial reload. onRoomJoined ignores its argument.
+    	onRoomJoined(0L);
 	}
 	
 	@Override
@@ -161,13 +161,13 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 	}
 
 	@Override
-	public final void onPlayerId(long playerId)
+	public final void onRoomJoined(long roomId)
 	{
 		handler.post(new ReloadTournamentTask(this));
 	}
 	
 	@Override
-	public final void onPlayersUpdated(ChannelSortKey[] players)
+	public final void onRoomList(ChannelSortKey[] rooms)
 	{
 		
 	}

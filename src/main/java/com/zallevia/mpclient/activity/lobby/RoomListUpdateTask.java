@@ -2,29 +2,29 @@ package com.zallevia.mpclient.activity.lobby;
 
 import com.zallevia.mpclient.ChannelSortKey;
 
-final class PlayerListUpdateTask implements Runnable
+final class RoomListUpdateTask implements Runnable
 {
 	final LobbyHeaderFragment fragment;
-	final ChannelSortKey[] players;
+	final ChannelSortKey[] rooms;
 	
-	PlayerListUpdateTask(LobbyHeaderFragment fragment, ChannelSortKey[] players)
+	RoomListUpdateTask(LobbyHeaderFragment fragment, ChannelSortKey[] rooms)
 	{
 		this.fragment = fragment;
-		this.players = players;
+		this.rooms = rooms;
 	}
 	
 
 	@Override
 	public final void run() 
 	{
-		// labels and ids run parallel to players, so tab i matches players[i].rank.
-		String[] labels = new String[players.length];
-		long[] ids = new long[players.length];
-		for (int i=0;i<players.length;i++)
-			labels[i] = players[i].getLabel();
-		for (int i=0;i<players.length;i++)
-			ids[i] = players[i].rank;
-		fragment.retainFragment.setPlayers(players);
+		// labels and ids run parallel to rooms, so tab i matches rooms[i].rank.
+		String[] labels = new String[rooms.length];
+		long[] ids = new long[rooms.length];
+		for (int i=0;i<rooms.length;i++)
+			labels[i] = rooms[i].getLabel();
+		for (int i=0;i<rooms.length;i++)
+			ids[i] = rooms[i].rank;
+		fragment.retainFragment.setRooms(rooms);
 		fragment.serverTabs.setTextChoices(labels, labels);
 		long currentId = fragment.retainFragment.getCurrentId();
 		// Selects the first tab whose rank equals the current id. If none matches, the selection
