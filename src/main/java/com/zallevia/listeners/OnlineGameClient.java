@@ -78,8 +78,8 @@ public final class OnlineGameClient extends MPServer
 			String dummy = "Server: replay submitted, " + replayListeners.size() + " listeners";
 	        for (Iterator iterator = replayListeners.iterator(); iterator.hasNext();) 
 	        {
-	            ReplayListener connectionListener = (ReplayListener)iterator.next();
-	            connectionListener.onReplaySubmitted();
+	            ReplayListener listener = (ReplayListener)iterator.next();
+	            listener.onReplaySubmitted();
 	        }
 
 	        return;
@@ -179,27 +179,27 @@ public final class OnlineGameClient extends MPServer
 	}
 
 	/**
-	 * Duplicates are kept here, unlike addChallengeListener, so a listener added twice is notified
+	 * Duplicates are kept here, unlike addGameListener, so a listener added twice is notified
 	 * twice and one remove drops only one copy.
 	 */
-	public final void addConnectionListener(ReplayListener connectionListener) {
-		replayListeners.add(connectionListener);
+	public final void addReplayListener(ReplayListener listener) {
+		replayListeners.add(listener);
 	}
 
-	public final void removeConnectionListener(ReplayListener connectionListener) {
-		replayListeners.remove(connectionListener);
+	public final void removeReplayListener(ReplayListener listener) {
+		replayListeners.remove(listener);
 	}
 	
 	/**
 	 * The contains check keeps each game listener in the list once, so it gets each event once.
 	 */
-	public final void addChallengeListener(GameEventListener connectionListener) {
-		if(!gameListeners.contains(connectionListener))
-			gameListeners.add(connectionListener);
+	public final void addGameListener(GameEventListener listener) {
+		if(!gameListeners.contains(listener))
+			gameListeners.add(listener);
 	}
 
-	public final void removeChallengeListener(GameEventListener connectionListener) {
-		gameListeners.remove(connectionListener);
+	public final void removeGameListener(GameEventListener listener) {
+		gameListeners.remove(listener);
 	}
 	
 }

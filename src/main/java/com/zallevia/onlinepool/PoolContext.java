@@ -35,7 +35,7 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 
 	/**
 	 * A non-null game registers this as the game's table listener and, if a server exists, as a
-	 * challenge listener. Null removes both.
+	 * game listener. Null removes both.
 	 */
 	public final synchronized void setGame(final Game game) {
 		final OnlineGameClient server = (OnlineGameClient) getServer();
@@ -44,12 +44,12 @@ public class PoolContext extends MPContext implements GameEventListener, TableLi
 			if (this.game != null)
 				this.game.getTable().removeListener(this);
 			if (server != null)
-				server.removeChallengeListener(this);
+				server.removeGameListener(this);
 			this.game = null;
 		} else {
 			this.game = game;
 			if (server != null)
-				server.addChallengeListener(this);
+				server.addGameListener(this);
 			this.game.getTable().addListener(this);
 		}
 	}

@@ -53,7 +53,7 @@ public class GameActMP extends GameAct implements
 		reconnectDialog.setMessage(getResources().getString(R.string.diag_con_reconnect));
 		reconnectDialog.setNegativeText("Leave game");
 		if (server != null) {
-			server.addChallengeListener(this);
+			server.addGameListener(this);
 			server.addConnectionListener(this);
 			server.addReconnectListener(this);
 			chatChannel = server.getChatManager();
@@ -114,7 +114,7 @@ public class GameActMP extends GameAct implements
 		// stopGame instead.
 		super.onDestroy();
 		if (server != null) {
-			server.removeChallengeListener(this);
+			server.removeGameListener(this);
 			server.removeConnectionListener(this);
 			server.removeReconnectListener(this);
 		} else {

@@ -42,7 +42,7 @@ public class GameActSPEC extends GameAct implements
 		updateShootState(false, TableStatus.AIM);
 		setTurnEnabled(false);
 		// server is only assigned in isMultiplayer.
-		server.addChallengeListener(this);
+		server.addGameListener(this);
 		server.addConnectionListener(this);
 	}
 
@@ -223,7 +223,7 @@ public class GameActSPEC extends GameAct implements
 		// Removes only the two listeners added in onCreate.
 		if (server != null) {
 			server.removeConnectionListener(this);
-			server.removeChallengeListener(this);
+			server.removeGameListener(this);
 		}
 	}
 

@@ -31,7 +31,7 @@ final class SubmitReplayTask implements Runnable {
 		dialog.session = (OnlineGameClient) dialog.poolContext.getGameClient();
 		// Attaches and registers the listener before sending, so replies to these messages are
 		// received.
-		dialog.session.addConnectionListener(dialog.self);
+		dialog.session.addReplayListener(dialog.self);
 		dialog.session.getPlayerData().addListener(dialog.listener);
 
 		if (dialog.game != null) {

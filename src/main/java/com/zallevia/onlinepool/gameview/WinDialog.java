@@ -175,7 +175,7 @@ public class WinDialog extends Activity implements View.OnClickListener, ReplayL
     session.close();
     session.getPlayerData().clear();
     session.getPlayerData().removeListener(this);
-    session.removeConnectionListener(self);
+    session.removeReplayListener(self);
     handler.post(new DismissAndFinishTask(this));
   }
 

@@ -75,7 +75,7 @@ public class GameActMPTest {
 			public void onChallengeClosed() { }
 		});
 		bob.addGameStartListener(p -> bobHears.add("start"));
-		bob.addChallengeListener(new GameEventListener() {
+		bob.addGameListener(new GameEventListener() {
 			public void onTableStatus(TableStatusPkg p) { bobHears.add("table:" + p.mTableStatus + ":" + p.mPlayerCurr); }
 			public void onAborted() { bobHears.add("aborted"); }
 			public void onKicked() { }
