@@ -339,14 +339,14 @@ public abstract class MPServer extends Thread {
                 if (parts[1].equals("graph")) {
                     if (parts[2].equals("cmpl")) {
                         for (Object element : graphListeners) {
-                            ((TransferListener) element).onComplete();
+                            ((GraphListener) element).onGraphComplete();
                         }
                     }
                     if (parts[2].equals("val")) {
-                        long min = Long.valueOf(parts[3]);
-                        long max = Long.valueOf(parts[4]);
+                        long time = Long.valueOf(parts[3]);
+                        long gameCount = Long.valueOf(parts[4]);
                         for (Object element : graphListeners) {
-                            ((TransferListener) element).onRangeChanged(min, max);
+                            ((GraphListener) element).onGraphPoint(time, gameCount);
                         }
                     }
                 }
@@ -765,12 +765,12 @@ public abstract class MPServer extends Thread {
         profileListeners.remove(pListener);
     }
 
-    final public void addGraphListener(TransferListener pListener) {
+    final public void addGraphListener(GraphListener pListener) {
         if (!graphListeners.contains(pListener))
             graphListeners.add(pListener);
     }
 
-    final public void removeGraphListener(TransferListener pListener) {
+    final public void removeGraphListener(GraphListener pListener) {
         graphListeners.remove(pListener);
     }
 

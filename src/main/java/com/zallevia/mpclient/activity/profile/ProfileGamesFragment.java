@@ -13,8 +13,8 @@ import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.activity.GameLauncher;
 import com.zallevia.mpclient.activity.ServerFragment;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
+import com.zallevia.mpclient.callbacks.GraphListener;
 import com.zallevia.mpclient.callbacks.StateListener;
-import com.zallevia.mpclient.callbacks.TransferListener;
 import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.onlinepool.R;
 
@@ -25,7 +25,7 @@ import java.util.Collections;
  * Lists a player's latest games and charts their game counts. It also takes spectate starts while
  * shown, with a progress dialog while a replay loads.
  */
-public class ProfileGamesFragment extends ServerFragment implements GameStartValidator, TransferListener, StateListener {
+public class ProfileGamesFragment extends ServerFragment implements GameStartValidator, GraphListener, StateListener {
 
 	private ListView list;
 	private EntryListAdapter adapter;
@@ -107,7 +107,7 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 	}
 
 	@Override
-	public final void onRangeChanged(long time, long gameCount) {
+	public final void onGraphPoint(long time, long gameCount) {
 		DataSeries series = this.chart.getSeries();
 		// x is measured in milliseconds from fromTime, so all points share one origin.
 		double x = (double) (time - fromTime);
@@ -128,7 +128,7 @@ public class ProfileGamesFragment extends ServerFragment implements GameStartVal
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onGraphComplete() {
 		// The chart refresh runs 300 ms after the transfer completes.
 		this.handler.postDelayed(new ProfileGamesRefresher(this), 300);
 	}

@@ -14,8 +14,8 @@ import com.zallevia.mpclient.SetNameResult;
 import com.zallevia.mpclient.activity.ServerFragment;
 import com.zallevia.mpclient.callbacks.EntryDataStore;
 import com.zallevia.mpclient.callbacks.EntryValueListener;
+import com.zallevia.mpclient.callbacks.GraphListener;
 import com.zallevia.mpclient.callbacks.ProfileListener;
-import com.zallevia.mpclient.callbacks.TransferListener;
 import com.zallevia.onlinepool.R;
 
 /**
@@ -23,7 +23,7 @@ import com.zallevia.onlinepool.R;
  * to the handler.
  */
 public class ProfileInfoFragment extends ServerFragment
-		implements EntryValueListener, TransferListener, ProfileListener {
+		implements EntryValueListener, GraphListener, ProfileListener {
 
 	TextView descrView, statusView, playedView, rankView, winsView, ratingView, nameView, lastSeenView;
 	ImageView avatarView;
@@ -165,10 +165,10 @@ public class ProfileInfoFragment extends ServerFragment
 	}
 
 	@Override
-	public final void onRangeChanged(long game, long total) {
+	public final void onGraphPoint(long time, long gameCount) {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onGraphComplete() {
 	}
 }

@@ -219,7 +219,7 @@ public class ProfileTest {
 		ProfileGamesFragment games = (ProfileGamesFragment) profile.getSupportFragmentManager()
 				.findFragmentByTag(profile.getString(R.string.tag_frag_profile_games));
 		// the server's count for today: no games
-		games.onRangeChanged(System.currentTimeMillis(), 0);
+		games.onGraphPoint(System.currentTimeMillis(), 0);
 
 		List<float[]> paths = new ArrayList<float[]>();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)) {
