@@ -477,7 +477,7 @@ public abstract class MPServer extends Thread {
                 if (parts[1].equals("fail")) {
                     Iterator it = spectateListeners.iterator();
                     while (it.hasNext()) {
-                        StateListener l = (StateListener) it.next();
+                        SpectateListener l = (SpectateListener) it.next();
                         l.onLoadEnd();
                     }
                 }
@@ -801,12 +801,12 @@ public abstract class MPServer extends Thread {
         statsListeners.remove(pListener);
     }
 
-    final public void addSpectateListener(StateListener pListener) {
+    final public void addSpectateListener(SpectateListener pListener) {
         if (!spectateListeners.contains(pListener))
             spectateListeners.add(pListener);
     }
 
-    final public void removeSpectateListener(StateListener pListener) {
+    final public void removeSpectateListener(SpectateListener pListener) {
         spectateListeners.remove(pListener);
     }
 
@@ -850,7 +850,7 @@ public abstract class MPServer extends Thread {
 
     final public void spectateGame(long pId) {
         for (Object l : spectateListeners) {
-            ((StateListener)l).onLoadStart();
+            ((SpectateListener)l).onLoadStart();
         }
         send("spectate:" + pId);
     }

@@ -10,14 +10,14 @@ import com.zallevia.mpclient.GameType;
 import com.zallevia.mpclient.activity.ServerFragment;
 import com.zallevia.mpclient.callbacks.EntryDataStore;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
-import com.zallevia.mpclient.callbacks.StateListener;
+import com.zallevia.mpclient.callbacks.SpectateListener;
 import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.onlinepool.R;
 
 /**
  * Lobby page listing running games; the spectate button asks the server to watch the selected one.
  */
-public class GameListFragment extends ServerFragment implements View.OnClickListener, GameStartValidator, StateListener{
+public class GameListFragment extends ServerFragment implements View.OnClickListener, GameStartValidator, SpectateListener{
 
 	private ListView gameList;
 	private Button spectateButton;

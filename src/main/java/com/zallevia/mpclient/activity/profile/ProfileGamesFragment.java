@@ -14,7 +14,7 @@ import com.zallevia.mpclient.activity.GameLauncher;
 import com.zallevia.mpclient.activity.ServerFragment;
 import com.zallevia.mpclient.callbacks.GameStartValidator;
 import com.zallevia.mpclient.callbacks.GraphListener;
-import com.zallevia.mpclient.callbacks.StateListener;
+import com.zallevia.mpclient.callbacks.SpectateListener;
 import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.onlinepool.R;
 
@@ -25,7 +25,7 @@ import java.util.Collections;
  * Lists a player's latest games and charts their game counts. It also takes spectate starts while
  * shown, with a progress dialog while a replay loads.
  */
-public class ProfileGamesFragment extends ServerFragment implements GameStartValidator, GraphListener, StateListener {
+public class ProfileGamesFragment extends ServerFragment implements GameStartValidator, GraphListener, SpectateListener {
 
 	private ListView list;
 	private EntryListAdapter adapter;

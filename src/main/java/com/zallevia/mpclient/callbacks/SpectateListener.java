@@ -1,6 +1,6 @@
 package com.zallevia.mpclient.callbacks;
 
-public interface StateListener {
+public interface SpectateListener {
  public void onLoadStart();
  public void onLoadEnd();
 }
