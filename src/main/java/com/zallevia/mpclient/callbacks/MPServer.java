@@ -467,8 +467,8 @@ public abstract class MPServer extends Thread {
                 if (parts[1].equals("failed")) {
                     Iterator it = reconnectListeners.iterator();
                     while (it.hasNext()) {
-                        RefreshListener l = (RefreshListener) it.next();
-                        l.onRefresh();
+                        ReconnectListener l = (ReconnectListener) it.next();
+                        l.onReconnectFailed();
                     }
                 }
             }
@@ -830,12 +830,12 @@ public abstract class MPServer extends Thread {
         gameStartListeners.remove(pListener);
     }
 
-    final public void addReconnectListener(RefreshListener pListener) {
+    final public void addReconnectListener(ReconnectListener pListener) {
         if (!reconnectListeners.contains(pListener))
             reconnectListeners.add(pListener);
     }
 
-    final public void removeReconnectListener(RefreshListener pListener) {
+    final public void removeReconnectListener(ReconnectListener pListener) {
         reconnectListeners.remove(pListener);
     }
 

@@ -18,7 +18,7 @@ import com.zallevia.mpclient.chat.ChatHandler;
 import com.zallevia.mpclient.chat.ChatListener;
 import com.zallevia.mpclient.chat.ChatMessage;
 import com.zallevia.mpclient.callbacks.ConnectionListener;
-import com.zallevia.mpclient.callbacks.RefreshListener;
+import com.zallevia.mpclient.callbacks.ReconnectListener;
 import com.zallevia.mpclient.dialog.StyledDialog;
 import com.zallevia.onlinepool.Achievements;
 import com.zallevia.onlinepool.Achievements.Achiev;
@@ -32,7 +32,7 @@ import java.util.Calendar;
  * and drives the turn UI from the table status.
  */
 public class GameActMP extends GameAct implements
-		GameEventListener, ChatListener, ConnectionListener, RefreshListener {
+		GameEventListener, ChatListener, ConnectionListener, ReconnectListener {
 
 	private OnlineGameClient server;
 
@@ -396,10 +396,10 @@ public class GameActMP extends GameAct implements
 	}
 
 	/**
-	 * Refresh Listener
+	 * Reconnect Listener
 	 */
 	@Override
-	public final void onRefresh() {
+	public final void onReconnectFailed() {
 		handler.post(new MpReconnectFailTask(this));
 	}
 
