@@ -191,7 +191,7 @@ public final class ChatHandler {
         while(it.hasNext()) {
             ChatListener cl = it.next();
             cl.onChannelJoined(pkg);
-            cl.onRefresh2();
+            cl.onPrivateChannelOpened();
         }
         // Passing true makes listeners receive onCurrentChannelChanged.
         setCurrentChannel(true, id);

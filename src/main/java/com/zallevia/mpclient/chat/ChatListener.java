@@ -13,7 +13,7 @@ public interface ChatListener {
     
     public void onChannelLeft(final long chanId);
 
-    public void onRefresh2();
+    public void onPrivateChannelOpened();
 
     public void onChannelUpdated(final ChanUpdatePkg pkg);
     

@@ -404,7 +404,7 @@ public class GameActMP extends GameAct implements
 	}
 
 	@Override
-	public final void onRefresh2() {
+	public final void onPrivateChannelOpened() {
 	}
 
 	@Override

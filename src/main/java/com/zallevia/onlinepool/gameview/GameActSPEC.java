@@ -228,7 +228,7 @@ public class GameActSPEC extends GameAct implements
 	}
 
 	@Override
-	public final void onRefresh2() {
+	public final void onPrivateChannelOpened() {
 	}
 
 	@Override

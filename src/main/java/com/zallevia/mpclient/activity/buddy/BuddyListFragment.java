@@ -112,7 +112,7 @@ public class BuddyListFragment extends ServerFragment implements ChatListener,
      * Posted so the hosting activity is finished on the handler thread.
      */
     @Override
-    public final void onRefresh2() {
+    public final void onPrivateChannelOpened() {
         // going out of the lobby when requesting
         handler.post(new FinishActivityTask(this));
     }

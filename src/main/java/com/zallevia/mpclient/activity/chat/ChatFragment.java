@@ -81,7 +81,7 @@ public class ChatFragment extends ServerFragment implements View.OnTouchListener
     }
 
     @Override
-    public final void onRefresh2() {}
+    public final void onPrivateChannelOpened() {}
 
     @Override
     public final void onCurrentChannelChanged(long chanId) {

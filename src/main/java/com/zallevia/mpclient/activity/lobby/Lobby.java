@@ -456,7 +456,7 @@ ConnectionListener, GameStartValidator, EntryValueListener, ProfileListener {
 	}
 
 	@Override
-	public final void onRefresh2() {
+	public final void onPrivateChannelOpened() {
 		handler.post(new LobbyToggleTask(this));
 	}
 }

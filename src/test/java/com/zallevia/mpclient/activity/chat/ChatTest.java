@@ -101,7 +101,7 @@ public class ChatTest {
 		public void onMessage(ChatMessage m) { lines.add(m.channelId + ":" + m.senderName + ":" + m.text); }
 		public void onChannelJoined(ChanJoinPkg pkg) { }
 		public void onChannelLeft(long chanId) { }
-		public void onRefresh2() { }
+		public void onPrivateChannelOpened() { }
 		public void onChannelUpdated(ChanUpdatePkg pkg) { }
 		public void onCurrentChannelChanged(long chanId) { }
 	}
