@@ -10,12 +10,12 @@ import com.zallevia.mpclient.AuthReqPkg;
 import com.zallevia.mpclient.AuthRespPkg;
 import com.zallevia.mpclient.ChanJoinPkg;
 import com.zallevia.mpclient.ChanUpdatePkg;
-import com.zallevia.mpclient.ChannelSortKey;
 import com.zallevia.mpclient.Enums;
 import com.zallevia.mpclient.GameStartPkg;
 import com.zallevia.mpclient.ListEntryAddPkg;
 import com.zallevia.mpclient.PlayerInfo;
 import com.zallevia.mpclient.ProfilePkg;
+import com.zallevia.mpclient.RoomEntry;
 import com.zallevia.mpclient.SetNameResult;
 import com.zallevia.mpclient.chat.ChatHandler;
 import com.zallevia.mpclient.chat.ChatMessage;
@@ -250,13 +250,13 @@ public abstract class MPServer extends Thread {
                 if (parts[1].equals("list")) {
                     String[] comps = StringUtils.splitUnescaped(StringUtils.unescapeColons(
                             parts[2]));
-                    ArrayList<ChannelSortKey> arrList
-                            = new ArrayList<ChannelSortKey>();
+                    ArrayList<RoomEntry> arrList
+                            = new ArrayList<RoomEntry>();
                     for (int i = 0; i < comps.length; i = i + 2) {
-                        arrList.add(new ChannelSortKey(Integer.valueOf(comps[i]), comps[i + 1]));
+                        arrList.add(new RoomEntry(Integer.valueOf(comps[i]), comps[i + 1]));
                     }
-                    final ChannelSortKey[] data =
-                            arrList.toArray(new ChannelSortKey[arrList.size()]);
+                    final RoomEntry[] data =
+                            arrList.toArray(new RoomEntry[arrList.size()]);
                     for (Object listener : roomListeners) {
                         ((RoomListener)listener).onRoomList(data);
                     }

@@ -1,8 +1,8 @@
 package com.zallevia.mpclient.callbacks;
 
-import com.zallevia.mpclient.ChannelSortKey;
+import com.zallevia.mpclient.RoomEntry;
 
 public interface RoomListener {
- public void onRoomList(ChannelSortKey[] rooms);
+ public void onRoomList(RoomEntry[] rooms);
  public void onRoomJoined(long roomId);
 }

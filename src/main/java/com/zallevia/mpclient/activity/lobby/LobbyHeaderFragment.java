@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.zallevia.mpclient.ChannelSortKey;
 import com.zallevia.mpclient.Enums.PlayerStatus;
+import com.zallevia.mpclient.RoomEntry;
 import com.zallevia.mpclient.callbacks.MPServer;
 import com.zallevia.mpclient.callbacks.RoomListener;
 import com.zallevia.onlinepool.R;
@@ -71,11 +71,11 @@ public class LobbyHeaderFragment extends HeaderFragment implements TabListener, 
 			// The current server is handed over whether the retain fragment is new or reused.
 			retainFragment.setServer(serverHandle);
 
-	        ChannelSortKey[] pkgArr = retainFragment.getEntries();
+	        RoomEntry[] rooms = retainFragment.getEntries();
 	        // Entries are null until loaded. Cached ones are shown immediately instead of waiting
 	        // for load().
-	        if(pkgArr != null){
-	        	onRoomList(pkgArr);
+	        if(rooms != null){
+	        	onRoomList(rooms);
 	        }
 			
 			statusTabs = new ImageTextChooser(lobby, this);
@@ -114,7 +114,7 @@ public class LobbyHeaderFragment extends HeaderFragment implements TabListener, 
 	}
 	
 	@Override
-	public final void onRoomList(ChannelSortKey[] rooms) {
+	public final void onRoomList(RoomEntry[] rooms) {
 		handler.post(new RoomListUpdateTask(this, rooms));
 	}
 
@@ -126,7 +126,7 @@ public class LobbyHeaderFragment extends HeaderFragment implements TabListener, 
 			loadingDialog.show();
 			// pos indexes the retained entries; the id passed to select is that entry's rank
 			// field. The loading dialog is shown first.
-			long serverId = retainFragment.getEntries()[pos].rank;
+			long serverId = retainFragment.getEntries()[pos].id;
 			retainFragment.select(serverId);
 		}
 		if(itc == statusTabs){

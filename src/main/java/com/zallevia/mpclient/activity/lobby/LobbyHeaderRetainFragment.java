@@ -3,7 +3,7 @@ package com.zallevia.mpclient.activity.lobby;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.zallevia.mpclient.ChannelSortKey;
+import com.zallevia.mpclient.RoomEntry;
 import com.zallevia.mpclient.callbacks.MPServer;
 
 /**
@@ -12,7 +12,7 @@ import com.zallevia.mpclient.callbacks.MPServer;
  */
 public class LobbyHeaderRetainFragment extends Fragment {
 	private MPServer server;
-	private ChannelSortKey[] entries;
+	private RoomEntry[] entries;
 	private long roomId = -1L;
 	private boolean loaded = false;
 
@@ -73,11 +73,11 @@ public class LobbyHeaderRetainFragment extends Fragment {
 		this.server = server;
 	}
 
-	public final ChannelSortKey[] getEntries() {
+	public final RoomEntry[] getEntries() {
 		return entries;
 	}
 
-	public final void setRooms(ChannelSortKey[] entries) {
+	public final void setRooms(RoomEntry[] entries) {
 		this.entries = entries;
 	}
 

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.zallevia.mpclient.ChannelSortKey;
 import com.zallevia.mpclient.Enums.PlayerStatus;
 import com.zallevia.mpclient.GameStartPkg;
+import com.zallevia.mpclient.RoomEntry;
 import com.zallevia.mpclient.activity.ServerFragment;
 import com.zallevia.mpclient.callbacks.ChallengeListener;
 import com.zallevia.mpclient.callbacks.EntryDataStore;
@@ -172,7 +172,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public final void onRoomList(ChannelSortKey[] rooms)
+	public final void onRoomList(RoomEntry[] rooms)
 	{
 		
 	}

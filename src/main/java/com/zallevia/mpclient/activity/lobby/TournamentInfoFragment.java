@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallevia.mpclient.ChannelSortKey;
 import com.zallevia.mpclient.GameStartPkg;
 import com.zallevia.mpclient.GameType;
+import com.zallevia.mpclient.RoomEntry;
 import com.zallevia.mpclient.activity.GameLauncher;
 import com.zallevia.mpclient.activity.MPContext;
 import com.zallevia.mpclient.activity.ServerFragment;
@@ -167,7 +167,7 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 	}
 	
 	@Override
-	public final void onRoomList(ChannelSortKey[] rooms)
+	public final void onRoomList(RoomEntry[] rooms)
 	{
 		
 	}

@@ -72,7 +72,7 @@ public class LobbyTest {
 		// another room, picked from the room chooser
 		header.serverTabs.getView().performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		long room = header.retainFragment.getEntries()[1].rank;
+		long room = header.retainFragment.getEntries()[1].id;
 		await(() -> header.retainFragment.getCurrentId() == room);
 
 		// Do not disturb, picked from the status chooser (the last one in the header): stored and sent
