@@ -190,7 +190,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 	public final void onIntUpdated(long entry, int value)
 	{
 		if(adapter != null) {
-			handler.post(new SetPlayerIntTask(this, entry, value));
+			handler.post(new SetPlayerRatingTask(this, entry, value));
 
 			// Only the own rating unlocks achievements; the thresholds are cumulative.
 			if (entry == server.getGuid()) {

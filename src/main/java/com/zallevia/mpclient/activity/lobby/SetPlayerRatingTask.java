@@ -1,16 +1,16 @@
 package com.zallevia.mpclient.activity.lobby;
 
-final class SetPlayerIntTask implements Runnable {
+final class SetPlayerRatingTask implements Runnable {
 	final PlayerListFragment m;
 	final long playerId;
-	final int progress;
-	SetPlayerIntTask(PlayerListFragment pl, long playerId, int progress) { m=pl; this.playerId=playerId; this.progress=progress; }
+	final int rating;
+	SetPlayerRatingTask(PlayerListFragment pl, long playerId, int rating) { m=pl; this.playerId=playerId; this.rating=rating; }
 	@Override
 	public final void run() {
 		PlayerItem item = (PlayerItem) m.adapter.findEntry(playerId);
 		// The int is applied as the player's rating; unknown ids are ignored.
 		if (item != null) {
-			item.setRating(progress);
+			item.setRating(rating);
 			m.adapter.refresh();
 		}
 	}
