@@ -3,8 +3,8 @@ package com.zallevia.mpclient.activity.lobby;
 import android.content.DialogInterface;
 
 final class CancelDialogClickListener implements DialogInterface.OnClickListener {
-	final TournamentInfoFragment m;
-	CancelDialogClickListener(TournamentInfoFragment tif) { m = tif; }
+	final TournamentInfoFragment fragment;
+	CancelDialogClickListener(TournamentInfoFragment tif) { fragment = tif; }
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {

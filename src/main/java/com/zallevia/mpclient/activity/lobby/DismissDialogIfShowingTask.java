@@ -1,15 +1,15 @@
 package com.zallevia.mpclient.activity.lobby;
 
 final class DismissDialogIfShowingTask implements Runnable {
-    final PlayerListFragment m;
+    final PlayerListFragment fragment;
     
-    DismissDialogIfShowingTask(PlayerListFragment pl) {m=pl;}
+    DismissDialogIfShowingTask(PlayerListFragment pl) {fragment=pl;}
     
     @Override
     public final void run() {
         // Acts only on a dialog that exists and is currently showing.
-        if (m.challengeDialog != null && m.challengeDialog.isShowing()) {
-            m.challengeDialog.dismiss();
+        if (fragment.challengeDialog != null && fragment.challengeDialog.isShowing()) {
+            fragment.challengeDialog.dismiss();
         }
     }
 }

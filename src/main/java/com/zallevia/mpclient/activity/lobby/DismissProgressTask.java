@@ -1,15 +1,15 @@
 package com.zallevia.mpclient.activity.lobby;
 
 final class DismissProgressTask implements Runnable {
-	final PlayerListFragment m;
+	final PlayerListFragment fragment;
 	
-	DismissProgressTask(PlayerListFragment pl) {m = pl;}
+	DismissProgressTask(PlayerListFragment pl) {fragment = pl;}
 	
 	@Override
 	public final void run() {
 		// Dismisses whether or not the dialog is showing; a null dialog is skipped.
-		if (m.challengeDialog != null) {
-			m.challengeDialog.dismiss();
+		if (fragment.challengeDialog != null) {
+			fragment.challengeDialog.dismiss();
 		}
 	}
 }

@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.zallevia.mpclient.dialog.StyledDialog;
 
 final class PlayerConfirmDialog extends StyledDialog {
-		final PlayerListFragment m;
+		final PlayerListFragment fragment;
 		
 		PlayerConfirmDialog(PlayerListFragment pl, Activity activity, String title, String message) {
 			super(activity, title, message);
-			m = pl;
+			fragment = pl;
 		}
 		
         /**
@@ -23,7 +23,7 @@ final class PlayerConfirmDialog extends StyledDialog {
         public final void onNegativeClick() {
         	// The dialog is closed first, then the pending challenge is cancelled on the server.
         	cancel();
-        	m.server.cancelChallenge();
+        	fragment.server.cancelChallenge();
         }
         
     }

@@ -12,11 +12,11 @@ import com.zallevia.mpclient.list.ListAdapterEntry;
 
 final class PlayerEntryFactory extends EntryListAdapter {
 
-        final PlayerListFragment m;
+        final PlayerListFragment fragment;
         
         PlayerEntryFactory(PlayerListFragment playerListFragment, Handler handler, EntryListReader stats) {
             super(handler, stats);
-            m = playerListFragment;
+            fragment = playerListFragment;
         }
         
         /**
@@ -26,29 +26,29 @@ final class PlayerEntryFactory extends EntryListAdapter {
         public final ListAdapterEntry createEntry(ListEntryAddPkg pkg) {
             PlayerInfo p = (PlayerInfo) pkg.mListEntry;
             PlayerItem item = new PlayerItem(p);
-            item.inflateLobbyRow(m.activity);
+            item.inflateLobbyRow(fragment.activity);
             
             // Player Avatar
             if (item.hasImg) {
                 // The avatar is only looked up for players flagged with an image.
-                Bitmap avatar = m.playerManager.getBitmap(item.playerId);
+                Bitmap avatar = fragment.playerManager.getBitmap(item.playerId);
                 if (avatar != null) {
                     item.setAvatar(avatar);
                 }
                 else {
                     // Request avatar
-                    m.server.requestGameImage(p.mPlayerId);
+                    fragment.server.requestGameImage(p.mPlayerId);
                 }
             }
             
             // Status
-            PlayerStatus status = m.playerManager.getStatus(item.playerId); 
+            PlayerStatus status = fragment.playerManager.getStatus(item.playerId); 
             if (status != null) {
                 item.setStatus(status);
             }
             else {
                 // Request status
-                m.server.requestGameStatus(item.playerId);
+                fragment.server.requestGameStatus(item.playerId);
             }
             
             return item;

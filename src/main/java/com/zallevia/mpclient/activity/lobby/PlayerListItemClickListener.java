@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class PlayerListItemClickListener implements AdapterView.OnItemClickListener  {
-	final PlayerListFragment m;
+	final PlayerListFragment fragment;
 	PlayerListItemClickListener(PlayerListFragment pl) {
 		super();
-		m = pl;
+		fragment = pl;
 	}
 	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
     	// A plain tap only marks the row as selected in the adapter.
-    	m.adapter.select(pos);
+    	fragment.adapter.select(pos);
     }
 	
 }

@@ -5,15 +5,15 @@ import android.widget.AdapterView;
 
 // Interface AdapterView.OnItemLongClickListener
 final class PlayerListLongClickListener implements AdapterView.OnItemLongClickListener {
-    final PlayerListFragment m;
-    PlayerListLongClickListener(PlayerListFragment pl) {m=pl;}
+    final PlayerListFragment fragment;
+    PlayerListLongClickListener(PlayerListFragment pl) {fragment=pl;}
     
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
-        PlayerItem entry = (PlayerItem) m.adapter.getEntry(pos);
+        PlayerItem entry = (PlayerItem) fragment.adapter.getEntry(pos);
         // Positions without an entry are ignored.
         if (entry != null) {
-            PlayerItem.showMenu(m.activity, m.server, entry.playerName, entry.playerId, PlayerItem.PlayerLongclickItem.itemsStd);
+            PlayerItem.showMenu(fragment.activity, fragment.server, entry.playerName, entry.playerId, PlayerItem.PlayerLongclickItem.itemsStd);
         }
         // Returning false leaves the long click unconsumed, so a normal item click may still
         // follow.

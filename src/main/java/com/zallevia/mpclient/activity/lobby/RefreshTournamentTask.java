@@ -1,10 +1,10 @@
 package com.zallevia.mpclient.activity.lobby;
 
 final class RefreshTournamentTask implements Runnable {
-	final TournamentInfoFragment m;
-	RefreshTournamentTask(TournamentInfoFragment f) {m=f;}
+	final TournamentInfoFragment fragment;
+	RefreshTournamentTask(TournamentInfoFragment f) {fragment=f;}
 	/**
 	 * Runnable wrapper around the static refreshTournament for the held fragment.
 	 */
-	public final void run() { TournamentInfoFragment.refreshTournament(m); }
+	public final void run() { TournamentInfoFragment.refreshTournament(fragment); }
 }

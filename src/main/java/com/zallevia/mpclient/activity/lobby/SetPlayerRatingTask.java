@@ -1,17 +1,17 @@
 package com.zallevia.mpclient.activity.lobby;
 
 final class SetPlayerRatingTask implements Runnable {
-	final PlayerListFragment m;
+	final PlayerListFragment fragment;
 	final long playerId;
 	final int rating;
-	SetPlayerRatingTask(PlayerListFragment pl, long playerId, int rating) { m=pl; this.playerId=playerId; this.rating=rating; }
+	SetPlayerRatingTask(PlayerListFragment pl, long playerId, int rating) { fragment=pl; this.playerId=playerId; this.rating=rating; }
 	@Override
 	public final void run() {
-		PlayerItem item = (PlayerItem) m.adapter.findEntry(playerId);
+		PlayerItem item = (PlayerItem) fragment.adapter.findEntry(playerId);
 		// The int is applied as the player's rating; unknown ids are ignored.
 		if (item != null) {
 			item.setRating(rating);
-			m.adapter.refresh();
+			fragment.adapter.refresh();
 		}
 	}
     

@@ -10,11 +10,11 @@ import com.zallevia.mpclient.list.ListAdapterEntry;
 
 final class TournamentEntryFactory extends EntryListAdapter {
 
-    final TournamentInfoFragment m;
+    final TournamentInfoFragment fragment;
     
     TournamentEntryFactory(TournamentInfoFragment tif, MPServer server, Handler h) {
         super(server, h, -10L);
-        m = tif;
+        fragment = tif;
     }
     
     /**
@@ -23,7 +23,7 @@ final class TournamentEntryFactory extends EntryListAdapter {
     public final ListAdapterEntry createEntry(ListEntryAddPkg pkg) {
         GameInfoPkg game = (GameInfoPkg) pkg.mListEntry;
         GameListEntry item = new GameListEntry(game);
-        item.bindTournamentRow(m.activity, m.server, m.server.getGuid());
+        item.bindTournamentRow(fragment.activity, fragment.server, fragment.server.getGuid());
         return item;
     }
 }
