@@ -84,7 +84,7 @@ public final class ChatHandler {
                 cl.onChannelJoined(pkg);
             }
         }
-        server.send((Object)("ch:jc:"+pkg.chanId));
+        server.send("ch:jc:"+pkg.chanId);
     }
     
     public final synchronized void updateChannel(final ChanUpdatePkg pkg) {
@@ -157,7 +157,7 @@ public final class ChatHandler {
                 chan = (ChatChannel)channels.get(pos);
                 setCurrentChannel(true, chan.chanId);
             }
-            server.send((Object)("ch:lc:"+chanId));
+            server.send("ch:lc:"+chanId);
             
             Iterator<ChatListener> it = listeners.iterator();
             while(it.hasNext()) {
@@ -196,7 +196,7 @@ public final class ChatHandler {
         // Passing true makes listeners receive onCurrentChannelChanged.
         setCurrentChannel(true, id);
         
-        server.send((Object)("ch:msgn:"+playerId+":"+id+":"+"test"));
+        server.send("ch:msgn:"+playerId+":"+id+":"+"test");
     }
     
     /**

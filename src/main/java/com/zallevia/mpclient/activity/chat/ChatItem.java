@@ -53,7 +53,7 @@ public final class ChatItem implements ListItem {
     @Override
     public final long getId() {
         // The item id is the channel id, so all rows of one channel share an id.
-        return (long) chanId;
+        return chanId;
     }
 
     @Override
