@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.zallevia.mpclient.Enums.PlayerStatus;
 
 public interface EntryValueListener {
- public void onIntUpdated(long id,int i);
- public void onBitmapUpdated(long id,Bitmap i);
- public void onStatusUpdated(long id, PlayerStatus i);
- public void onStringUpdated(long id,String i);
+ public void onIntUpdated(long id,int value);
+ public void onBitmapUpdated(long id,Bitmap bitmap);
+ public void onStatusUpdated(long id, PlayerStatus status);
+ public void onStringUpdated(long id,String name);
 }
