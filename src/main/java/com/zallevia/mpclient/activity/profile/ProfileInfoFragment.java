@@ -25,7 +25,7 @@ import com.zallevia.onlinepool.R;
 public class ProfileInfoFragment extends ServerFragment
 		implements EntryValueListener, GraphListener, ProfileListener {
 
-	TextView descrView, statusView, playedView, rankView, winsView, ratingView, nameView, lastSeenView;
+	TextView descrView, statusView, playedView, rankView, winsView, joinedView, lastSeenView, ratingView;
 	ImageView avatarView;
 	private EntryDataStore profileSource;
 	long playerId = -1;
@@ -41,13 +41,11 @@ public class ProfileInfoFragment extends ServerFragment
 		descrView = (TextView) frag.findViewById(R.id.txt_profile_descr);
 		statusView = (TextView) frag.findViewById(R.id.txt_profile_status);
 		playedView = (TextView) frag.findViewById(R.id.txt_profile_played);
-		// The field names don't match the ids: lastSeenView uses txt_profile_rating, ratingView
-		// uses txt_profile_joined, and nameView uses txt_profile_lastseen.
-		lastSeenView = (TextView) frag.findViewById(R.id.txt_profile_rating);
+		ratingView = (TextView) frag.findViewById(R.id.txt_profile_rating);
 		rankView = (TextView) frag.findViewById(R.id.txt_profile_rank);
 		winsView = (TextView) frag.findViewById(R.id.txt_profile_win);
-		ratingView = (TextView) frag.findViewById(R.id.txt_profile_joined);
-		nameView = (TextView) frag.findViewById(R.id.txt_profile_lastseen);
+		joinedView = (TextView) frag.findViewById(R.id.txt_profile_joined);
+		lastSeenView = (TextView) frag.findViewById(R.id.txt_profile_lastseen);
 		avatarView = (ImageView) frag.findViewById(R.id.img_profile_avatar);
 	}
 
@@ -131,7 +129,7 @@ public class ProfileInfoFragment extends ServerFragment
 
 		// Int, status and profile updates are passed on only for this fragment's player.
 		if (guid == this.playerId) {
-			this.handler.post(new ProfileCountUpdater(this, value));
+			this.handler.post(new ProfileRatingUpdater(this, value));
 		}
 	}
 

@@ -24,11 +24,11 @@ final class ProfileInfoUpdater implements Runnable
 
         fragment.playedView.setText(""+gamesPlayed);
 
-        int idPos = fragment.server.getPlayerData().getIntValue(fragment.playerId);
+        int rating = fragment.server.getPlayerData().getIntValue(fragment.playerId);
 
         // request the entry if it is not known yet
-        if (idPos >= 0)
-            fragment.lastSeenView.setText(""+idPos);
+        if (rating >= 0)
+            fragment.ratingView.setText(""+rating);
         else
             fragment.server.requestGameRating(fragment.playerId);
 
@@ -44,8 +44,8 @@ final class ProfileInfoUpdater implements Runnable
         }
 
         fragment.profileActivity.setDescription(profileData.mName);
-        fragment.ratingView.setText(DateUtils.formatDateTime(profileData.mTsJoined));
-        fragment.nameView.setText(DateUtils.formatDateTime(profileData.mTsLast));
+        fragment.joinedView.setText(DateUtils.formatDateTime(profileData.mTsJoined));
+        fragment.lastSeenView.setText(DateUtils.formatDateTime(profileData.mTsLast));
         fragment.rankView.setText(""+profileData.mRank);
 
         // The result truncates toward zero; 2 won of 3 gives 66%. With 0 played, 0f/0f is NaN,
