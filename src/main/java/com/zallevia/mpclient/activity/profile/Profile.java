@@ -231,8 +231,8 @@ public class Profile extends ServerActivity implements TabListener {
 	/**
 	 * Sets the header title; ProfileInfoFragment passes the player's name here.
 	 */
-	public final void setDescription(String desc) {
-		this.headerFragment.setTitle(desc);
+	public final void setHeaderTitle(String title) {
+		this.headerFragment.setTitle(title);
 	}
 
 	public static void open(Activity context, long playerId) {

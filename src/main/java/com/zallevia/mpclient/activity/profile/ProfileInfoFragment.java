@@ -78,7 +78,7 @@ public class ProfileInfoFragment extends ServerFragment
 
 			if (origName != null) {
 				// The cached name becomes the activity's header title.
-				this.profileActivity.setDescription(origName);
+				this.profileActivity.setHeaderTitle(origName);
 			}
 			server.requestProfile(playerId);
 		}

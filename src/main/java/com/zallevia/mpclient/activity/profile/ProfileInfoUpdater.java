@@ -43,7 +43,7 @@ final class ProfileInfoUpdater implements Runnable
             fragment.descrView.setText(process);
         }
 
-        fragment.profileActivity.setDescription(profileData.mName);
+        fragment.profileActivity.setHeaderTitle(profileData.mName);
         fragment.joinedView.setText(DateUtils.formatDateTime(profileData.mTsJoined));
         fragment.lastSeenView.setText(DateUtils.formatDateTime(profileData.mTsLast));
         fragment.rankView.setText(""+profileData.mRank);

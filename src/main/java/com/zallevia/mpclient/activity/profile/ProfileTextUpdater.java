@@ -18,6 +18,6 @@ final class ProfileTextUpdater implements Runnable
     {
         // Results for a player no longer shown are dropped.
         if (requestId == fragment.playerId)
-            fragment.profileActivity.setDescription(text);
+            fragment.profileActivity.setHeaderTitle(text);
     }
 }
