@@ -128,7 +128,7 @@ public class PlayerListFragment extends ServerFragment implements View.OnClickLi
 	{
 		if(adapter != null)
 			adapter.destroyAdapter();
-		adapter = new PlayerEntryFactory(this, handler, reader);
+		adapter = new PlayerListAdapter(this, handler, reader);
 		handler.post(new SetPlayerAdapterTask(this));
 	}
 

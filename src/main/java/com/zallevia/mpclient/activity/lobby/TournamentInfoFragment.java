@@ -68,7 +68,7 @@ public class TournamentInfoFragment extends ServerFragment implements View.OnCli
 		.create();
     	
     	// The placeholder is set before the adapter is attached to the list.
-    	adapter = new TournamentEntryFactory(this, server, handler);
+    	adapter = new TournamentListAdapter(this, server, handler);
     	GameListEntry placeholder = new GameListEntry();
     	placeholder.bindEmptyRow(context);
     	adapter.setPlaceholder(placeholder);

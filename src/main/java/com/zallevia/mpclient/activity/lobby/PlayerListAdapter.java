@@ -10,11 +10,11 @@ import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.mpclient.list.EntryListReader;
 import com.zallevia.mpclient.list.ListAdapterEntry;
 
-final class PlayerEntryFactory extends EntryListAdapter {
+final class PlayerListAdapter extends EntryListAdapter {
 
         final PlayerListFragment fragment;
         
-        PlayerEntryFactory(PlayerListFragment playerListFragment, Handler handler, EntryListReader stats) {
+        PlayerListAdapter(PlayerListFragment playerListFragment, Handler handler, EntryListReader stats) {
             super(handler, stats);
             fragment = playerListFragment;
         }

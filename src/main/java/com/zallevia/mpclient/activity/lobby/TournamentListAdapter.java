@@ -8,11 +8,11 @@ import com.zallevia.mpclient.callbacks.MPServer;
 import com.zallevia.mpclient.list.EntryListAdapter;
 import com.zallevia.mpclient.list.ListAdapterEntry;
 
-final class TournamentEntryFactory extends EntryListAdapter {
+final class TournamentListAdapter extends EntryListAdapter {
 
     final TournamentInfoFragment fragment;
     
-    TournamentEntryFactory(TournamentInfoFragment tif, MPServer server, Handler h) {
+    TournamentListAdapter(TournamentInfoFragment tif, MPServer server, Handler h) {
         super(server, h, -10L);
         fragment = tif;
     }
