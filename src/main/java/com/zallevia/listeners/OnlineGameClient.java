@@ -52,11 +52,11 @@ public final class OnlineGameClient extends MPServer
 		// Objects of any other type are dropped without notice.
 		if(obj instanceof TableStatusPkg)
 		{
-			TableStatusPkg tuppack = (TableStatusPkg)obj;
+			TableStatusPkg tableStatus = (TableStatusPkg)obj;
         	for(Iterator iterator = gameListeners.iterator(); iterator.hasNext();) 
    		 	{
-   		 		GameEventListener gameeventlistener = (GameEventListener)iterator.next();
-   		 		gameeventlistener.onTableStatus(tuppack);
+   		 		GameEventListener listener = (GameEventListener)iterator.next();
+   		 		listener.onTableStatus(tableStatus);
    		 	}
 		}
     }
@@ -91,16 +91,16 @@ public final class OnlineGameClient extends MPServer
             {
         		for (Iterator iterator = gameListeners.iterator(); iterator.hasNext();) 
 	   		 	{
-	   		 		GameEventListener gameeventlistener = (GameEventListener)iterator.next();
-	   		 		gameeventlistener.onAborted();
+	   		 		GameEventListener listener = (GameEventListener)iterator.next();
+	   		 		listener.onAborted();
 	   		 	}
             }
         	if(args[1].equals("kick")) 
             {
         		for (Iterator iterator = gameListeners.iterator(); iterator.hasNext();) 
 	   		 	{
-	   		 		GameEventListener gameeventlistener = (GameEventListener)iterator.next();
-	   		 		gameeventlistener.onKicked();
+	   		 		GameEventListener listener = (GameEventListener)iterator.next();
+	   		 		listener.onKicked();
 	   		 	}
             }
             if(args[1].equals("conlost")) 
@@ -108,8 +108,8 @@ public final class OnlineGameClient extends MPServer
                 long remotePlayerId = Long.valueOf(args[2]).longValue();
                 for (Iterator iterator = gameListeners.iterator(); iterator.hasNext();) 
    		 		{
-   		 			GameEventListener gameeventlistener = (GameEventListener)iterator.next();
-   		 			gameeventlistener.onConnectionLost(remotePlayerId);
+   		 			GameEventListener listener = (GameEventListener)iterator.next();
+   		 			listener.onConnectionLost(remotePlayerId);
    		   		}
             }
             if(args[1].equals("st")) 
@@ -118,10 +118,10 @@ public final class OnlineGameClient extends MPServer
                 // Throws IllegalArgumentException if args[3] is not the exact name of a Team
                 // constant.
                 Team team = Team.valueOf(args[3]);
-                for (Iterator iterator1 = gameListeners.iterator(); iterator1.hasNext();)
+                for (Iterator iterator = gameListeners.iterator(); iterator.hasNext();)
 	   		 	{
-	   		 		GameEventListener gameeventlistener = (GameEventListener)iterator1.next();
-	   		 		gameeventlistener.onStateChanged(actingPlayerId, team);
+	   		 		GameEventListener listener = (GameEventListener)iterator.next();
+	   		 		listener.onStateChanged(actingPlayerId, team);
 	   		 	}
             }
             if(args[1].equals("m")) 
@@ -134,39 +134,39 @@ public final class OnlineGameClient extends MPServer
                 float mass = Float.valueOf(args[5]).floatValue();
                 float collX = Float.valueOf(args[6]).floatValue();
                 float collY = Float.valueOf(args[7]).floatValue();
-                for (Iterator iterator2 = gameListeners.iterator(); iterator2.hasNext();) 
+                for (Iterator iterator = gameListeners.iterator(); iterator.hasNext();) 
    		 		{
-   		 			GameEventListener gameeventlistener = (GameEventListener)iterator2.next();
-   		 			gameeventlistener.onMove(new Vect(whiteX, whiteY), mass, new Vect(collX, collY));
+   		 			GameEventListener listener = (GameEventListener)iterator.next();
+   		 			listener.onMove(new Vect(whiteX, whiteY), mass, new Vect(collX, collY));
    		 		}
             }
             if(args[1].equals("pw")) 
             {
                 float x = Float.valueOf(args[2]).floatValue();
                 float y = Float.valueOf(args[3]).floatValue();
-                for (Iterator iterator3 = gameListeners.iterator(); iterator3.hasNext();) 
+                for (Iterator iterator = gameListeners.iterator(); iterator.hasNext();) 
    		 		{
-   		 			GameEventListener gameeventlistener = (GameEventListener)iterator3.next();
-   		 			gameeventlistener.onPowerChanged(new Vect(x, y));
+   		 			GameEventListener listener = (GameEventListener)iterator.next();
+   		 			listener.onPowerChanged(new Vect(x, y));
    		 		}
             }
             if(args[1].equals("aim")) 
             {
-                float x1 = Float.valueOf(args[2]).floatValue();
-                float y1 = Float.valueOf(args[3]).floatValue();
-                for (Iterator iterator4 = gameListeners.iterator(); iterator4.hasNext();) 
+                float aimX = Float.valueOf(args[2]).floatValue();
+                float aimY = Float.valueOf(args[3]).floatValue();
+                for (Iterator iterator = gameListeners.iterator(); iterator.hasNext();) 
    		 		{
-   		 			GameEventListener gameeventlistener = (GameEventListener)iterator4.next();
-   		 			gameeventlistener.onAim(x1, y1);
+   		 			GameEventListener listener = (GameEventListener)iterator.next();
+   		 			listener.onAim(aimX, aimY);
    		 		}
             }
             if(args[1].equals("currturn")) 
             {
                 long actingPlayerId = Long.valueOf(args[2]).longValue();
-                for (Iterator iterator5 = gameListeners.iterator(); iterator5.hasNext();)
+                for (Iterator iterator = gameListeners.iterator(); iterator.hasNext();)
 	   		 	{
-	   		 		GameEventListener gameeventlistener = (GameEventListener)iterator5.next();
-	   		 		gameeventlistener.onTurnChanged(actingPlayerId);
+	   		 		GameEventListener listener = (GameEventListener)iterator.next();
+	   		 		listener.onTurnChanged(actingPlayerId);
 	   		 	}
             }
         }
