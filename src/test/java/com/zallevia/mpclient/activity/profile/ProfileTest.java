@@ -111,6 +111,16 @@ public class ProfileTest {
 		return profile;
 	}
 
+	/** The games page, picked from the header's page menu. */
+	private static ProfileGamesFragment showGames(Profile profile) {
+		ViewGroup header = (ViewGroup) profile.findViewById(R.id.container);
+		header.getChildAt(header.getChildCount() - 1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowLooper.idleMainLooper();
+		return (ProfileGamesFragment) profile.getSupportFragmentManager()
+				.findFragmentByTag(profile.getString(R.string.tag_frag_profile_games));
+	}
+
 	private static boolean hasEdit(Profile profile) {
 		RoboMenu menu = new RoboMenu(profile);
 		profile.onCreateOptionsMenu(menu);
@@ -159,12 +169,7 @@ public class ProfileTest {
 	public void gamesPageShowsGamesPerDayWithTotalAndLatestGamesWhoseDurationOpensTheReplay() {
 		MPServer carol = bobBeatsCarol();
 		Profile profile = open(bob.getGuid());
-		ViewGroup header = (ViewGroup) profile.findViewById(R.id.container);
-		header.getChildAt(header.getChildCount() - 1).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowLooper.idleMainLooper();
-		ProfileGamesFragment games = (ProfileGamesFragment) profile.getSupportFragmentManager()
-				.findFragmentByTag(profile.getString(R.string.tag_frag_profile_games));
+		ProfileGamesFragment games = showGames(profile);
 		assertTrue(profile.infoFragment.isHidden());
 
 		await(() -> games.chart.getSeries().points.size() == 1);
@@ -201,10 +206,7 @@ public class ProfileTest {
 	public void aProfileWithoutAPlayerIdClosesAfterItsGamesPageWasShown() {
 		Intent i = new Intent(StandIn.app().getApplicationContext(), Profile.class);
 		ActivityController<Profile> screen = Robolectric.buildActivity(Profile.class, i).setup();
-		ViewGroup header = (ViewGroup) screen.get().findViewById(R.id.container);
-		header.getChildAt(header.getChildCount() - 1).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowLooper.idleMainLooper();
+		showGames(screen.get());
 		assertTrue(screen.get().infoFragment.isHidden());
 		screen.pause().stop().destroy();
 	}
@@ -212,12 +214,7 @@ public class ProfileTest {
 	@Test
 	public void aDayWithoutGamesLeavesTheChartsLineOnItsBaseline() {
 		Profile profile = open(bob.getGuid());
-		ViewGroup header = (ViewGroup) profile.findViewById(R.id.container);
-		header.getChildAt(header.getChildCount() - 1).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowLooper.idleMainLooper();
-		ProfileGamesFragment games = (ProfileGamesFragment) profile.getSupportFragmentManager()
-				.findFragmentByTag(profile.getString(R.string.tag_frag_profile_games));
+		ProfileGamesFragment games = showGames(profile);
 		// the server's count for today: no games
 		games.onGraphPoint(System.currentTimeMillis(), 0);
 
